@@ -1,0 +1,10 @@
+package com.brivavik.webservice.interfaceView.message;
+
+/**
+ * Success is the only result reported, with no error path; the payload is passed as Object.
+ */
+public interface IViewOnlineUser {
+
+    void viewSuccessOnlineUser();
+    void setItemsOnlineUser(Object mData);
+}
