@@ -17,7 +17,7 @@ import com.brivavik.R;
  */
 public class MyMaterialDialog {
 
-    private static MaterialDialog.Builder mdg;
+    private static MyDialogBuilder mdg;
     private static Typeface textFont;
     private static Typeface buttonsFont;
     private static boolean hasSetTypeFace = false;
@@ -34,11 +34,11 @@ public class MyMaterialDialog {
         }
     }
 
-    public static MaterialDialog.Builder createConfirmation(Activity activity,
+    public static MyDialogBuilder createConfirmation(Activity activity,
                                                             String content,
                                                             String positive,
                                                             String negative){
-        mdg = new MaterialDialog.Builder(activity);
+        mdg = new MyDialogBuilder(activity);
         setTypeFace(activity.getApplicationContext());
 
         // The bold font goes to the title and buttons, and the regular font to the content text.
@@ -68,7 +68,7 @@ public class MyMaterialDialog {
                                                             String neutral){
         // This overload applies no custom fonts, so its dialogs use the library's default
         // typeface.
-        mdg = new MaterialDialog.Builder(activity);
+        mdg = new MyDialogBuilder(activity);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
         mdg.contentColor(activity.getResources().getColor(R.color.textBodyColor));
         mdg.positiveColor(activity.getResources().getColor(R.color.textButtonTransparentPrimaryColor));
@@ -96,7 +96,7 @@ public class MyMaterialDialog {
     }
 
     public static MaterialDialog.Builder createConfirmation(Activity activity, LinearLayout linearLayout, String positive, String negative, boolean wrapInScrollView){
-        mdg = new MaterialDialog.Builder(activity);
+        mdg = new MyDialogBuilder(activity);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
         mdg.contentColor(activity.getResources().getColor(R.color.textBodyColor));
         mdg.positiveColor(activity.getResources().getColor(R.color.textButtonTransparentPrimaryColor));
@@ -117,8 +117,8 @@ public class MyMaterialDialog {
         return mdg;
     }
 
-    public static MaterialDialog.Builder createLoading(Activity activity, String content, boolean isCancelable){
-        mdg = new MaterialDialog.Builder(activity);
+    public static MyDialogBuilder createLoading(Activity activity, String content, boolean isCancelable){
+        mdg = new MyDialogBuilder(activity);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
         mdg.contentColor(activity.getResources().getColor(R.color.textBodyColor));
         mdg.widgetColor(activity.getResources().getColor(R.color.textButtonTransparentPrimaryColor));
@@ -134,7 +134,7 @@ public class MyMaterialDialog {
     }
 
     public static MaterialDialog.Builder createInput(Activity activity, String title, String inputPreFill, String positive, String negative, int inputType, int maxChar){
-        mdg = new MaterialDialog.Builder(activity);
+        mdg = new MyDialogBuilder(activity);
         // Input is capped at 50 characters for every caller.
         mdg.inputMaxLength(50);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
@@ -168,7 +168,7 @@ public class MyMaterialDialog {
     }
 
     public static MaterialDialog.Builder createListOptions(Activity activity, String title, String[] items){
-        mdg = new MaterialDialog.Builder(activity);
+        mdg = new MyDialogBuilder(activity);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
         mdg.contentColor(activity.getResources().getColor(R.color.textBodyColor));
 
@@ -176,6 +176,15 @@ public class MyMaterialDialog {
         mdg.items(items);
 
         return mdg;
+    }
+
+    /**
+     * The builder type the factory methods create.
+     */
+    public static class MyDialogBuilder extends MaterialDialog.Builder {
+        public MyDialogBuilder(Context context) {
+            super(context);
+        }
     }
 
     /**

@@ -100,7 +100,7 @@ public class TestActivity extends AppCompatActivity {
 
         String show = "";
 
-        ArrayList<PushNotification> mPushNotifications = new PushNotification().getAll(getApplicationContext());
+        ArrayList<PushNotification> mPushNotifications = (ArrayList) new PushNotification().getAll(getApplicationContext());
 
         for (PushNotification pn : mPushNotifications) {
 

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface ICountHuntTrip {
     /**
-     * A map keeps one value per key, so entries with equal Double keys collapse into one.
+     * The counts by name: "countMessage", "countNotif" and "countMatch".
      */
-    void onSuccessCountHuntTrip(Map<Double, Double> mapRiders);
+    void onSuccessCountHuntTrip(Map<String, ?> mapRiders);
 }

@@ -4,7 +4,7 @@ import java.util.Map;
 
 public interface ICountShareTrip {
     /**
-     * A map keeps one value per key, so entries with equal Double keys collapse into one.
+     * The counts by name: "countMessage", "countNotif" and "countMatch".
      */
-    void onSuccessCountShareTrip(Map<Double, Double> mapRiders);
+    void onSuccessCountShareTrip(Map<String, ?> mapRiders);
 }

@@ -214,7 +214,7 @@ public class RewardFoodActivity extends MyActivity implements IViewRewards {
         map = new HashMap<String, String>();
         map.put("food_counter_id", idReward);
 
-        presenter = new PresenterRewards(RewardFoodActivity.this, activity);
+        presenter = new PresenterRewards(activity, RewardFoodActivity.this);
         presenter.requestRewards(subscription, map);
 	}
 
@@ -222,7 +222,7 @@ public class RewardFoodActivity extends MyActivity implements IViewRewards {
         map = new HashMap<String, String>();
         map.put("voucher_id", idReward);
 
-        presenter = new PresenterRewards(RewardFoodActivity.this, activity);
+        presenter = new PresenterRewards(activity, RewardFoodActivity.this);
         presenter.requestRewards(subscription, map);
 	}
 

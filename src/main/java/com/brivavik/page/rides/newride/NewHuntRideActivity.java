@@ -35,7 +35,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.helper.MyStaticVar;
-import com.brivavik.lib.expand.ExpandableLayout;
+import com.brivavik.lib.expand.ExpandableLayoutItem;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.progress.ProgressActivity;
 import com.brivavik.lib.progress.ProgressHandler;
@@ -395,7 +395,7 @@ public class NewHuntRideActivity extends
             }
 
             if(enableDeepLink) {
-                ((ExpandableLayout) findViewById(R.id.first)).show();
+                ((ExpandableLayoutItem) findViewById(R.id.first)).show();
                 enableDeepLink = false;
                 showTrip(CARI_TRIP);
             }
@@ -1011,9 +1011,9 @@ public class NewHuntRideActivity extends
 
         if (huntHelper.hrs.getFrom() != null && huntHelper.hrs.getTo() != null) {
             if (countAvailableTrip <= 0) {
-                ((ExpandableLayout) findViewById(R.id.first)).show();
+                ((ExpandableLayoutItem) findViewById(R.id.first)).show();
             } else {
-                ((ExpandableLayout) findViewById(R.id.first)).hide();
+                ((ExpandableLayoutItem) findViewById(R.id.first)).hide();
             }
         }
 
@@ -1113,7 +1113,7 @@ public class NewHuntRideActivity extends
         ((ProgressActivity) findViewById(R.id.progressFindTrip)).setVisibility(View.GONE);
 
         if (type == USULAN_TRIP && sizeDiscover > 0) {
-            ((ProgressBar)findViewById(R.id.progressFindTrip)).setVisibility(View.GONE);
+            ((ProgressActivity) findViewById(R.id.progressFindTrip)).setVisibility(View.GONE);
         }
 
     }

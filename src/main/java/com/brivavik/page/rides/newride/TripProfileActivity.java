@@ -100,7 +100,7 @@ public class TripProfileActivity extends MyActivity implements MyFragment.BackHa
         // Shows the loading state first. The request's outcome arrives in onSucess-, onError- or
         // onFailureShowProfileOtherPeople.
         ProgressHandler.OnProgressHandlerLoading(progressActivity);
-        ServiceGlobal.showProfileOtherPeople(this,activity, username, AuthenticationPreference.getAccessToken(context));
+        ServiceGlobal.showProfileOtherPeople(activity, this, username, AuthenticationPreference.getAccessToken(context));
     }
 
     @SuppressWarnings("deprecation")

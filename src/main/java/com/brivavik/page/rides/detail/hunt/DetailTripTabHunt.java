@@ -952,7 +952,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
     }
 
     @Override
-    public void onSuccessCountHuntTrip(Map<Double, Double> map) {
+    public void onSuccessCountHuntTrip(Map<String, ?> map) {
         Double countMessage = Double.parseDouble(map.get("countMessage").toString());
         Double countNotif = Double.parseDouble(map.get("countNotif").toString());
         Double countMatch = Double.parseDouble(map.get("countMatch").toString());

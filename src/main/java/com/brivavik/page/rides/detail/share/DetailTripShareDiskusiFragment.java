@@ -365,7 +365,7 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
     public boolean checkSubscribe(){
         boolean result = true;
         for(int i=0;i<srs.getSubscribers().size(); i++) {
-            String id = srs.getSubscribers().get(i);
+            String id = (String) srs.getSubscribers().get(i);
             if(id.equals(AuthenticationPreference.getLoggedInUser(context).getId())){
                 result = false;
             }

@@ -258,10 +258,10 @@ public class DetailTripShareSearahFragment extends MyFragment implements ISearah
             // Both branches show the adapter count with the same icon. Only the tab position
             // differs: 3 when the ride has onboard entries, else 2.
             if (shareRideSchema.getOnboard().size() > 0) {
-                ((DetailTripTabShare) getActivity()).updateBadgeTab(adapter.getCount(), ((DetailTripTabShare) getActivity()).tabs,
+                ((DetailTripTabShare) getActivity()).updateBadgeTab((double) adapter.getCount(), ((DetailTripTabShare) getActivity()).tabs,
                         ((DetailTripTabShare) getActivity()).tab, getResources().getDrawable(R.drawable.ic_trip_tab_steer), 3);
             } else {
-                ((DetailTripTabShare) getActivity()).updateBadgeTab(adapter.getCount(), ((DetailTripTabShare) getActivity()).tabs,
+                ((DetailTripTabShare) getActivity()).updateBadgeTab((double) adapter.getCount(), ((DetailTripTabShare) getActivity()).tabs,
                         ((DetailTripTabShare) getActivity()).tab, getResources().getDrawable(R.drawable.ic_trip_tab_steer), 2);
             }
         }

@@ -1127,7 +1127,7 @@ ILastCheckTripDetailShare{
      * All three keys must be present. Badges are only drawn for the ride's owner.
      */
     @Override
-    public void onSuccessCountShareTrip(Map<Double, Double> countShareTripResponse) {
+    public void onSuccessCountShareTrip(Map<String, ?> countShareTripResponse) {
 
         Double notif, match, chat;
 

@@ -1,0 +1,85 @@
+package com.brivavik.page.placechooser;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.brivavik.schema.GoogleLocationAutoComplete;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+/**
+ * Place search for the place chooser, and the decoder of the routes' encoded polylines.
+ */
+public class PlaceAPI {
+
+    private static final String API_KEY = "YOUR_GOOGLE_PLACES_API_KEY";
+
+    /**
+     * Base address of the places web service: the system property "places.api.endpoint", else
+     * "place/" under the backend's address (the property "tj.server.endpoint", else the variable
+     * TJ_SERVER_ENDPOINT, else the stand-in server on this machine).
+     */
+    private static String endpoint() {
+        String server = System.getProperty("tj.server.endpoint", System.getenv("TJ_SERVER_ENDPOINT"));
+        if (server == null || server.isEmpty()) {
+            server = "http://127.0.0.1:8080/api/";
+        }
+        return System.getProperty("places.api.endpoint", server + "place/");
+    }
+
+    /**
+     * Blocking: run it off the main thread. Returns null when the request fails.
+     */
+    public GoogleLocationAutoComplete autocomplete(String input) {
+        HttpURLConnection connection = null;
+        try {
+            URL url = new URL(endpoint() + "autocomplete/json?input="
+                    + URLEncoder.encode(input, "UTF-8") + "&key=" + API_KEY);
+            connection = (HttpURLConnection) url.openConnection();
+            Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
+            return new Gson().fromJson(reader, GoogleLocationAutoComplete.class);
+        } catch (IOException e) {
+            return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    /**
+     * Decodes an encoded polyline (5 decimal places) into its points.
+     */
+    public static ArrayList<LatLng> decodePoly(String encoded) {
+        ArrayList<LatLng> poly = new ArrayList<>();
+        int index = 0, len = encoded.length();
+        int lat = 0, lng = 0;
+
+        while (index < len) {
+            int b, shift = 0, result = 0;
+            do {
+                b = encoded.charAt(index++) - 63;
+                result |= (b & 0x1f) << shift;
+                shift += 5;
+            } while (b >= 0x20);
+            lat += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
+
+            shift = 0;
+            result = 0;
+            do {
+                b = encoded.charAt(index++) - 63;
+                result |= (b & 0x1f) << shift;
+                shift += 5;
+            } while (b >= 0x20);
+            lng += ((result & 1) != 0) ? ~(result >> 1) : (result >> 1);
+
+            poly.add(new LatLng(lat / 1E5, lng / 1E5));
+        }
+        return poly;
+    }
+}

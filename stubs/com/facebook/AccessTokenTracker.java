@@ -1,0 +1,8 @@
+// Stand-in for the Facebook SDK (com.facebook): the SDK is not served here and needs the Facebook
+// app or web login.
+package com.facebook;
+
+public abstract class AccessTokenTracker {
+
+    protected abstract void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken currentAccessToken);
+}

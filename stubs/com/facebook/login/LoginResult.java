@@ -1,0 +1,18 @@
+// Stand-in for the Facebook SDK (com.facebook.login): the SDK is not served here and needs the
+// Facebook app or web login.
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public final class LoginResult {
+
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for Google Play services (com.google.android.gms.common.api): the real library needs the
+// Play services app and is not served here. Code 0 is success. The resolution of a location
+// settings status opens Android's own location settings screen for result.
+package com.google.android.gms.common.api;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.provider.Settings;
+
+public class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
+    }
+}

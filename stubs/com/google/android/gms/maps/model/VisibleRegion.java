@@ -1,0 +1,12 @@
+// Stand-in for Google Maps (com.google.android.gms.maps): the real library needs the Play services
+// app and is not served here.
+package com.google.android.gms.maps.model;
+
+public final class VisibleRegion {
+
+    public final LatLngBounds latLngBounds;
+
+    public VisibleRegion(LatLngBounds latLngBounds) {
+        this.latLngBounds = latLngBounds;
+    }
+}

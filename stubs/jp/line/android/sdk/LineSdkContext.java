@@ -1,0 +1,23 @@
+// Stand-in for the LINE SDK (jp.line.android.sdk): the SDK is not served here and needs the LINE
+// app. Every login finishes CANCELED and every API request FAILED.
+package jp.line.android.sdk;
+
+import jp.line.android.sdk.api.ApiClient;
+import jp.line.android.sdk.login.LineAuthManager;
+
+public final class LineSdkContext {
+
+    private final LineAuthManager authManager = new LineAuthManager();
+    private final ApiClient apiClient = new ApiClient();
+
+    LineSdkContext() {
+    }
+
+    public LineAuthManager getAuthManager() {
+        return authManager;
+    }
+
+    public ApiClient getApiClient() {
+        return apiClient;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the LINE SDK (jp.line.android.sdk): the SDK is not served here and needs the LINE
+// app. Every login finishes CANCELED and every API request FAILED.
+package jp.line.android.sdk.login;
+
+import android.app.Activity;
+
+public final class LineAuthManager {
+
+    public LineLoginFuture login(Activity activity) {
+        return new LineLoginFuture(LineLoginFuture.ProgressOfLogin.CANCELED, null);
+    }
+
+    public void logout() {
+    }
+}
