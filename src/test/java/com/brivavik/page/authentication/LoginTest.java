@@ -1,0 +1,79 @@
+package com.brivavik.page.authentication;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.brivavik.AppTestCase;
+import com.brivavik.R;
+import com.brivavik.helper.MyConverterMD5;
+import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.DashboardTab;
+import com.brivavik.page.MainActivity;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestCase {
+
+    private JsonObject registered;
+
+    @Before
+    public void registerUser() throws Exception {
+        registered = backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\","
+                + "\"username\":\"rina\",\"gender\":1,\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null);
+    }
+
+    @Test
+    public void startWithoutUserOpensLogin() throws Exception {
+        MainActivity main = open(MainActivity.class, new Intent());
+
+        assertEquals(LoginActivity.class.getName(), awaitStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginKeepsTokenAndUserAndGoesOnToDashboard() throws Exception {
+        final LoginActivity login = open(LoginActivity.class, new Intent());
+
+        submit(login, "rina@kampus.ac.id", "rahasia123");
+
+        Intent next = awaitStarted(login);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        String userId = registered.getAsJsonObject("result").get("_id").getAsString();
+        assertEquals(userId, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
+        assertEquals(3, AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication()).split("\\.").length);
+
+        MainActivity main = open(MainActivity.class, next);
+        Intent dashboard = awaitStarted(main);
+        assertEquals(DashboardTab.class.getName(), dashboard.getComponent().getClassName());
+        assertEquals(userId, dashboard.getStringExtra("_id"));
+    }
+
+    @Test
+    public void wrongPasswordShowsErrorAndStays() throws Exception {
+        final LoginActivity login = open(LoginActivity.class, new Intent());
+
+        submit(login, "rina", "salah");
+
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Username atau password salah", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(AuthenticationPreference.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void submit(LoginActivity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.editText_login_user)).setText(user);
+        ((EditText) login.findViewById(R.id.editText_login_password)).setText(password);
+        login.findViewById(R.id.button_login).performClick();
+    }
+}
