@@ -54,13 +54,13 @@ public class PresenterBuddyMessage implements IMessage {
     }
 
     /**
-     * The server message is not forwarded. Error and failure both end in viewFailureMessages.
+     * The server message goes to viewErrorMessages; only a failed connection ends in viewFailureMessages.
      */
     @Override
     public void onErrorMessages(String message) {
         if (iView != null) {
             iView.hideProgress();
-            iView.viewFailureMessages();
+            iView.viewErrorMessages(message);
         }
     }
 
