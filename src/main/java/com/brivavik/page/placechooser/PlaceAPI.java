@@ -3,6 +3,7 @@ package com.brivavik.page.placechooser;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.brivavik.schema.GoogleLocationAutoComplete;
+import com.brivavik.webservice.RestClient;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,15 +22,10 @@ public class PlaceAPI {
 
     /**
      * Base address of the places web service: the system property "places.api.endpoint", else
-     * "place/" under the backend's address (the property "tj.server.endpoint", else the variable
-     * TJ_SERVER_ENDPOINT, else the stand-in server on this machine).
+     * "place/" under the backend's address (the stand-in serves it on this machine).
      */
     private static String endpoint() {
-        String server = System.getProperty("tj.server.endpoint", System.getenv("TJ_SERVER_ENDPOINT"));
-        if (server == null || server.isEmpty()) {
-            server = "http://127.0.0.1:8080/api/";
-        }
-        return System.getProperty("places.api.endpoint", server + "place/");
+        return System.getProperty("places.api.endpoint", RestClient.getAPIRootFromJni(0) + "place/");
     }
 
     /**
