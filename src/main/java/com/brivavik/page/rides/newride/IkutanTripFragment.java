@@ -318,7 +318,7 @@ public class IkutanTripFragment extends CreateHuntActivity implements IFareTrip 
         if(huntHelper.hrs.getTo() != null){
             map.put("to",huntHelper.hrs.getTo().getLonLatAsString());
         }
-        ServiceHunt.getFareTrip(this, this, this.subscription, map, this.accessToken);
+        ServiceHunt.getFareTrip(this, this, this.subscription, map, AuthenticationPreference.getAccessToken(this.context));
     }
 
     @Override
