@@ -443,6 +443,7 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         // disappear.
         messages.clear();
         messages.addAll(chatHistory);
+        adapter.notifyDataSetChanged();
         if (messages.size() < 1) {
             if (isOwner) {
                 refreshAdapter(2, getString(R.string.trip_diskusi_title_emtpy), getString(R.string.chat_rider_empty));

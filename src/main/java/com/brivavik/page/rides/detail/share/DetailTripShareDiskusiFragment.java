@@ -531,6 +531,7 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
         // Cleared and refilled in place because the adapter holds this same list instance.
         if (messages != null) messages.clear();
         messages.addAll(tripMessages);
+        adapter.notifyDataSetChanged();
 
         if (messages.size() < 1) {
             if (isOwner) {
