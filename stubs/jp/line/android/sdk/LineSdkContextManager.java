@@ -1,5 +1,5 @@
 // Stand-in for the LINE SDK (jp.line.android.sdk): the SDK is not served here and needs the LINE
-// app. Every login finishes CANCELED and every API request FAILED.
+// app. See LineAuthManager for how a login result is handed in.
 package jp.line.android.sdk;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
 // Stand-in for the LINE SDK (jp.line.android.sdk): the SDK is not served here and needs the LINE
-// app. Every login finishes CANCELED and every API request FAILED. A finished request; its listener is called on the main Looper.
+// app. A finished request; its listener is called on the main Looper.
 package jp.line.android.sdk.api;
 
 import android.os.Handler;

@@ -1,10 +1,13 @@
 // Stand-in for the LINE SDK (jp.line.android.sdk): the SDK is not served here and needs the LINE
-// app. Every login finishes CANCELED and every API request FAILED. A finished login: listeners are called (posted on the main Looper)
-// with its progress.
+// app. A login under way: once it finishes (see LineAuthManager), its listeners are called on the
+// main Looper with its progress.
 package jp.line.android.sdk.login;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.line.android.sdk.model.AccessToken;
 
@@ -14,12 +17,11 @@ public final class LineLoginFuture {
         SUCCESS, CANCELED, FAILED
     }
 
-    private final ProgressOfLogin progress;
-    private final AccessToken accessToken;
+    private final List<LineLoginFutureListener> listeners = new ArrayList<>();
+    private ProgressOfLogin progress;
+    private AccessToken accessToken;
 
-    LineLoginFuture(ProgressOfLogin progress, AccessToken accessToken) {
-        this.progress = progress;
-        this.accessToken = accessToken;
+    LineLoginFuture() {
     }
 
     public ProgressOfLogin getProgress() {
@@ -30,11 +32,28 @@ public final class LineLoginFuture {
         return accessToken;
     }
 
-    public void addFutureListener(final LineLoginFutureListener listener) {
+    public void addFutureListener(LineLoginFutureListener listener) {
+        listeners.add(listener);
+        if (progress != null) {
+            deliver();
+        }
+    }
+
+    void finish(ProgressOfLogin progress, AccessToken accessToken) {
+        this.progress = progress;
+        this.accessToken = accessToken;
+        deliver();
+    }
+
+    private void deliver() {
+        final List<LineLoginFutureListener> called = new ArrayList<>(listeners);
+        listeners.clear();
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.loginComplete(LineLoginFuture.this);
+                for (LineLoginFutureListener listener : called) {
+                    listener.loginComplete(LineLoginFuture.this);
+                }
             }
         });
     }

@@ -1,5 +1,6 @@
 package com.brivavik.page.authentication;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -9,6 +10,7 @@ import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.MainActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -69,6 +71,22 @@ public class LoginTest extends AppTestCase {
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(AuthenticationPreference.isLoggedIn(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void googleLoginSignsInTheAccountOfItsEmail() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+
+        login.findViewById(R.id.button_login_google).performClick();
+        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
+        shadowOf(login).getNextStartedActivity();
+        shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(GoogleSignInApi.EXTRA_EMAIL, "rina@kampus.ac.id").putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "google-token"));
+
+        assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
+        assertEquals(registered.getAsJsonObject("result").get("_id").getAsString(),
+                AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
+        assertTrue(AuthenticationPreference.getloginRegisterByGoogle(RuntimeEnvironment.getApplication()));
     }
 
     private static void submit(LoginActivity login, String user, String password) {
