@@ -659,9 +659,8 @@ public class NewHuntRideActivity extends
         if(dateEnable==true) {
             String dateGet = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_date));
             DateTime dateTime = new DateTime(dateGet);
-            DateTime dateTimeMin = dateTime.minusMonths(1);
 
-            huntHelper.setDate(dateTimeMin.getYear(), dateTimeMin.getMonthOfYear(), dateTimeMin.getDayOfMonth());
+            huntHelper.setDate(dateTime.getYear(), dateTime.getMonthOfYear() - 1, dateTime.getDayOfMonth());
         }
 
         if(timeEnable==true) {

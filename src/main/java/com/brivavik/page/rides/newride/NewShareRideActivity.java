@@ -364,8 +364,8 @@ public class NewShareRideActivity extends CreateShareActivity implements GoogleA
 
         if (isDate) {
             String tanggal = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_date));
-            DateTime deptTime = new DateTime(tanggal).minusMonths(1);
-            shareHelper.setDate(deptTime.getYear(), deptTime.getMonthOfYear(), deptTime.getDayOfMonth());
+            DateTime deptTime = new DateTime(tanggal);
+            shareHelper.setDate(deptTime.getYear(), deptTime.getMonthOfYear() - 1, deptTime.getDayOfMonth());
         }
 
         if (isTime) {

@@ -1,0 +1,55 @@
+package com.brivavik.page;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.brivavik.R;
+import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.rides.newride.NewHuntRideActivity;
+import com.brivavik.page.rides.newride.NewShareRideActivity;
+import com.brivavik.schema.UserSchema;
+
+import org.joda.time.DateTime;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
+
+import static org.junit.Assert.assertEquals;
+
+/** A request-trip or offer-trip link opens the dashboard with the first tab's form filled in. */
+public class DeepLinkTripTest extends SignedInTestCase {
+
+    /** The last day of January: the form's 0-based months must keep the day, month and year. */
+    private static final String DATE = new DateTime().plusYears(1).toString("yyyy") + "-01-31";
+    private static final String QUERY = "?from=106.8317&from=-6.3607&fromPlace=Stasiun%20UI&fromAddr=Depok"
+            + "&to=106.8353&to=-6.3306&toPlace=Lenteng%20Agung&toAddr=Jakarta&date=" + DATE + "&time=07:30";
+
+    @Test
+    public void linkFillsTheFormOfTheFirstTab() throws Exception {
+        signIn("rina");
+        NewHuntRideActivity hunt = open(NewHuntRideActivity.class, firstTab("request-trip", R.string.tab_trip_cari));
+        assertEquals("Stasiun UI", ((TextView) hunt.findViewById(R.id.textview_from_request)).getText().toString());
+        assertEquals("Lenteng Agung", ((TextView) hunt.findViewById(R.id.textview_to_request)).getText().toString());
+        assertEquals(-6.3306, hunt.huntHelper.getRouteTrip().getTo().getLonlat().get(1), 0);
+        assertEquals(DATE + "T07:30:00+07:00", hunt.huntHelper.getRouteTrip().getDeptTime());
+
+        UserSchema driver = AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication());
+        driver.setRole(0);
+        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), driver);
+        NewShareRideActivity share = open(NewShareRideActivity.class, firstTab("offer-trip", R.string.tab_trip_buat));
+        assertEquals("Stasiun UI", ((TextView) share.findViewById(R.id.textview_from)).getText().toString());
+        assertEquals("Jakarta", share.shareHelper.srs.getTo().getAddress());
+        assertEquals(DATE + "T07:30:00+07:00", share.shareHelper.srs.getDeptTime());
+    }
+
+    /** The Intent of the dashboard's first tab (Robolectric's TabHost does not start tab activities). */
+    private static Intent firstTab(String path, int tag) {
+        DashboardTab dashboard = open(DashboardTab.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/" + path + QUERY)));
+        assertEquals(dashboard.getString(tag), dashboard.getTabHost().getCurrentTabTag());
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(dashboard.getTabHost())).getSpecByTag(dashboard.getString(tag));
+        return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+    }
+}
