@@ -8,13 +8,19 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
 import com.brivavik.lib.preferences.AnnouncementPreference;
+import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.preferences.VersionPreference;
 import com.brivavik.page.announcement.AnnouncementActivity;
 import com.brivavik.page.profile.view.ProfileActivity;
 import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
 import com.brivavik.page.wizard.WizardActivity;
+import com.brivavik.schema.UserSchema;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -44,9 +50,9 @@ public class DashboardStartTest extends SignedInTestCase {
         assertEquals(WizardActivity.class.getName(), awaitStarted(dashboard(id)).getComponent().getClassName());
 
         String saved = AnnouncementPreference.getAnnouncementSchema(RuntimeEnvironment.getApplication());
-        String openedAt = new org.json.JSONArray(saved).getJSONObject(0).getString("openedAt");
-        AnnouncementPreference.setAnnouncementSchema(RuntimeEnvironment.getApplication(), new org.json.JSONArray(saved)
-                .getJSONObject(0).put("openedAt", new DateTime(openedAt).minusDays(4).toString()));
+        JSONObject kept = new JSONArray(saved).getJSONObject(0);
+        kept.put("openedAt", new DateTime(kept.getString("openedAt")).minusDays(4).toString());
+        AnnouncementPreference.setAnnouncementSchema(RuntimeEnvironment.getApplication(), kept);
         assertEquals(AnnouncementActivity.class.getName(), awaitStarted(dashboard(id)).getComponent().getClassName());
     }
 
@@ -74,15 +80,16 @@ public class DashboardStartTest extends SignedInTestCase {
     @Test
     public void routineUserGoesToProfileOrActiveTrip() throws Exception {
         String id = signIn("rina");
-        String budiToken = register("budi").get("token").getAsString();
-        String budiId = backend("GET", "user/username/budi", null, budiToken).getAsJsonObject("result").get("_id").getAsString();
+        JsonObject budi = register("budi");
+        String budiToken = budi.get("token").getAsString();
+        String budiId = budi.getAsJsonObject("result").get("_id").getAsString();
         post("huntride/create/recurring", token(), "{'userId':'" + id + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
                 + TOMORROW + "T07:00:00+07:00','days':[true,true,true,true,true,true,true]}");
         assertEquals(ProfileActivity.class.getName(), awaitStarted(dashboard(id)).getComponent().getClassName());
 
         backend("POST", "admin/users/" + id + "/verify-id-card", null, null);
-        com.brivavik.lib.preferences.AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), new com.google.gson.Gson()
-                .fromJson(backend("GET", "user/" + id, null, token()).get("result"), com.brivavik.schema.UserSchema.class));
+        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(),
+                new Gson().fromJson(backend("GET", "user/" + id, null, token()).get("result"), UserSchema.class));
         String hunt = post("huntride/create", token(), "{'userId':'" + id + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
                 + TOMORROW + "T06:00:00+07:00'}").get("_id").getAsString();
         String share = post("shareride/create", budiToken, "{'userId':'" + budiId + "','from':" + FROM + ",'to':" + TO
@@ -102,8 +109,9 @@ public class DashboardStartTest extends SignedInTestCase {
     @Test
     public void badges() throws Exception {
         String id = signIn("rina");
-        String budiToken = register("budi").get("token").getAsString();
-        String budiId = backend("GET", "user/username/budi", null, budiToken).getAsJsonObject("result").get("_id").getAsString();
+        JsonObject budi = register("budi");
+        String budiToken = budi.get("token").getAsString();
+        String budiId = budi.getAsJsonObject("result").get("_id").getAsString();
         backend("POST", "admin/announcement", "{\"title\":\"Info\",\"description\":\"Halo\"}", null);
         post("chat/send", budiToken, "{'from':'" + budiId + "','to':'" + id + "','content':'Halo Rina'}");
 
@@ -123,7 +131,7 @@ public class DashboardStartTest extends SignedInTestCase {
     }
 
     /** The badge on a tab's indicator (Robolectric's TabHost keeps the indicators with the tabs' specs). */
-    static View badge(DashboardTab dashboard, int tag) {
+    private static View badge(DashboardTab dashboard, int tag) {
         TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(dashboard.getTabHost())).getSpecByTag(dashboard.getString(tag));
         return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getIndicatorAsView().findViewById(R.id.img_tab_badge);
     }
@@ -131,11 +139,5 @@ public class DashboardStartTest extends SignedInTestCase {
     private static MaterialDialog awaitDialog() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static com.google.gson.JsonObject post(String path, String token, String body) throws Exception {
-        com.google.gson.JsonObject reply = backend("POST", path, body.replace('\'', '"'), token);
-        assertTrue(path + ": " + reply, reply.has("result"));
-        return reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
     }
 }

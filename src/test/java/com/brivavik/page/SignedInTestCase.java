@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertTrue;
+
 /** Tests of screens that only a signed-in user reaches: users are made on the backend. */
 public abstract class SignedInTestCase extends AppTestCase {
 
@@ -31,5 +33,12 @@ public abstract class SignedInTestCase extends AppTestCase {
 
     protected static String token() {
         return AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication());
+    }
+
+    /** A backend call that must succeed (body with ' for "); returns its result, or the reply when that is no object. */
+    protected static JsonObject post(String path, String token, String body) throws Exception {
+        JsonObject reply = backend("POST", path, body.replace('\'', '"'), token);
+        assertTrue(path + ": " + reply, reply.has("result"));
+        return reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
     }
 }

@@ -36,14 +36,7 @@ public class RegisterTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class, new Intent());
         RegisterActivity register = openRegister(login);
 
-        register.findViewById(R.id.linearLayout_email).performClick();
-        ((EditText) register.findViewById(R.id.editText_register_name)).setText("rina wati");
-        ((EditText) register.findViewById(R.id.editText_register_username)).setText("rina");
-        ((EditText) register.findViewById(R.id.editText_register_email)).setText("rina@kampus.ac.id");
-        ((EditText) register.findViewById(R.id.editText_register_password)).setText("rahasia123");
-        ((RadioButton) register.findViewById(R.id.radioButton_female)).setChecked(true);
-        ((CheckBox) register.findViewById(R.id.chb_privacy)).setChecked(true);
-        register.findViewById(R.id.button_register).performClick();
+        submitForm(register, "rina", "rahasia123");
 
         assertEquals(MainActivity.class.getName(), awaitStarted(register).getComponent().getClassName());
         assertTrue(register.isFinishing());
@@ -62,13 +55,7 @@ public class RegisterTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class, new Intent());
         RegisterActivity register = openRegister(login);
 
-        register.findViewById(R.id.linearLayout_email).performClick();
-        ((EditText) register.findViewById(R.id.editText_register_name)).setText("Rina");
-        ((EditText) register.findViewById(R.id.editText_register_email)).setText("rina@kampus.ac.id");
-        ((EditText) register.findViewById(R.id.editText_register_password)).setText("lain");
-        ((RadioButton) register.findViewById(R.id.radioButton_male)).setChecked(true);
-        ((CheckBox) register.findViewById(R.id.chb_privacy)).setChecked(true);
-        register.findViewById(R.id.button_register).performClick();
+        submitForm(register, "rina2", "lain");
 
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Email sudah terdaftar", ShadowToast.getTextOfLatestToast());
@@ -130,6 +117,18 @@ public class RegisterTest extends AppTestCase {
         JsonObject auth = backend("POST", "user/auth/line", "{\"mId\":\"line-5\",\"tokenId\":\"t\"}", null);
         assertEquals(AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId(),
                 auth.getAsJsonObject("result").get("_id").getAsString());
+    }
+
+    /** The email form of rina@kampus.ac.id, a woman, terms accepted. */
+    private static void submitForm(RegisterActivity register, String username, String password) {
+        register.findViewById(R.id.linearLayout_email).performClick();
+        ((EditText) register.findViewById(R.id.editText_register_name)).setText("rina wati");
+        ((EditText) register.findViewById(R.id.editText_register_username)).setText(username);
+        ((EditText) register.findViewById(R.id.editText_register_email)).setText("rina@kampus.ac.id");
+        ((EditText) register.findViewById(R.id.editText_register_password)).setText(password);
+        ((RadioButton) register.findViewById(R.id.radioButton_female)).setChecked(true);
+        ((CheckBox) register.findViewById(R.id.chb_privacy)).setChecked(true);
+        register.findViewById(R.id.button_register).performClick();
     }
 
     private static RegisterActivity openRegister(LoginActivity login) throws Exception {

@@ -25,8 +25,7 @@ public class ShareTest extends SignedInTestCase {
         String body = "{'userId':'" + id + "','from':{'place':'Stasiun UI','address':'Depok','lonlat':[106.83,-6.36]},"
                 + "'to':{'place':'Lenteng Agung','address':'Jakarta','lonlat':[106.83,-6.33]},'deptTime':'" + year
                 + "-03-05T07:00:00+07:00','vehicle':0,'quota':3}";
-        String shareId = backend("POST", "shareride/create", body.replace('\'', '"'), token())
-                .getAsJsonObject("result").get("_id").getAsString();
+        String shareId = post("shareride/create", token(), body).get("_id").getAsString();
         JsonObject share = backend("GET", "shareride/" + shareId + "?populate", null, token()).getAsJsonObject("result");
 
         DetailTripTabShare detail = open(DetailTripTabShare.class, new Intent().putExtra("_typeUser", "1").putExtra("_id", shareId)
