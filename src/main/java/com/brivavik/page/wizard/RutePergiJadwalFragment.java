@@ -174,13 +174,13 @@ public class RutePergiJadwalFragment extends MyFragment implements RadialTimePic
                 // Taken together, these branches do the same thing whatever tempDayDisable holds.
                 // A day that is off is switched on. A day that is on is switched off only while
                 // more than one day is enabled.
-                if(tempDayDisable != index+1 && arrayDay.get(index+1) == false){
+                if(tempDayDisable != index+1 && arrayDay.get((index+1) % 7) == false){
                     displayDay(index);
-                } else if(tempDayDisable != index+1 && arrayDay.get(index+1) == true && countDayEnable > 1){
+                } else if(tempDayDisable != index+1 && arrayDay.get((index+1) % 7) == true && countDayEnable > 1){
                     displayDay(index);
-                } else if(tempDayDisable == index+1 && arrayDay.get(index+1) == false){
+                } else if(tempDayDisable == index+1 && arrayDay.get((index+1) % 7) == false){
                     displayDay(index);
-                } else if(tempDayDisable == index+1 && arrayDay.get(index+1) == true && countDayEnable > 1){
+                } else if(tempDayDisable == index+1 && arrayDay.get((index+1) % 7) == true && countDayEnable > 1){
                     displayDay(index);
                 }
                 //disable date today

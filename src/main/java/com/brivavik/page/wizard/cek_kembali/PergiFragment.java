@@ -198,13 +198,13 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
                 // and a day that is on is toggled off only while more than one day is selected, so
                 // at least one day always stays selected.
                 int id = Integer.parseInt(view.getTag().toString());
-                if(tempDayDisable != id + 1 && arrayDay.get(id + 1) == false){
+                if(tempDayDisable != id + 1 && arrayDay.get((id + 1) % 7) == false){
                     displayDay(id);
-                }else if(tempDayDisable != id + 1 && arrayDay.get(id + 1) == true && countDayEnable > 1){
+                }else if(tempDayDisable != id + 1 && arrayDay.get((id + 1) % 7) == true && countDayEnable > 1){
                     displayDay(id);
-                }else if(tempDayDisable == id + 1 && arrayDay.get(id + 1) == false){
+                }else if(tempDayDisable == id + 1 && arrayDay.get((id + 1) % 7) == false){
                     displayDay(id);
-                }else if(tempDayDisable == id + 1 && arrayDay.get(id + 1) == true && countDayEnable > 1){
+                }else if(tempDayDisable == id + 1 && arrayDay.get((id + 1) % 7) == true && countDayEnable > 1){
                     displayDay(id);
                 }
                 // Joda's getDayOfWeek runs 1 to 7, so this reads day indexes 0 to 6.

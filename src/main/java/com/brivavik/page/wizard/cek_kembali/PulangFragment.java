@@ -244,17 +244,17 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
 
                 if (tempDayDisable != index + 1) {
 
-                        if (arrayDay.get(index + 1) == false) {
+                        if (arrayDay.get((index + 1) % 7) == false) {
                             displayDay(index);
-                        } else if (arrayDay.get(index + 1) == true && countDayEnable > 1){
+                        } else if (arrayDay.get((index + 1) % 7) == true && countDayEnable > 1){
                             displayDay(index);
                         }
 
                 } else if (tempDayDisable == index + 1) {
 
-                        if (arrayDay.get(index + 1) == false) {
+                        if (arrayDay.get((index + 1) % 7) == false) {
                             displayDay(index);
-                        } else if (arrayDay.get(index + 1) == true && countDayEnable > 1) {
+                        } else if (arrayDay.get((index + 1) % 7) == true && countDayEnable > 1) {
                             displayDay(index);
                         }
 
