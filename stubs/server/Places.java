@@ -1,12 +1,18 @@
 // Stand-in for the app's backend (the real one can't be had): institutions, areas, event places,
-// and each user's recent and favourite places.
+// each user's recent and favourite places, and a places search in the shape of Google's Places
+// Autocomplete (the app's place search asks the backend's place/ address, Google can't be reached).
 package server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 import static server.Store.*;
 
@@ -89,6 +95,48 @@ final class Places {
         int i = indexOf(arr(u, "favorites"), r.body);
         if (i >= 0) arr(u, "favorites").remove(i);
         return places(r);
+    }
+
+    /**
+     * The known places (areas, event places, institutions' places, the ends of all rides) whose
+     * name or address holds the input, as a Google autocomplete reply: {status, predictions}.
+     */
+    @Router.Route(value = "GET place/autocomplete/json", open = true)
+    Object autocomplete(Req r) {
+        String input = String.valueOf(r.q("input")).toLowerCase(Locale.ROOT);
+        Map<String, JsonObject> known = new LinkedHashMap<String, JsonObject>();
+        for (JsonObject a : active(store.all("area"))) known(known, str(a, "_id"), obj(a, "location"));
+        for (JsonObject e : active(store.all("event"))) {
+            known(known, str(e, "_id"), json("place", str(e, "name"), "address", str(e, "address")));
+        }
+        for (JsonObject i : store.all("institution")) {
+            List<JsonObject> places = objects(arr(i, "places"));
+            for (int n = 0; n < places.size(); n++) known(known, str(i, "_id") + "-" + n, places.get(n));
+        }
+        for (String table : new String[] {"huntride", "shareride"}) {
+            for (JsonObject ride : store.all(table)) {
+                known(known, str(ride, "_id") + "-from", obj(ride, "from"));
+                known(known, str(ride, "_id") + "-to", obj(ride, "to"));
+            }
+        }
+        JsonArray predictions = new JsonArray();
+        for (Map.Entry<String, JsonObject> k : known.entrySet()) {
+            if (k.getKey().toLowerCase(Locale.ROOT).contains(input)) predictions.add(k.getValue());
+        }
+        JsonObject out = json("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS", "predictions", predictions);
+        Router.Reply reply = new Router.Reply(null, null);
+        reply.bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
+        reply.type = "application/json; charset=UTF-8";
+        return reply;
+    }
+
+    /** One prediction per description "place, address", keyed by that description. */
+    private static void known(Map<String, JsonObject> known, String id, JsonObject p) {
+        if (p == null || str(p, "place") == null) return;
+        String description = str(p, "place") + (str(p, "address") == null ? "" : ", " + str(p, "address"));
+        if (!known.containsKey(description)) {
+            known.put(description, json("description", description, "id", id, "place_id", id, "reference", id));
+        }
     }
 
     /** Places are the same when their [lon, lat] are. */

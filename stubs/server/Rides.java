@@ -482,7 +482,10 @@ final class Rides {
         return array(l);
     }
 
-    /** The wizard's legs (outbound, return, train legs); a leg left empty has no deptTime. */
+    /**
+     * The wizard's legs (outbound, return, train legs); a leg left empty has no deptTime. The
+     * caller's wizardStatus becomes 1: the wizard was done once.
+     */
     @Router.Route("POST recurring/wizard")
     Object wizard(Req r) {
         JsonArray rows = new JsonArray();
@@ -490,6 +493,7 @@ final class Rides {
             if (str(leg, "deptTime") == null || obj(leg, "from") == null || obj(leg, "to") == null) continue;
             rows.add(createRecurring(leg, num(leg, "type")));
         }
+        r.caller.addProperty("wizardStatus", 1);
         return new Router.Reply(rows, "Trip rutin berhasil disimpan");
     }
 

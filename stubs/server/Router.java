@@ -33,6 +33,7 @@ final class Router {
         final String message;
         String token;
         byte[] bytes;
+        String type = "image/jpeg";
 
         Reply(Object result, String message) {
             this.result = result;

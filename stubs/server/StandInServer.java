@@ -110,7 +110,7 @@ public final class StandInServer {
             Router.Reply reply = result instanceof Router.Reply ? (Router.Reply) result : new Router.Reply(result, "Berhasil");
             if (reply.bytes != null) {
                 out = reply.bytes;
-                type = "image/jpeg";
+                type = reply.type;
             } else {
                 JsonObject env = Store.json("code", "200", "message", reply.message, "token", reply.token);
                 env.add("result", gson.toJsonTree(reply.result));
