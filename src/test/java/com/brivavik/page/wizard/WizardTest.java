@@ -1,0 +1,230 @@
+package com.brivavik.page.wizard;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivavik.AppTestCase;
+import com.brivavik.R;
+import com.brivavik.helper.MyConverterMD5;
+import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.DashboardTab;
+import com.brivavik.page.placechooser.PlaceChooserActivity;
+import com.brivavik.page.wizard.kereta.PlaceKeretaActivity;
+import com.brivavik.schema.UserSchema;
+import com.brivavik.webservice.ApiResponse;
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.joda.time.DateTime;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class WizardTest extends AppTestCase {
+
+    private static final String HOME = "{'place':'Rumah','address':'Jl. Margonda, Depok','lonlat':[106.8317,-6.3607]}";
+    private static final String OFFICE = "{'place':'Kantor Salemba','address':'Jakarta Pusat','lonlat':[106.8497,-6.1960]}";
+    private static final int SATURDAY = 5, SUNDAY = 6;
+
+    private String userId;
+    private String token;
+
+    @Before
+    public void signIn() throws Exception {
+        JsonObject reply = backend("POST", "user/create", q("{'email':'rina@kampus.ac.id','name':'Rina Wati','username':'rina',"
+                + "'gender':1,'password':'" + MyConverterMD5.md5("rahasia123") + "'}"), null);
+        UserSchema user = new Gson().fromJson(reply.get("result"), UserSchema.class);
+        user.readAccessToken(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, ApiResponse.class));
+        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
+        userId = user.getId();
+        token = AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication());
+        WizardActivity.indexPagerView = 0;
+    }
+
+    @Test
+    public void driverSetsUpCommuteAndItIsSaved() throws Exception {
+        DashboardTab dashboard = open(DashboardTab.class, new Intent().putExtra("_id", userId));
+        WizardActivity wizard = open(WizardActivity.class, awaitStarted(dashboard));
+        click(wizard, R.id.linearLayout_pekerja);
+        next(wizard);
+        click(wizard, R.id.linearLayout_pengendara);
+        next(wizard);
+        click(wizard, R.id.linearLayout_car);
+        next(wizard);
+        pick(wizard, R.id.linearLayout_from, HOME);
+        pick(wizard, R.id.linearLayout_to, OFFICE);
+        next(wizard);
+        ViewGroup days = (ViewGroup) visible(wizard, R.id.ll_days);
+        days.getChildAt(SATURDAY).findViewById(R.id.relativeLayout).performClick();
+        days.getChildAt(SUNDAY).findViewById(R.id.relativeLayout).performClick();
+        idle();
+        drag((CrystalRangeSeekbar) ((ViewGroup) visible(wizard, R.id.ll_times)).getChildAt(SATURDAY).findViewById(R.id.rangeSeekbar), 65);
+        next(wizard);
+        assertEquals("Kantor Salemba", ((TextView) visible(wizard, R.id.text_from)).getText().toString());
+        next(wizard);
+        next(wizard);
+        assertEquals("Rumah", ((TextView) visible(wizard, R.id.text_pergi_from)).getText().toString());
+        assertEquals("4", ((TextView) visible(wizard, R.id.text_pergi_quota)).getText().toString());
+
+        next(wizard);
+
+        assertEquals(WizardSuccessActivity.class.getName(), awaitStarted(wizard).getComponent().getClassName());
+        assertTrue(wizard.isFinishing());
+        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        assertEquals(2, rows.size());
+        JsonObject pergi = rows.get(0).getAsJsonObject(), pulang = rows.get(1).getAsJsonObject();
+        assertEquals("Kantor Salemba", pergi.getAsJsonObject("to").get("place").getAsString());
+        assertEquals("Rumah", pulang.getAsJsonObject("to").get("place").getAsString());
+        assertEquals(0, pergi.get("type").getAsInt());
+        assertEquals(0, pergi.get("vehicle").getAsInt());
+        assertEquals(4, pergi.get("quota").getAsInt());
+        assertTrue(pergi.getAsJsonArray("days").get(0).getAsBoolean());
+        assertEquals(7 * 60 + 30, new DateTime(pergi.getAsJsonArray("daysDeptTime").get(SATURDAY + 1).getAsString()).getMinuteOfDay());
+        JsonObject user = backend("GET", "user/" + userId, null, token).getAsJsonObject("result");
+        assertEquals(1, user.getAsJsonObject("institution").get("type").getAsInt());
+        assertEquals(1, user.get("wizardStatus").getAsInt());
+        assertTrue(backend("GET", "shareride?active&user_id=" + userId, null, token).getAsJsonArray("result").size() > 0);
+    }
+
+    @Test
+    public void trainStationsSplitTheCommuteIntoLegs() throws Exception {
+        WizardActivity wizard = open(WizardActivity.class, new Intent());
+        next(wizard);
+        click(wizard, R.id.linearLayout_penumpang);
+        next(wizard);
+        pick(wizard, R.id.linearLayout_from, HOME);
+        pick(wizard, R.id.linearLayout_to, OFFICE);
+        RutePergiFragment.swichKereta.setChecked(true);
+        station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
+        station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
+        for (int page = 3; page < 8; page++) {
+            next(wizard);
+        }
+
+        awaitStarted(wizard);
+        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        assertEquals(4, rows.size());
+        JsonObject toStation = rows.get(0).getAsJsonObject(), fromStation = rows.get(1).getAsJsonObject();
+        assertEquals("Universitas Indonesia", toStation.getAsJsonObject("to").get("place").getAsString());
+        assertEquals("Manggarai", fromStation.getAsJsonObject("from").get("place").getAsString());
+        assertEquals("Kantor Salemba", fromStation.getAsJsonObject("to").get("place").getAsString());
+        // the train from UI to Manggarai takes 30 minutes (the duration asset)
+        assertEquals(new DateTime(toStation.get("deptTime").getAsString()).plusMinutes(30).getMillis(),
+                new DateTime(fromStation.get("deptTime").getAsString()).getMillis());
+        assertEquals("Manggarai", rows.get(2).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+    }
+
+    @Test
+    public void skippedOutboundLeavesOnlyTheReturnWhichCannotBeSkipped() throws Exception {
+        WizardActivity wizard = open(WizardActivity.class, new Intent());
+        next(wizard);
+        next(wizard);
+        click(wizard, R.id.text_skip);
+        click(wizard, R.id.text_skip);
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(WizardActivity.PAGE_RUTE_PULANG, WizardActivity.indexPagerView);
+        pick(wizard, R.id.linearLayout_from, OFFICE);
+        pick(wizard, R.id.linearLayout_to, HOME);
+        next(wizard);
+        next(wizard);
+        next(wizard);
+
+        awaitStarted(wizard);
+        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        assertEquals(1, rows.size());
+        assertEquals("Rumah", rows.get(0).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+    }
+
+    private static String q(String json) {
+        return json.replace('\'', '"');
+    }
+
+    private static void idle() throws Exception {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private static void click(Activity activity, int id) throws Exception {
+        visible(activity, id).performClick();
+        idle();
+    }
+
+    private static void next(WizardActivity wizard) throws Exception {
+        click(wizard, R.id.img_next);
+    }
+
+    /** The shown view with that id (the wizard keeps its other pages in the view tree). */
+    private static View visible(Activity activity, int id) {
+        View found = find(activity.getWindow().getDecorView(), id);
+        assertTrue("no shown view " + activity.getResources().getResourceEntryName(id), found != null);
+        return found;
+    }
+
+    private static View find(View view, int id) {
+        if (view.getId() == id && view.isShown()) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row and answers the place chooser it opens with the place. */
+    private static void pick(WizardActivity wizard, int row, String place) throws Exception {
+        click(wizard, row);
+        ShadowActivity.IntentForResult chooser = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).getNextStartedActivity();
+        assertEquals(PlaceChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
+        shadowOf(wizard).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
+        idle();
+    }
+
+    /** Taps the station row, searches the station picker it opens and picks the first station found. */
+    private static void station(WizardActivity wizard, int row, String search) throws Exception {
+        click(wizard, row);
+        ShadowActivity.IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
+        shadowOf(wizard).getNextStartedActivity();
+        PlaceKeretaActivity picker = open(PlaceKeretaActivity.class, started.intent);
+        EditText box = (EditText) picker.findViewById(R.id.edittext_search_place);
+        box.requestFocus();
+        box.setText(search);
+        idle();
+        ListView list = (ListView) picker.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+        list.getChildAt(0).findViewById(R.id.linearLayout_item_place).performClick();
+        shadowOf(wizard).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    /** Drags the seek bar's start thumb from its place to the value (minutes after 06:00). */
+    private static void drag(CrystalRangeSeekbar bar, float value) throws Exception {
+        float left = bar.getPaddingLeft() + 10 * bar.getResources().getDisplayMetrics().density;
+        float width = bar.getWidth() - bar.getPaddingRight() - left - (left - bar.getPaddingLeft());
+        long now = SystemClock.uptimeMillis();
+        float from = left + bar.getSelectedMinValue().floatValue() / 250 * width;
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, from, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, left + value / 250 * width, 10, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, left + value / 250 * width, 10, 0));
+        idle();
+    }
+}
