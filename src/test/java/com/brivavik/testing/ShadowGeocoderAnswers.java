@@ -5,7 +5,6 @@ import android.location.Geocoder;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,8 @@ import java.util.List;
  * Android's Geocoder asks the platform's geocoding service, which Robolectric doesn't have; its own
  * ShadowGeocoder answers an empty list and keeps the answer to set per Geocoder object, which a test
  * can't reach when the app builds its Geocoder itself. This answers every Geocoder with the
- * addresses a test sets (none by default).
+ * addresses a test sets (none by default; Robolectric doesn't reset a shadow of robolectric.properties
+ * between tests, so a test that sets them resets them after).
  */
 @Implements(Geocoder.class)
 public class ShadowGeocoderAnswers {
@@ -35,7 +35,6 @@ public class ShadowGeocoderAnswers {
         return new ArrayList<Address>(addresses.subList(0, Math.min(maxResults, addresses.size())));
     }
 
-    @Resetter
     public static void reset() {
         addresses = new ArrayList<Address>();
     }

@@ -20,6 +20,7 @@ import com.brivavik.webservice.ApiResponse;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class LocationFromServiceTest extends AppTestCase {
+
+    @After
+    public void forgetAddresses() {
+        ShadowGeocoderAnswers.reset();
+    }
 
     @Test
     public void currentStreetBecomesTheOriginOfTheSearch() throws Exception {

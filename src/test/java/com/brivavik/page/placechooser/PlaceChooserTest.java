@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,11 @@ public class PlaceChooserTest extends AppTestCase {
         AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
         userId = user.getId();
         token = AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void forgetAddresses() {
+        ShadowGeocoderAnswers.reset();
     }
 
     @Test
