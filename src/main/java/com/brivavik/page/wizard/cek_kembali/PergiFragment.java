@@ -193,7 +193,7 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
         View.OnClickListener dayClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tag is the column index set in the loop below. Column n is day index n+1.
+                // The tag is the column index set in the loop below. Column n is day index (n+1) % 7.
                 // The four branches reduce to one rule: a day that is off is always toggled on,
                 // and a day that is on is toggled off only while more than one day is selected, so
                 // at least one day always stays selected.
