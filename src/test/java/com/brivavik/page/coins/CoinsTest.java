@@ -1,0 +1,45 @@
+package com.brivavik.page.coins;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brivavik.R;
+import com.brivavik.page.placechooser.PlaceChooserActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CoinsTest extends SignedInTestCase {
+
+    @Test
+    public void balancePackagesAndFareSimulator() throws Exception {
+        backend("POST", "admin/topup-package", q("{'items':[{'coins':100,'coinsIap':0,'price':50000},"
+                + "{'coins':250,'coinsIap':0,'price':100000}]}"), null);
+        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        final ListView list = (ListView) coins.findViewById(R.id.listview_trip_coins);
+        await(() -> list.getAdapter() != null);
+
+        assertEquals("10", text(coins, R.id.coins_tv_coins));
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("250", text(row, R.id.tv_coin));
+        assertEquals("Rp 100.000", text(row, R.id.tv_price_coin));
+
+        pick(coins, R.id.linearLayout_from, "{'place':'Stasiun UI','lonlat':[106.8317,-6.3607]}");
+        pick(coins, R.id.linearLayout_to, "{'place':'Stasiun Manggarai','lonlat':[106.8502,-6.2100]}");
+        await(() -> text(coins, R.id.simulator_price_koin).equals("17 koin"));
+        assertEquals("Stasiun Manggarai", text(coins, R.id.textview_to));
+        assertEquals("Cukup untuk 14 trip", text(list.getAdapter().getView(1, null, list), R.id.text_max_use));
+    }
+
+    private static void pick(Activity activity, int row, String place) {
+        activity.findViewById(row).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(PlaceChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
+    }
+}
