@@ -11,6 +11,7 @@ import com.brivavik.page.placechooser.PlaceChooserActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CoinsTest extends SignedInTestCase {
@@ -34,6 +35,21 @@ public class CoinsTest extends SignedInTestCase {
         await(() -> text(coins, R.id.simulator_price_koin).equals("17 koin"));
         assertEquals("Stasiun Manggarai", text(coins, R.id.textview_to));
         assertEquals("Cukup untuk 14 trip", text(list.getAdapter().getView(1, null, list), R.id.text_max_use));
+    }
+
+    @Test
+    public void inviteFriendsSharesTheSignUpLinkWithOwnUsername() throws Exception {
+        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        await(() -> coins.findViewById(R.id.listview_trip_coins).getVisibility() == View.GONE);
+        coins.findViewById(R.id.action_coin).performClick();
+        CoinsShareActivity share = open(CoinsShareActivity.class, awaitStarted(coins));
+
+        share.findViewById(R.id.button_isi_kampus).performClick();
+
+        Intent chooser = awaitStarted(share);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://localhost:8080/daftar?ref=rina"));
     }
 
     private static void pick(Activity activity, int row, String place) {
