@@ -35,9 +35,9 @@ public abstract class SignedInTestCase extends AppTestCase {
 
     /**
      * Rina, a verified student of a campus, drives three passengers to the end of one trip: three
-     * rides and their fares are hers. The app's stored user is then the server's.
+     * rides and their fares are hers. The app's stored user is then the server's. Returns the share ride.
      */
-    protected void verifiedDriverOfThreeRides() throws Exception {
+    protected String verifiedDriverOfThreeRides() throws Exception {
         String from = "{'place':'Stasiun UI','lonlat':[106.8317,-6.3607]}", to = "{'place':'Margonda','lonlat':[106.8320,-6.3700]}";
         seed("institution", "{'name':'Universitas Indonesia','codeName':'ui'}");
         call("user/update/institution/" + userId, token, "{'institution':{'type':'0','name':'Universitas Indonesia'}}");
@@ -58,6 +58,7 @@ public abstract class SignedInTestCase extends AppTestCase {
         for (int i = 0; i < 3; i++) call("huntride/onboard/confirm-pickup", tokens[i], "{'huntrideId':'" + hunts[i] + "'}");
         call("shareride/onboard/finish", token, "{'sharerideId':'" + share + "'}");
         storeUser();
+        return share;
     }
 
     /** Keeps the server's user as the app's stored user, as the profile screen does. */
