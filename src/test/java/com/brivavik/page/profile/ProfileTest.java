@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -63,8 +64,8 @@ public class ProfileTest extends SignedInTestCase {
         final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
         await(() -> text(profile, R.id.tv_username).equals("@rina"));
         profile.findViewById(R.id.img_edt_profile).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(profile).getNextStartedActivityForResult();
-        final UpdateProfileActivity update = open(UpdateProfileActivity.class, edit.intent);
+        Intent edit = awaitStarted(profile);
+        final UpdateProfileActivity update = open(UpdateProfileActivity.class, edit);
         ViewPager pager = (ViewPager) update.findViewById(R.id.pager);
 
         View info = pager.getChildAt(0);
@@ -86,8 +87,9 @@ public class ProfileTest extends SignedInTestCase {
         assertTrue(backend("POST", "user/auth/username", q("{'username':'rina','password':'" + MyConverterMD5.md5("baru4567") + "'}"), null)
                 .has("token"));
 
-        shadowOf(profile).receiveResult(edit.intent, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
+        shadowOf(profile).receiveResult(edit, shadowOf(update).getResultCode(), shadowOf(update).getResultIntent());
         await(() -> text(profile, R.id.tv_name).trim().equals("Rina Maharani"));
+        assertEquals(1, ((ViewGroup) profile.findViewById(R.id.card_view)).getChildCount());
         assertEquals(Activity.RESULT_OK, shadowOf(update).getResultCode());
     }
 

@@ -416,8 +416,9 @@ public class ProfileActivity extends MyActivity implements GoogleApiClient.OnCon
 
     public void loadOwn(CardView cardContent) {
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        // Passing the card as root attaches the inflated layout to it, so every loadData run,
-        // after a refresh or a TJProfile broadcast, adds another copy to the card.
+        // Passing the card as root attaches the inflated layout to it; the copy of an earlier
+        // loadData run (a refresh or a TJProfile broadcast) goes first.
+        cardContent.removeAllViews();
         View viewRootProf = inflater.inflate(R.layout.profile_own_card, cardContent);
 
         final CharSequence Titles[] = {getResources().getString(R.string.profile_tab_identitas), getResources().getString(R.string.profile_tab_testimoni)};
