@@ -29,7 +29,8 @@ public class RewardsTest extends SignedInTestCase {
     @Test
     public void browseRewardsFoodCounterAndVoucher() throws Exception {
         verifiedDriverOfThreeRides();
-        seed("reward", "{'title':'Pulsa-10rb','price':20,'fields':['Nomor HP']," + REWARD + "}");
+        String pulsa = seed("reward", "{'title':'Pulsa-10rb','price':20,'fields':['Nomor HP']," + REWARD + "}").get("_id").getAsString();
+        call("transaction/redeem/create", token, "{'userId':'" + userId + "','rewardId':'" + pulsa + "','note':'- Nomor HP: 0812\\n'}");
         String kantin = seed("food-counter", "{'title':'Kantin Fasilkom','priceRange':'5-10'," + REWARD + "}").get("_id").getAsString();
         seed("reward", "{'title':'Nasi Ayam','subtitle':'#makansiang','price':8,'foodCounterId':'" + kantin + "'," + REWARD + "}");
         seed("voucher", "{'title':'Voucher Kopi','eligibleUsers':[{'_id':'" + userId + "','stock':2}]," + REWARD + "}");
@@ -37,10 +38,10 @@ public class RewardsTest extends SignedInTestCase {
         final RewardActivity rewards = open(RewardActivity.class, new Intent().putExtra("_id", userId));
         final ListView list = (ListView) rewards.findViewById(R.id.gridview_rewards);
         await(() -> list.getChildCount() == 3);
-        assertEquals("25", text(rewards, R.id.coins_tv_coins));
+        assertEquals("5", text(rewards, R.id.coins_tv_coins));
         assertEquals("Voucher Kopi", text(list.getChildAt(0), R.id.textview_title));
         assertEquals("5-10", text(list.getChildAt(1), R.id.textview_price));
-        assertEquals("Pulsa", text(list.getChildAt(2), R.id.textview_title));
+        assertEquals("Penukaran hadiah ini sedang diproses.", text(list.getChildAt(2), R.id.text_info));
 
         list.getChildAt(0).findViewById(R.id.linearLayout_item).performClick();
         assertEquals(2, awaitStarted(rewards).getIntExtra(RewardFoodActivity.KEY_BUNDLE_REWARD_VOUCHER, 0));
