@@ -259,6 +259,7 @@ final class Hunts {
     @Router.Route("POST huntride/remove")
     Object remove(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId"));
+        if (Rides.completed(hunt)) return Rides.hide(hunt);
         if (obj(hunt, "onboard") != null) {
             if (num(hunt, "status") != Rides.HUNT_ACTIVE) throw fail("Trip sedang berjalan");
             JsonObject share = shareOf(hunt), driver = driverOf(hunt);

@@ -422,17 +422,28 @@ final class Rides {
     List<JsonObject> mine(String table, Req r) {
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject ride : store.all(table)) {
-            if (!str(ride, "userId").equals(r.q("user_id"))) continue;
+            if (!str(ride, "userId").equals(r.q("user_id")) || bool(ride, "hidden")) continue;
             boolean isHunt = table.equals("huntride");
             int status = num(ride, "status");
             boolean carries = isHunt ? obj(ride, "onboard") != null : arr(ride, "onboard").size() > 0;
-            boolean completed = isHunt ? status == HUNT_DROPPED_OFF && num(obj(ride, "onboard"), "rating") > 0
-                    : status == SHARE_FINISHED && allRated(ride);
+            boolean completed = completed(ride);
             boolean removed = status == (isHunt ? HUNT_REMOVED : SHARE_REMOVED);
             boolean past = millis(str(ride, "deptTime")) < System.currentTimeMillis() && !carries;
             if (r.flag("completed") ? completed : !completed && !removed && !past) l.add(ride);
         }
         return sortBy(l, "deptTime", false);
+    }
+
+    /** A hunt rated after drop-off, or a finished share whose passengers are all rated. */
+    static boolean completed(JsonObject ride) {
+        return ride.has("fare") ? num(ride, "status") == HUNT_DROPPED_OFF && num(obj(ride, "onboard"), "rating") > 0
+                : num(ride, "status") == SHARE_FINISHED && allRated(ride);
+    }
+
+    /** Removing a completed ride takes it off its owner's finished trips; the other side keeps its own. */
+    static Router.Reply hide(JsonObject ride) {
+        ride.addProperty("hidden", true);
+        return new Router.Reply(null, "Trip berhasil dihapus");
     }
 
     private static boolean allRated(JsonObject share) {

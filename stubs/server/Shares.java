@@ -190,6 +190,7 @@ final class Shares {
     @Router.Route("POST shareride/remove")
     Object remove(Req r) {
         JsonObject share = rides.share(r.b("sharerideId"));
+        if (Rides.completed(share)) return Rides.hide(share);
         if (num(share, "status") != Rides.SHARE_ACTIVE) throw fail("Trip sedang berjalan");
         tellAll(share, 19, "Trip dibatalkan", " membatalkan trip ", "");
         for (JsonObject h : passengers(share)) rides.detach(h, Rides.RIDE_REMOVED);
