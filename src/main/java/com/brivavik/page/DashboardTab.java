@@ -27,6 +27,7 @@ import com.brivavik.lib.preferences.AnnouncementPreference;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.preferences.VersionPreference;
 import com.brivavik.lib.receiver.DashboardReceiver;
+import com.brivavik.lib.service.FCM;
 import com.brivavik.lib.service.MessageOnlineService;
 import com.brivavik.page.announcement.AnnouncementActivity;
 import com.brivavik.page.authentication.RegisterActivity;
@@ -420,6 +421,7 @@ public class DashboardTab extends TabActivity implements
 
         userSchema = AuthenticationPreference.getLoggedInUser(context);
         accessToken = AuthenticationPreference.getAccessToken(context);
+        startService(new Intent(this, FCM.class));
 
         dateTimeNow = new DateTime();
 
