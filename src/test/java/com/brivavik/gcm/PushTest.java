@@ -1,0 +1,77 @@
+package com.brivavik.gcm;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.brivavik.R;
+import com.brivavik.TwoUsersTestCase;
+import com.brivavik.lib.service.ReadNotificationService;
+import com.brivavik.page.profile.view.ProfileNotificationActivity;
+import com.brivavik.page.rides.detail.share.DetailTripTabShare;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PushTest extends TwoUsersTestCase {
+
+    @Test
+    public void pushRefreshesTheOpenCenterElsePostsANotificationOfTheTrip() throws Exception {
+        JsonObject share = share(rina, "07:00");
+        String shareId = share.get("_id").getAsString();
+        String hunt = hunt(budi, "07:00").get("_id").getAsString(), hunt2 = hunt(budi, "07:30").get("_id").getAsString();
+        ActivityController<ProfileNotificationActivity> center = Robolectric.buildActivity(ProfileNotificationActivity.class,
+                new Intent().putExtra("_id", rina)).setup();
+        final ListView list = (ListView) center.get().findViewById(R.id.listview_notification);
+        await(() -> list.getChildCount() > 0);
+        final int shown = list.getAdapter().getCount();
+        ShadowNotificationManager tray = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+
+        call("huntride/lounge/request-seat", budiToken, "{'huntrideId':'" + hunt + "','sharerideId':'" + shareId + "'}");
+        push(newest());
+        await(() -> list.getAdapter().getCount() == shown + 1);
+        assertEquals(0, tray.size());
+
+        center.pause().stop().destroy(); // Rina leaves the app
+        dashboard.pause().stop();
+        call("huntride/lounge/request-seat", budiToken, "{'huntrideId':'" + hunt2 + "','sharerideId':'" + shareId + "'}");
+        push(newest());
+        Notification posted = tray.getNotification(0);
+        assertEquals("Permintaan baru", shadowOf(posted).getContentTitle());
+        Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+        assertEquals(DetailTripTabShare.class.getName(), tap.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_pattern_app_trip) + "offer/"
+                + share.get("uri").getAsString(), tap.getDataString());
+        runStarted(ReadNotificationService.class); // posting it marks it read
+        await(() -> newest().get("isRead").getAsBoolean());
+    }
+
+    private JsonObject newest() throws Exception {
+        return backend("GET", "notification?user_id=" + rina, null, rinaToken).getAsJsonArray("result").get(0).getAsJsonObject();
+    }
+
+    /** Delivers the stored notification as the backend pushes it: its fields as data, with title and text. */
+    private static void push(JsonObject n) {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), MyGcmListenerService.class)
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, n.get("title").getAsString())
+                .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "budi ingin ikut di trip");
+        for (Map.Entry<String, JsonElement> e : n.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) push.putExtra(e.getKey(), e.getValue().getAsString());
+        }
+        Robolectric.buildService(MyGcmListenerService.class, push).create().startCommand(0, 1);
+    }
+}
