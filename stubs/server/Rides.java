@@ -148,6 +148,8 @@ final class Rides {
         if (table.equals("huntride")) {
             ride.addProperty("fare", fare(distance));
             ride.addProperty("customFare", str(sent, "customFare"));
+            // a one-off request must be payable; the app then offers a custom fare
+            if (recurringId == null) checkCoins(ride);
         } else {
             int quota = Math.max(1, num(sent, "quota"));
             ride.addProperty("vehicle", num(sent, "vehicle"));

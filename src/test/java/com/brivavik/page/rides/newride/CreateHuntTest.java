@@ -1,0 +1,90 @@
+package com.brivavik.page.rides.newride;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.brivavik.R;
+import com.brivavik.page.DashboardTab;
+import com.brivavik.page.rides.RideTestCase;
+import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.brivavik.page.rides.newride.FindRideTest.pick;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CreateHuntTest extends RideTestCase {
+
+    private static final String MONAS = "{'place':'Monas','address':'Jakarta Pusat','lonlat':[106.8271,-6.1754]}";
+
+    @Test
+    public void noOfferSoRemindMeMakesARoutineRequestAndShowsMyTrips() throws Exception {
+        // the search is the dashboard's first tab (Robolectric's tab host does not start tab activities)
+        open(DashboardTab.class, new Intent().putExtra("_id", meId));
+        NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+
+        RecurringHuntRideActivity remind = searchWithoutOffers(search, TO);
+        remind.getView().findViewById(R.id.linearLayout_start_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        remind.onTimeSet((RadialTimePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("timepicker-tag"), 7, 30);
+        remind.getView().findViewById(R.id.button_lanjut_recurring).performClick();
+
+        await(() -> DashboardTab.tabHost.getCurrentTab() == DashboardTab.TAB_TRIP_SAYA);
+        JsonArray routines = backend("GET", "recurring?user_id=" + meId, null, meToken).getAsJsonArray("result");
+        assertEquals(1, routines.size());
+        JsonArray rides = backend("GET", "huntride?user_id=" + meId + "&active&onprocess", null, meToken).getAsJsonArray("result");
+        assertTrue(rides.size() >= 4);
+        for (int i = 0; i < rides.size(); i++) {
+            assertTrue(rides.get(i).getAsJsonObject().get("deptTime").getAsString().contains("T07:30:00"));
+        }
+    }
+
+    @Test
+    public void oneOffRequestTooDearForMyCoinsGoesOutWithTheFareIOffer() throws Exception {
+        NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+
+        RecurringHuntRideActivity once = searchWithoutOffers(search, MONAS);
+        once.getView().findViewById(R.id.radio_sekali_jalan).performClick();
+        once.getView().findViewById(R.id.linearLayout_start_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        once.onDateSet((CalendarDatePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("sdatepicker-tag"),
+                TOMORROW.getYear(), TOMORROW.getMonthOfYear() - 1, TOMORROW.getDayOfMonth());
+        once.getView().findViewById(R.id.linearLayout_start_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        once.onTimeSet((RadialTimePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("timepicker-tag"), 7, 30);
+        once.getView().findViewById(R.id.button_lanjut_recurring).performClick();
+
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);
+        assertEquals("Koin kamu tidak mencukupi", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, backend("GET", "huntride?user_id=" + meId + "&active&onprocess", null, meToken).getAsJsonArray("result").size());
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        offer.getInputEditText().setText("8");
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+
+        Intent detail = awaitStarted(search);
+        assertEquals(DetailTripTabHunt.class.getName(), detail.getComponent().getClassName());
+        JsonObject hunt = ride("huntride/" + detail.getStringExtra("_id"));
+        assertEquals("8", hunt.get("customFare").getAsString());
+        assertEquals(TOMORROW.toString("yyyy-MM-dd") + "T07:30:00.000+07:00", hunt.get("deptTime").getAsString());
+    }
+
+    /** A search that finds no offer brings up the request dialog. */
+    private static RecurringHuntRideActivity searchWithoutOffers(final NewHuntRideActivity search, String to) throws Exception {
+        pick(search, R.id.linearLayout_from_request, FROM);
+        pick(search, R.id.linearLayout_to_request, to);
+        search.findViewById(R.id.button_cari_trip).performClick();
+        await(() -> search.getSupportFragmentManager().findFragmentByTag("action_bar_frag") != null);
+        return (RecurringHuntRideActivity) search.getSupportFragmentManager().findFragmentByTag("action_bar_frag");
+    }
+}

@@ -1,0 +1,70 @@
+package com.brivavik.page.rides.newride;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivavik.R;
+import com.brivavik.page.rides.RideTestCase;
+import com.brivavik.page.rides.detail.share.DetailTripTabShare;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FindRideTest extends RideTestCase {
+
+    @Test
+    public void searchShowsMatchingOffersWithCountAndFareAndOpensOne() throws Exception {
+        String uri = budiShares(TODAY, "").get("uri").getAsString();
+        final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+
+        pick(search, R.id.linearLayout_from_request, FROM);
+        pick(search, R.id.linearLayout_to_request, TO);
+        search.findViewById(R.id.button_cari_trip).performClick();
+
+        final ListView list = (ListView) search.findViewById(R.id.listview_offer_trip);
+        await(() -> list.getAdapter().getCount() == 1 && list.isShown());
+        assertEquals("1 trip dari Stasiun UI ke Stasiun Lenteng Agung", text(search, R.id.text_trip_from_to_count));
+        assertEquals("Imbalan 5 koin", text(search, R.id.text_trip_biaya));
+
+        list.getChildAt(0).findViewById(R.id.card_view).performClick();
+        Intent detail = awaitStarted(search);
+        assertEquals(DetailTripTabShare.class.getName(), detail.getComponent().getClassName());
+        assertEquals("http://localhost:8080/trip/offer/" + uri, detail.getDataString());
+        assertEquals(5, detail.getIntExtra("fare", 0));
+    }
+
+    @Test
+    public void filterKeepsOnlyTheOffersThatPass() throws Exception {
+        budiShares(TODAY, "");
+        String motor = budiShares(TODAY, ",'vehicle':1").get("_id").getAsString();
+        final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+        pick(search, R.id.linearLayout_from_request, FROM);
+        pick(search, R.id.linearLayout_to_request, TO);
+        search.findViewById(R.id.button_cari_trip).performClick();
+        await(() -> search.adapter.getCount() == 2);
+
+        shadowOf(search).clickMenuItem(R.id.action_filter);
+        Intent filter = shadowOf(search).getNextStartedActivity();
+        assertEquals(FilterTripActivity.class.getName(), filter.getComponent().getClassName());
+        shadowOf(search).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("verificationStatus", 0)
+                .putExtra("vehicle", "Motor").putExtra("gender", "Semua").putExtra("sortBy", "Waktu berangkat"));
+
+        await(() -> search.adapter.getCount() == 1 && search.findViewById(R.id.listview_offer_trip).isShown());
+        assertEquals(motor, search.adapter.getItem(0).getId());
+    }
+
+    /** Taps a place row; the place chooser answers with the place. */
+    static void pick(Activity activity, int row, String place) {
+        activity.findViewById(row).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
