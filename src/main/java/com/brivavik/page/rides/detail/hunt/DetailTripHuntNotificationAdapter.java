@@ -239,9 +239,7 @@ public class DetailTripHuntNotificationAdapter extends ArrayAdapter<HuntRideSche
             }
         });
 
-        // Status is read from huntRideSchema's lounge at the same position as myRideSchemaOther.
-        // The two lists must stay aligned index for index.
-        switch (huntRideSchema.getLounge().get(position).getStatus()) {
+        switch (myRideSchemaOther.get(position).getStatus()) {
             case 0:
                 holder.linearLayoutInfo.setVisibility(View.VISIBLE);
                 holder.buttonChat.setVisibility(View.VISIBLE);
@@ -310,7 +308,7 @@ public class DetailTripHuntNotificationAdapter extends ArrayAdapter<HuntRideSche
      * sends an accept; other statuses do nothing. The row's status at bind time is not used.
      */
     public void openDialogs(int position) {
-        switch (huntRideSchema.getLounge().get(position).getStatus()) {
+        switch (myRideSchemaOther.get(position).getStatus()) {
             case 0:
                 Bundle bundleCancelRequest = new Bundle();
                 bundleCancelRequest.putString(TripDetailReceiver.KEY_ACTION_HUNT, DetailTripTabHunt.HUNT_CANCEL_REQUEST);
@@ -334,7 +332,7 @@ public class DetailTripHuntNotificationAdapter extends ArrayAdapter<HuntRideSche
      * Reject applies only to status 1, the only state where the reject image is shown.
      */
     public void openDialogsReject(int position) {
-        switch (huntRideSchema.getLounge().get(position).getStatus()) {
+        switch (myRideSchemaOther.get(position).getStatus()) {
             case 1:
                 Bundle bundleRejectOffer = new Bundle();
                 bundleRejectOffer.putString(TripDetailReceiver.KEY_ACTION_HUNT, DetailTripTabHunt.HUNT_REJECT_OFFER_TRIP);

@@ -1,0 +1,118 @@
+package com.brivavik.page.rides.detail.hunt;
+
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.brivavik.R;
+import com.brivavik.page.mytrip.MyTripActivity;
+import com.brivavik.page.rides.RideTestCase;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class HuntDetailTest extends RideTestCase {
+
+    @Test
+    public void requestASeatFromSearahThenCancelItFromNotifikasi() throws Exception {
+        String hunt = myHunt();
+        budiShares(TOMORROW, "");
+        final DetailTripTabHunt detail = openDetail(hunt);
+
+        final ListView searah = list(detail, 2);
+        await(() -> searah.getChildCount() == 1);
+        searah.getChildAt(0).findViewById(R.id.text_ikutan).performClick();
+        confirm();
+        await(() -> lounge(hunt).size() == 1);
+        assertEquals(0, lounge(hunt).get(0).getAsJsonObject().get("status").getAsInt());
+
+        final ListView notifikasi = list(detail, 1);
+        await(() -> notifikasi.getChildCount() == 1 && ((ViewPager) detail.findViewById(R.id.pager)).getCurrentItem() == 1);
+        TextView cancel = (TextView) notifikasi.getChildAt(0).findViewById(R.id.button_request);
+        assertEquals("Batalkan", cancel.getText().toString());
+        cancel.performClick();
+        confirm();
+        await(() -> lounge(hunt).size() == 0);
+    }
+
+    @Test
+    public void rejectOneOfferAndAcceptAnotherSoIRideWithIt() throws Exception {
+        String hunt = myHunt();
+        for (int i = 0; i < 2; i++) {
+            String share = budiShares(TOMORROW.plusMinutes(i), "").get("_id").getAsString();
+            backend("POST", "shareride/lounge/offer-seat", q("{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}"), budiToken);
+        }
+        final DetailTripTabHunt detail = openDetail(hunt);
+
+        final ListView offers = list(detail, 1);
+        await(() -> offers.getChildCount() == 2);
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        final Object before = pager.getAdapter();
+        offers.getChildAt(0).findViewById(R.id.button_reject).performClick();
+        confirm();
+        await(() -> pager.getAdapter() != before);
+        assertEquals(3, lounge(hunt).get(0).getAsJsonObject().get("status").getAsInt());
+
+        final ListView left = list(detail, 1);
+        await(() -> left.getChildCount() == 1);
+        View accept = left.getChildAt(0).findViewById(R.id.button_request);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        accept.performClick();
+        confirm();
+        await(() -> ride("huntride/" + hunt).has("onboard"));
+        assertEquals(lounge(hunt).get(1).getAsJsonObject().get("sharerideId"), ride("huntride/" + hunt).getAsJsonObject("onboard").get("sharerideId"));
+        assertEquals(5, ride("user/" + meId).get("coins").getAsInt());
+    }
+
+    private String myHunt() throws Exception {
+        return backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
+                + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
+    }
+
+    /** The detail as ControllerDetail opens it from My trips. */
+    private DetailTripTabHunt openDetail(String hunt) throws Exception {
+        final DetailTripTabHunt detail = open(DetailTripTabHunt.class, new Intent().putExtra("_typeUser", "0").putExtra("_id", hunt)
+                .putExtra("viewed_data", ride("huntride/" + hunt).toString()).putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
+        await(() -> ((TabLayout) detail.findViewById(R.id.tabs)).getTabCount() > 1);
+        return detail;
+    }
+
+    /** Shows the tab and returns its list. */
+    private static ListView list(DetailTripTabHunt detail, int tab) throws Exception {
+        final ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
+        pager.setCurrentItem(tab);
+        final android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+        await(() -> page.getView() != null);
+        return listIn(page.getView());
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Presses the positive button of the confirmation on screen. */
+    private static void confirm() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private JsonArray lounge(String hunt) throws Exception {
+        return ride("huntride/" + hunt).getAsJsonArray("lounge");
+    }
+}
