@@ -375,19 +375,19 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 pager.setCurrentItem(tab.getPosition());
-                if(tab.getPosition() == TAB_POSITION_ONE){
+                if(tab.getPosition() == TAB_POSITION_ONE && huntRideSchema.getOnboard() != null){
                     DateTime dateTime = new DateTime();
                     huntRideSchema.setLastNotifCheck(null);
                     huntRideSchema.setLastMatchCheck(null);
                     huntRideSchema.setLastMessageCheck(dateTime.toString());
                     ServiceHunt.lastCheckTripDetail(DetailTripTabHunt.this, DetailTripTabHunt.this, huntRideSchema, AuthenticationPreference.getAccessToken(DetailTripTabHunt.this), false);
-                }else if(tab.getPosition() == TAB_POSITION_TWO){
+                }else if(tab.getPosition() == TAB_POSITION_ONE){
                     DateTime dateTime = new DateTime();
                     huntRideSchema.setLastMessageCheck(null);
                     huntRideSchema.setLastMatchCheck(null);
                     huntRideSchema.setLastNotifCheck(dateTime.toString());
                     ServiceHunt.lastCheckTripDetail(DetailTripTabHunt.this, DetailTripTabHunt.this, huntRideSchema, AuthenticationPreference.getAccessToken(DetailTripTabHunt.this), false);
-                }else if(tab.getPosition() == TAB_POSITION_THREE){
+                }else if(tab.getPosition() == TAB_POSITION_TWO){
                     DateTime dateTime = new DateTime();
                     huntRideSchema.setLastMessageCheck(null);
                     huntRideSchema.setLastNotifCheck(null);

@@ -75,6 +75,55 @@ public class HuntDetailTest extends RideTestCase {
         assertEquals(5, ride("user/" + meId).get("coins").getAsInt());
     }
 
+    @Test
+    public void onceTheDriverStartsIConfirmPickupAndDropoffAndRateTheDriver() throws Exception {
+        String hunt = myHunt(), share = budiShares(TOMORROW, "").get("_id").getAsString();
+        String both = q("{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
+        backend("POST", "huntride/lounge/request-seat", both, meToken);
+        backend("POST", "shareride/lounge/accept-request", both, budiToken);
+        backend("POST", "shareride/onboard/start", q("{'sharerideId':'" + share + "'}"), budiToken);
+        final DetailTripTabHunt detail = openDetail(hunt);
+
+        step(detail, "Konfirmasi sudah dijemput");
+        confirm();
+        step(detail, "Konfirmasi sudah sampai");
+        confirm();
+        step(detail, "Beri rating pengendara");
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
+        MaterialDialog rating = (MaterialDialog) ShadowDialog.getLatestDialog();
+        rating.getCustomView().findViewById(R.id.button_star4).performClick();
+        ((TextView) rating.getCustomView().findViewById(R.id.edittext_comment)).setText("Tepat waktu");
+        rating.getActionButton(DialogAction.POSITIVE).performClick();
+
+        await(() -> ride("huntride/" + hunt).getAsJsonObject("onboard").get("rating").getAsInt() == 4);
+        JsonObject budi = ride("user/" + budiId);
+        assertEquals(4.0, budi.get("rideRating").getAsDouble(), 0);
+        assertEquals(15, budi.get("coins").getAsInt());
+        assertEquals(5, ride("user/" + meId).get("coins").getAsInt());
+    }
+
+    @Test
+    public void aNoticeBadgeStaysUntilTheNotifikasiTabIsSeen() throws Exception {
+        String hunt = myHunt();
+        budiShares(TOMORROW, "");
+        final TabLayout tabs = (TabLayout) openDetail(hunt).findViewById(R.id.tabs);
+        await(() -> tabs.getTabAt(1).getCustomView() != null);
+
+        tabs.getTabAt(2).select();
+        await(() -> ride("huntride/" + hunt).has("lastMatchCheck"));
+        assertEquals(1, badges(hunt).get("countNotif").getAsInt());
+        tabs.getTabAt(1).select();
+        await(() -> ride("huntride/" + hunt).has("lastNotifCheck"));
+        assertEquals(0, badges(hunt).get("countNotif").getAsInt());
+    }
+
+    /** Waits for the step button of the Rincian tab to offer the step, then taps it. */
+    private static void step(final DetailTripTabHunt detail, final String label) throws Exception {
+        await(() -> detail.findViewById(R.id.textStepTrip) != null && detail.findViewById(R.id.textStepTrip).isShown()
+                && label.equals(((TextView) detail.findViewById(R.id.textStepTrip)).getText().toString()));
+        detail.findViewById(R.id.textStepTrip).performClick();
+    }
+
     private String myHunt() throws Exception {
         return backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
                 + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
@@ -110,6 +159,10 @@ public class HuntDetailTest extends RideTestCase {
     private static void confirm() throws Exception {
         await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    private JsonObject badges(String hunt) throws Exception {
+        return backend("GET", "notification/check-ride?huntride_id=" + hunt, null, meToken).getAsJsonObject("result");
     }
 
     private JsonArray lounge(String hunt) throws Exception {
