@@ -1,8 +1,14 @@
 package com.brivavik.page.rides;
 
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+
 import com.brivavik.AppTestCase;
+import com.brivavik.R;
 import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.mytrip.MyTripActivity;
+import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
 import com.brivavik.schema.UserSchema;
 import com.brivavik.webservice.ApiResponse;
 import com.google.gson.Gson;
@@ -55,6 +61,19 @@ public abstract class RideTestCase extends AppTestCase {
     protected JsonObject budiShares(DateTime when, String extra) throws Exception {
         return backend("POST", "shareride/create", q("{'userId':'" + budiId + "','from':" + FROM + ",'to':" + TO
                 + ",'deptTime':'" + when + "','vehicle':0,'quota':2" + extra + "}"), budiToken).getAsJsonObject("result");
+    }
+
+    protected String myHunt() throws Exception {
+        return backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
+                + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
+    }
+
+    /** The detail as ControllerDetail opens it from My trips. */
+    protected DetailTripTabHunt openDetail(String hunt) throws Exception {
+        final DetailTripTabHunt detail = open(DetailTripTabHunt.class, new Intent().putExtra("_typeUser", "0").putExtra("_id", hunt)
+                .putExtra("viewed_data", ride("huntride/" + hunt).toString()).putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
+        await(() -> ((TabLayout) detail.findViewById(R.id.tabs)).getTabCount() > 1);
+        return detail;
     }
 
     protected JsonObject ride(String path) throws Exception {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
-import com.brivavik.page.mytrip.MyTripActivity;
 import com.brivavik.page.rides.RideTestCase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -122,19 +121,6 @@ public class HuntDetailTest extends RideTestCase {
         await(() -> detail.findViewById(R.id.textStepTrip) != null && detail.findViewById(R.id.textStepTrip).isShown()
                 && label.equals(((TextView) detail.findViewById(R.id.textStepTrip)).getText().toString()));
         detail.findViewById(R.id.textStepTrip).performClick();
-    }
-
-    private String myHunt() throws Exception {
-        return backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
-                + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
-    }
-
-    /** The detail as ControllerDetail opens it from My trips. */
-    private DetailTripTabHunt openDetail(String hunt) throws Exception {
-        final DetailTripTabHunt detail = open(DetailTripTabHunt.class, new Intent().putExtra("_typeUser", "0").putExtra("_id", hunt)
-                .putExtra("viewed_data", ride("huntride/" + hunt).toString()).putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
-        await(() -> ((TabLayout) detail.findViewById(R.id.tabs)).getTabCount() > 1);
-        return detail;
     }
 
     /** Shows the tab and returns its list. */

@@ -1,0 +1,39 @@
+package com.brivavik.page.tj;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+
+import com.brivavik.R;
+import com.brivavik.page.rides.RideTestCase;
+import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShareTripTest extends RideTestCase {
+
+    @Test
+    public void sharingMyRequestSendsItsFareRouteAndALinkThatOpensIt() throws Exception {
+        String hunt = myHunt();
+        DetailTripTabHunt detail = openDetail(hunt);
+
+        assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+
+        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        String link = "http://localhost:8080/trip/request/" + ride("huntride/" + hunt).get("uri").getAsString();
+        assertTrue(text, text.startsWith("Siapa mau? Rewards 5 coins untuk perjalanan dari Stasiun UI ke Stasiun Lenteng Agung | "));
+        assertTrue(text, text.endsWith(" " + link));
+        assertEquals(DetailTripTabHunt.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
+    }
+}
