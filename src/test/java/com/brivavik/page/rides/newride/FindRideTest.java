@@ -12,6 +12,7 @@ import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class FindRideTest extends RideTestCase {
@@ -35,6 +36,21 @@ public class FindRideTest extends RideTestCase {
         assertEquals(DetailTripTabShare.class.getName(), detail.getComponent().getClassName());
         assertEquals("http://localhost:8080/trip/offer/" + uri, detail.getDataString());
         assertEquals(5, detail.getIntExtra("fare", 0));
+    }
+
+    @Test
+    public void theDaysOffersAreCountedAndDiscovered() throws Exception {
+        // the screen shows today's offers, or tomorrow's in the evening: one of each
+        budiShares(TODAY, "");
+        budiShares(TODAY.plusDays(1), "");
+        final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+
+        await(() -> text(search, R.id.button_usulan_trip).startsWith("Lihat 1 trip"));
+        assertTrue(text(search, R.id.text_available_trip).startsWith("1 trip"));
+        search.findViewById(R.id.button_usulan_trip).performClick();
+
+        final ListView list = (ListView) search.findViewById(R.id.listview_offer_trip);
+        await(() -> list.getAdapter().getCount() == 1 && list.isShown());
     }
 
     @Test

@@ -46,6 +46,33 @@ public class HuntDetailTest extends RideTestCase {
     }
 
     @Test
+    public void tooFewCoinsLeftForASearahRequestAsksForTheFareIOffer() throws Exception {
+        String further = "{'place':'Pasar Minggu','address':'Jakarta Selatan','lonlat':[106.8443,-6.2844]}";
+        String hunt = backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + further
+                + ",'deptTime':'" + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
+        backend("POST", "shareride/create", q("{'userId':'" + budiId + "','from':" + FROM + ",'to':" + further + ",'deptTime':'"
+                + TOMORROW + "','vehicle':0,'quota':2}"), budiToken);
+        String both = q("{'huntrideId':'" + myHunt() + "','sharerideId':'" + budiShares(TOMORROW, "").get("_id").getAsString() + "'}");
+        backend("POST", "huntride/lounge/request-seat", both, meToken);
+        backend("POST", "shareride/lounge/accept-request", both, budiToken);
+        final DetailTripTabHunt detail = openDetail(hunt);
+
+        final ListView searah = list(detail, 2);
+        await(() -> searah.getChildCount() == 1);
+        searah.getChildAt(0).findViewById(R.id.text_ikutan).performClick();
+        confirm();
+        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
+                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);
+        assertEquals(0, lounge(hunt).size());
+        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        offer.getInputEditText().setText("5");
+        offer.getActionButton(DialogAction.POSITIVE).performClick();
+
+        await(() -> lounge(hunt).size() == 1);
+        assertEquals("5", ride("huntride/" + hunt).get("customFare").getAsString());
+    }
+
+    @Test
     public void rejectOneOfferAndAcceptAnotherSoIRideWithIt() throws Exception {
         String hunt = myHunt();
         for (int i = 0; i < 2; i++) {
