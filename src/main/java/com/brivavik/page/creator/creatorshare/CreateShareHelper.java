@@ -1377,9 +1377,9 @@ public abstract class CreateShareHelper {
                         .build();
                 MyMaterialDialog.show(md);
             } else if ((vehicle_set && !vehicle_quota)) {
-                // The quota dialog is opened with started_via_invite false, so confirming it does
-                // not resume the submit.
-                setQuota(false);
+                // The quota dialog is opened with started_via_invite true, so confirming it
+                // resumes the submit.
+                setQuota(true);
             } else if (NewShareRideActivity.selectedIdTripType == NewShareRideActivity.TRIP_TYPE_RUTIN && rShareRide.days == null) {
                 // A recurring trip needs rShareRide.days. The message is shown and the request is
                 // released without sending anything.
