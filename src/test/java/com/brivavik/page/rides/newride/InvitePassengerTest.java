@@ -1,0 +1,73 @@
+package com.brivavik.page.rides.newride;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brivavik.R;
+import com.brivavik.page.rides.RideTestCase;
+import com.brivavik.page.rides.detail.share.DetailTripTabShare;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class InvitePassengerTest extends RideTestCase {
+
+    @Test
+    public void driverOffersASeatOnANewRideAtThePassengersTime() throws Exception {
+        JsonObject rina = user("rina"), budi = user("budi");
+        String budiHunt = hunt(budi, "09:00");
+        signIn("rina");
+        UndangTripActivity screen = open(UndangTripActivity.class, new Intent()
+                .putExtra(UndangTripActivity.HUNTRIDE_SCHEMA, get("huntride/" + budiHunt + "?populate", rina).toString()));
+        assertEquals("Stasiun UI", ((TextView) screen.findViewById(R.id.textview_from)).getText().toString());
+
+        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
+        dialog().getCustomView().findViewById(R.id.button_car).performClick();
+        confirm();
+        dialog().getCustomView().findViewById(R.id.button_quota2).performClick();
+        confirm();
+        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
+
+        Intent detail = awaitStarted(DetailTripTabShare.class);
+        JsonArray mine = get("shareride?user_id=" + id(rina) + "&active&onprocess", rina).getAsJsonArray();
+        assertEquals(1, mine.size());
+        JsonObject share = mine.get(0).getAsJsonObject();
+        assertEquals(id(share), detail.getStringExtra("_id"));
+        assertEquals(TOMORROW + "T09:00:00.000+07:00", share.get("deptTime").getAsString());
+        assertEquals(2, share.get("seats").getAsInt());
+        JsonObject offer = share.getAsJsonArray("lounge").get(0).getAsJsonObject();
+        assertEquals(budiHunt, offer.get("huntrideId").getAsString());
+        assertEquals(1, offer.get("status").getAsInt());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void offerFromOffThePassengersRouteIsRefused() throws Exception {
+        JsonObject rina = user("rina"), budi = user("budi");
+        signIn("rina");
+        UndangTripActivity screen = open(UndangTripActivity.class, new Intent()
+                .putExtra(UndangTripActivity.HUNTRIDE_SCHEMA, get("huntride/" + hunt(budi, "09:00") + "?populate", rina).toString()));
+        screen.findViewById(R.id.textview_vehicle).performClick();
+        dialog().getCustomView().findViewById(R.id.button_bike).performClick();
+        confirm();
+        screen.findViewById(R.id.textview_seats).performClick();
+        confirm();
+        screen.findViewById(R.id.linearLayout_from).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("locationSchema", q("{'place':'Stasiun Tangerang','address':'Tangerang','lonlat':[106.6325,-6.1766]}")));
+        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
+
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Trip kamu tidak searah dengan penumpang ini", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, get("shareride?user_id=" + id(rina) + "&active&onprocess", rina).getAsJsonArray().size());
+        assertFalse(screen.isFinishing());
+    }
+}
