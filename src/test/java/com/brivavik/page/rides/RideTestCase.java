@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -11,6 +13,8 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.AppTestCase;
 import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.mytrip.MyTripActivity;
+import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.brivavik.schema.UserSchema;
 import com.brivavik.webservice.ApiResponse;
 import com.google.gson.Gson;
@@ -21,6 +25,8 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +96,44 @@ public abstract class RideTestCase extends AppTestCase {
     }
 
     /** The dialog on top, once its show listener has run. */
+    /** The share ride's detail as the driver's My trips list opens it (ControllerDetail.open). */
+    protected static DetailTripTabShare openShare(String shareId, JsonObject viewer) throws Exception {
+        final DetailTripTabShare detail = open(DetailTripTabShare.class, new Intent()
+                .putExtra("_typeUser", "1")
+                .putExtra("_id", shareId)
+                .putExtra("viewed_data", get("shareride/" + shareId + "?populate", viewer).toString())
+                .putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
+        settle();
+        return detail;
+    }
+
+    /** The page of the detail's pager that is of the class. */
+    protected static <T extends Fragment> T page(FragmentActivity detail, Class<T> type) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    /** Runs the main looper until no request of the app is under way, three times in a row. */
+    protected static void settle() throws Exception {
+        final int[] quiet = {0};
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            quiet[0] = idle() ? quiet[0] + 1 : 0;
+            return quiet[0] >= 3;
+        });
+    }
+
+    private static boolean idle() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if ((t.getName().startsWith("Rx") || t.getName().startsWith("OkHttp")) && t.getState() == Thread.State.RUNNABLE) {
+                return false;
+            }
+        }
+        return shadowOf(Looper.getMainLooper()).isIdle();
+    }
+
     /** Waits for the app to start an activity of the class, passing over the others it starts. */
     protected static Intent awaitStarted(final Class<? extends Activity> screen) throws Exception {
         final Intent[] started = new Intent[1];

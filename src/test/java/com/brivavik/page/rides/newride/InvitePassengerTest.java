@@ -47,6 +47,10 @@ public class InvitePassengerTest extends RideTestCase {
         assertEquals(budiHunt, offer.get("huntrideId").getAsString());
         assertEquals(1, offer.get("status").getAsInt());
         assertTrue(screen.isFinishing());
+        DetailTripTabShare opened = open(DetailTripTabShare.class, detail);
+        settle();
+        assertFalse(opened.isFinishing());
+        assertEquals(3, opened.tabs.getTabCount());
     }
 
     @Test
