@@ -91,6 +91,15 @@ public abstract class RideTestCase extends AppTestCase {
                 + seats + ",'status':0,'note':''}"));
     }
 
+    /** The passenger's request tomorrow at 08:00, accepted by the driver: returns the passenger's hunt. */
+    protected static String onboard(JsonObject driver, JsonObject passenger, String share) throws Exception {
+        String hunt = hunt(passenger, "08:00");
+        String ids = "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}";
+        call("huntride/lounge/request-seat", passenger, ids);
+        call("shareride/lounge/accept-request", driver, ids);
+        return hunt;
+    }
+
     protected static String id(JsonObject o) {
         return o.get("_id").getAsString();
     }

@@ -78,9 +78,7 @@ public class ShareDetailTest extends RideTestCase {
     @Test
     public void driverStartsFinishesAndRatesThePassenger() throws Exception {
         JsonObject rina = user("rina"), budi = user("budi");
-        String share = share(rina, "08:00", 2), budiHunt = hunt(budi, "08:00");
-        request(budi, budiHunt, share);
-        call("shareride/lounge/accept-request", rina, "{'huntrideId':'" + budiHunt + "','sharerideId':'" + share + "'}");
+        String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
         signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
         View rincian = page(detail, DetailTripShareRincianFragment.class).getView();
@@ -114,9 +112,8 @@ public class ShareDetailTest extends RideTestCase {
     @Test
     public void badgesMarkUnseenTabsUntilTheyAreOpened() throws Exception {
         JsonObject rina = user("rina"), budi = user("budi"), sari = user("sari");
-        String share = share(rina, "08:00", 2), budiHunt = hunt(budi, "08:00");
-        request(budi, budiHunt, share);
-        call("shareride/lounge/accept-request", rina, "{'huntrideId':'" + budiHunt + "','sharerideId':'" + share + "'}");
+        String share = share(rina, "08:00", 2);
+        onboard(rina, budi, share);
         call("message/send", budi, "{'from':'" + id(budi) + "','sharerideId':'" + share + "','content':'Saya di gerbang','type':0}");
         request(sari, hunt(sari, "08:10"), share);
         signIn("rina");
