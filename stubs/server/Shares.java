@@ -56,6 +56,7 @@ final class Shares {
                 Rides.point(obj(hunt, "from")), Rides.point(obj(hunt, "to")))) {
             throw fail("Trip kamu tidak searah dengan penumpang ini");
         }
+        if (!day(r.q("dept_time")).equals(day(str(hunt, "deptTime")))) throw fail("Trip kamu tidak di hari yang sama dengan penumpang ini");
         return new Router.Reply(null, "Searah");
     }
 

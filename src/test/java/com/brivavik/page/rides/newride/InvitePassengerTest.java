@@ -7,9 +7,12 @@ import android.widget.TextView;
 import com.brivavik.R;
 import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
+import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +57,7 @@ public class InvitePassengerTest extends RideTestCase {
     }
 
     @Test
-    public void offerFromOffThePassengersRouteIsRefused() throws Exception {
+    public void offersOffThePassengersRouteOrDayAreRefused() throws Exception {
         JsonObject rina = user("rina"), budi = user("budi");
         signIn("rina");
         UndangTripActivity screen = open(UndangTripActivity.class, new Intent()
@@ -64,14 +67,33 @@ public class InvitePassengerTest extends RideTestCase {
         confirm();
         screen.findViewById(R.id.textview_seats).performClick();
         confirm();
-        screen.findViewById(R.id.linearLayout_from).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
-                .putExtra("locationSchema", q("{'place':'Stasiun Tangerang','address':'Tangerang','lonlat':[106.6325,-6.1766]}")));
-        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
 
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Trip kamu tidak searah dengan penumpang ini", ShadowToast.getTextOfLatestToast());
+        pickFrom(screen, "{'place':'Stasiun Tangerang','address':'Tangerang','lonlat':[106.6325,-6.1766]}");
+        assertRefused(screen, "Trip kamu tidak searah dengan penumpang ini");
+        pickFrom(screen, FROM);
+        screen.findViewById(R.id.linearLayout_date).performClick();
+        settle();
+        CalendarDatePickerDialogFragment date = (CalendarDatePickerDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("datepicker-tag-tv");
+        DateTime today = new DateTime(DateTimeZone.forOffsetHours(7));
+        date.onDayOfMonthSelected(today.getYear(), today.getMonthOfYear() - 1, today.getDayOfMonth());
+        date.getView().findViewById(R.id.done_button).performClick();
+        assertRefused(screen, "Trip kamu tidak di hari yang sama dengan penumpang ini");
+
         assertEquals(0, get("shareride?user_id=" + id(rina) + "&active&onprocess", rina).getAsJsonArray().size());
         assertFalse(screen.isFinishing());
+    }
+
+    private static void pickFrom(UndangTripActivity screen, String place) {
+        screen.findViewById(R.id.linearLayout_from).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("locationSchema", q(place)));
+    }
+
+    private static void assertRefused(UndangTripActivity screen, String message) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
+        await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 }

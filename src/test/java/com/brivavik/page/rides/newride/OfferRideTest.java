@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.Switch;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.brivavik.R;
+import com.brivavik.lib.preferences.VehiclePreference;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.creator.creatorshare.CreateShareHelper;
 import com.brivavik.page.placechooser.PlaceChooserActivity;
@@ -65,6 +67,9 @@ public class OfferRideTest extends RideTestCase {
         assertEquals("Stasiun Lenteng Agung", ride.getAsJsonObject("to").get("place").getAsString());
         assertEquals(id(ride), detail.getStringExtra("_id"));
         assertEquals("1", detail.getStringExtra("_typeUser"));
+        assertEquals(0, (int) VehiclePreference.getVehicle(screen));
+        assertEquals(3, (int) VehiclePreference.getQuota(screen));
+        assertEquals(screen.getString(R.string.trips_label_from), ((TextView) screen.findViewById(R.id.textview_from)).getText().toString());
     }
 
     /** A motorbike offers its one seat; the seat count asked for at submit lets the submit go on. */
