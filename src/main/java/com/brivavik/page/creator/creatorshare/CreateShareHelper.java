@@ -1068,7 +1068,7 @@ public abstract class CreateShareHelper {
                         srs.setSeats(quotaBefore);
                         rShareRide.setQuota(srs.getQuota());
                         setEnableButton();
-
+                        cancelInvite();
                     }
                 })
                 .build();

@@ -7,6 +7,7 @@ import android.widget.Switch;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.brivavik.R;
 import com.brivavik.lib.preferences.VehiclePreference;
 import com.brivavik.page.DashboardTab;
@@ -72,7 +73,7 @@ public class OfferRideTest extends RideTestCase {
         assertEquals(screen.getString(R.string.trips_label_from), ((TextView) screen.findViewById(R.id.textview_from)).getText().toString());
     }
 
-    /** A motorbike offers its one seat; the seat count asked for at submit lets the submit go on. */
+    /** A motorbike offers its one seat; the seat count asked for at submit is cancelled once, then confirmed. */
     @Test
     public void recurringOfferRunsOnThePickedDays() throws Exception {
         JsonObject rina = driver("rina");
@@ -91,6 +92,8 @@ public class OfferRideTest extends RideTestCase {
         screen.findViewById(R.id.textview_vehicle).performClick();
         dialog().getCustomView().findViewById(R.id.button_bike).performClick();
         confirm();
+        screen.findViewById(R.id.fab).performClick();
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
         screen.findViewById(R.id.fab).performClick();
         confirm();
 
