@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -81,14 +80,13 @@ public abstract class RideTestCase extends AppTestCase {
     /** A passenger's ride request tomorrow at the time, from FROM to TO. */
     protected static String hunt(JsonObject user, String time) throws Exception {
         return id(call("huntride/create", user, "{'userId':'" + id(user) + "','from':" + FROM + ",'to':" + TO
-                + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00','status':0,'lounge':[]}"));
+                + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00'}"));
     }
 
     /** A driver's offer tomorrow at the time, from FROM to TO, by car with the seats. */
     protected static String share(JsonObject user, String time, int seats) throws Exception {
         return id(call("shareride/create", user, "{'userId':'" + id(user) + "','from':" + FROM + ",'to':" + TO
-                + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00','vehicle':0,'quota':" + seats + ",'seats':"
-                + seats + ",'status':0,'note':''}"));
+                + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00','vehicle':0,'quota':" + seats + "}"));
     }
 
     /** The passenger's request tomorrow at 08:00, accepted by the driver: returns the passenger's hunt. */
@@ -104,7 +102,6 @@ public abstract class RideTestCase extends AppTestCase {
         return o.get("_id").getAsString();
     }
 
-    /** The dialog on top, once its show listener has run. */
     /** The share ride's detail as the driver's My trips list opens it (ControllerDetail.open). */
     protected static DetailTripTabShare openShare(String shareId, JsonObject viewer) throws Exception {
         final DetailTripTabShare detail = open(DetailTripTabShare.class, new Intent()
@@ -158,6 +155,7 @@ public abstract class RideTestCase extends AppTestCase {
         return started[0];
     }
 
+    /** The dialog on top, once its show listener has run. */
     protected static MaterialDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -165,11 +163,8 @@ public abstract class RideTestCase extends AppTestCase {
         return (MaterialDialog) d;
     }
 
-    /** Presses the positive button of the dialog on top and returns that dialog. */
-    protected static MaterialDialog confirm() {
-        MaterialDialog d = dialog();
-        View positive = d.getActionButton(DialogAction.POSITIVE);
-        positive.performClick();
-        return d;
+    /** Presses the positive button of the dialog on top. */
+    protected static void confirm() {
+        dialog().getActionButton(DialogAction.POSITIVE).performClick();
     }
 }
