@@ -71,8 +71,8 @@ public class PlaceChooserTest extends AppTestCase {
     @Test
     public void favouritesAndRecentPlacesArePickedAndStarred() throws Exception {
         backend("POST", "user/places/favorite/add/" + userId, q(HOME), token);
-        backend("POST", "huntride/create", q("{'userId':'" + userId + "','from':" + HOME + ",'to':" + OFFICE
-                + ",'deptTime':'2099-01-05T07:00:00+07:00'}"), token);
+        backend("POST", "shareride/create", q("{'userId':'" + userId + "','from':" + HOME + ",'to':" + OFFICE
+                + ",'deptTime':'2099-01-05T07:00:00+07:00','vehicle':0,'quota':2}"), token);
         final PlaceChooserActivity chooser = open(PlaceChooserActivity.class, new Intent().putExtra("title", "Titik jemput"));
         final ListView area = list(chooser, PlaceChooserActivity.FRAGMENT_AREA), places = list(chooser, PlaceChooserActivity.FRAGMENT_LIST);
         later(() -> rows(area).equals(Collections.singletonList("Kampus UI")));
