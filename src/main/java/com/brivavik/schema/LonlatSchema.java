@@ -1,10 +1,7 @@
 package com.brivavik.schema;
 
-import java.util.List;
-
 /**
- * One coordinate sample of ListLonlatSchema: [lon, lat].
+ * One coordinate sample of ListLonlatSchema. No code builds one, so nothing is here.
  */
 public class LonlatSchema {
-    public List<Double> lonlat;
 }

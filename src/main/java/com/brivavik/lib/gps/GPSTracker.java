@@ -18,14 +18,12 @@ public class GPSTracker implements LocationListener {
     private static final float MIN_DISTANCE_UPDATES = 10;
 
     private LocationManager locationManager;
-    private Location location;
 
     public GPSTracker(Context context) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, MIN_TIME_UPDATES, MIN_DISTANCE_UPDATES, this);
-            location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         }
     }
 
@@ -35,7 +33,6 @@ public class GPSTracker implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        this.location = location;
     }
 
     @Override

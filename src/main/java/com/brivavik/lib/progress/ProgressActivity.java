@@ -18,9 +18,8 @@ import com.brivavik.R;
 import java.util.List;
 
 /**
- * A layout with loading, empty and error states. Children given in the layout are its content;
- * the loading spinner and the state view (icon, title, message, extra lines) are its own, built
- * here. Screens usually hide the whole view once their data is shown.
+ * A layout with loading, empty and error states: a loading spinner and a state view (icon, title,
+ * message, extra lines), built here. Screens usually hide the whole view once their data is shown.
  */
 public class ProgressActivity extends RelativeLayout {
 
@@ -31,23 +30,8 @@ public class ProgressActivity extends RelativeLayout {
     private TextView stateMessage;
     private LinearLayout stateLines;
 
-    public ProgressActivity(Context context) {
-        super(context);
-        init();
-    }
-
     public ProgressActivity(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ProgressActivity(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        init();
-    }
-
-    private void init() {
-        Context context = getContext();
         LayoutParams centered = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         centered.addRule(CENTER_IN_PARENT);
         loadingView = new ProgressBar(context);
@@ -91,18 +75,13 @@ public class ProgressActivity extends RelativeLayout {
     }
 
     /**
-     * Shows one of the own views (or none, for the content) and hides the rest.
+     * Shows one of the two views and hides the other.
      */
     private void switchTo(View shown) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            boolean own = child == loadingView || child == stateView;
-            child.setVisibility(child == shown || (shown == null && !own) ? VISIBLE : GONE);
+            child.setVisibility(child == shown ? VISIBLE : GONE);
         }
-    }
-
-    public void showContent() {
-        switchTo(null);
     }
 
     public void showLoading() {

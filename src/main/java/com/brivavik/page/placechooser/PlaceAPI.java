@@ -21,20 +21,13 @@ public class PlaceAPI {
     private static final String API_KEY = "YOUR_GOOGLE_PLACES_API_KEY";
 
     /**
-     * Base address of the places web service: the system property "places.api.endpoint", else
-     * "place/" under the backend's address (the stand-in serves it on this machine).
-     */
-    private static String endpoint() {
-        return System.getProperty("places.api.endpoint", RestClient.getAPIRootFromJni(0) + "place/");
-    }
-
-    /**
-     * Blocking: run it off the main thread. Returns null when the request fails.
+     * Blocking: run it off the main thread. Returns null when the request fails. The places web
+     * service is "place/" under the backend's address (the stand-in serves it on this machine).
      */
     public GoogleLocationAutoComplete autocomplete(String input) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(endpoint() + "autocomplete/json?input="
+            URL url = new URL(RestClient.getAPIRootFromJni(0) + "place/autocomplete/json?input="
                     + URLEncoder.encode(input, "UTF-8") + "&key=" + API_KEY);
             connection = (HttpURLConnection) url.openConnection();
             Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");
