@@ -17,7 +17,6 @@ public final class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters;
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -29,7 +28,6 @@ public final class GraphRequest {
     }
 
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     public void executeAsync() {

@@ -4,9 +4,6 @@ package com.facebook;
 
 public final class GraphResponse {
 
-    GraphResponse() {
-    }
-
     public FacebookException getError() {
         return null;
     }

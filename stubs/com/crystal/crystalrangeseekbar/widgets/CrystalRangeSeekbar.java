@@ -19,9 +19,6 @@ public class CrystalRangeSeekbar extends View {
 
     public static final class DataType {
         public static final int INTEGER = 2;
-
-        private DataType() {
-        }
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -29,10 +29,6 @@ public class RemoteMessage {
     private final Map<String, String> data;
     private final Notification notification;
 
-    public RemoteMessage(Map<String, String> data) {
-        this(data, null, null);
-    }
-
     public RemoteMessage(Map<String, String> data, String title, String body) {
         this.data = data;
         this.notification = title == null && body == null ? null : new Notification(title, body);

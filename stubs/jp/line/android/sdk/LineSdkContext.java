@@ -10,9 +10,6 @@ public final class LineSdkContext {
     private final LineAuthManager authManager = new LineAuthManager();
     private final ApiClient apiClient = new ApiClient();
 
-    LineSdkContext() {
-    }
-
     public LineAuthManager getAuthManager() {
         return authManager;
     }

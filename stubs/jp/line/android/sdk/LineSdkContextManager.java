@@ -8,9 +8,6 @@ public final class LineSdkContextManager {
 
     private static final LineSdkContext CONTEXT = new LineSdkContext();
 
-    private LineSdkContextManager() {
-    }
-
     public static void initialize(Context context) {
     }
 

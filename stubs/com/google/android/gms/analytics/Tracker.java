@@ -6,9 +6,6 @@ import java.util.Map;
 
 public class Tracker {
 
-    Tracker() {
-    }
-
     public void setScreenName(String screenName) {
     }
 

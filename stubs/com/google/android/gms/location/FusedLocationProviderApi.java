@@ -14,9 +14,6 @@ public class FusedLocationProviderApi {
     private static final String[] PROVIDERS = {
             LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER};
 
-    FusedLocationProviderApi() {
-    }
-
     public Location getLastLocation(GoogleApiClient client) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         for (String provider : PROVIDERS) {

@@ -1,37 +1,22 @@
 // Stand-in for the Play services location settings API (com.google.android.gms.location): it needs
-// the Play services app and is not served here. A plain holder of the requests.
+// the Play services app and is not served here. The requests are not kept: the stand-in settings
+// check looks only at the enabled providers (see SettingsApi).
 package com.google.android.gms.location;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class LocationSettingsRequest {
 
-    private final List<LocationRequest> requests;
-    private final boolean alwaysShow;
-
-    private LocationSettingsRequest(List<LocationRequest> requests, boolean alwaysShow) {
-        this.requests = requests;
-        this.alwaysShow = alwaysShow;
-    }
-
     public static final class Builder {
 
-        private final List<LocationRequest> requests = new ArrayList<>();
-        private boolean alwaysShow;
-
         public Builder addLocationRequest(LocationRequest request) {
-            requests.add(request);
             return this;
         }
 
         public Builder setAlwaysShow(boolean show) {
-            alwaysShow = show;
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(requests, alwaysShow);
+            return new LocationSettingsRequest();
         }
     }
 }

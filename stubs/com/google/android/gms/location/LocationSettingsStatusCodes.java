@@ -6,7 +6,4 @@ public final class LocationSettingsStatusCodes {
 
     public static final int SUCCESS = 0;
     public static final int RESOLUTION_REQUIRED = 6;
-
-    private LocationSettingsStatusCodes() {
-    }
 }

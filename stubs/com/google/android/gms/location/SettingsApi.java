@@ -13,9 +13,6 @@ import com.google.android.gms.common.api.Status;
 
 public class SettingsApi {
 
-    SettingsApi() {
-    }
-
     public PendingResult<LocationSettingsResult> checkLocationSettings(GoogleApiClient client, LocationSettingsRequest request) {
         LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         boolean enabled = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)

@@ -1,7 +1,7 @@
 // Stand-in for Google Maps (com.google.android.gms.maps): the real library needs the Play services
-// app and is not served here. A map that draws nothing: it keeps the markers, lines and camera
-// that the code sets. A camera move calls the camera-change listener (posted on the main Looper, as
-// the real map reports moves later). The visible region is the box of the last newLatLngBounds
+// app and is not served here. A map that draws nothing: it keeps only the camera that the code
+// sets. A camera move calls the camera-change listener (posted on the main Looper, as the real map
+// reports moves later). The visible region is the box of the last newLatLngBounds
 // update, or just the camera target.
 package com.google.android.gms.maps;
 
@@ -15,9 +15,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleMap {
 
@@ -33,24 +30,25 @@ public final class GoogleMap {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<>();
-    private final List<Polyline> polylines = new ArrayList<>();
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 0);
     private LatLngBounds visible = new LatLngBounds(camera.target, camera.target);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private OnCameraChangeListener cameraChangeListener;
     private OnMapClickListener mapClickListener;
 
-    GoogleMap() {
+    /** Answers a fragment's getMapAsync. */
+    void ready(final OnMapReadyCallback callback) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(GoogleMap.this);
+            }
+        });
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -66,15 +64,11 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+        return new Marker(options);
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
-        polylines.add(polyline);
-        return polyline;
+        return new Polyline();
     }
 
     public void moveCamera(CameraUpdate update) {

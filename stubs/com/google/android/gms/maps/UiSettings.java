@@ -5,9 +5,6 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    UiSettings() {
-    }
-
     public void setMyLocationButtonEnabled(boolean enabled) {
     }
 

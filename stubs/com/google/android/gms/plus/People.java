@@ -7,9 +7,6 @@ import com.google.android.gms.plus.model.people.Person;
 
 public class People {
 
-    People() {
-    }
-
     public Person getCurrentPerson(GoogleApiClient client) {
         return null;
     }

@@ -21,9 +21,6 @@ public final class LineLoginFuture {
     private ProgressOfLogin progress;
     private AccessToken accessToken;
 
-    LineLoginFuture() {
-    }
-
     public ProgressOfLogin getProgress() {
         return progress;
     }

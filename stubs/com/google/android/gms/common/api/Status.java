@@ -20,10 +20,6 @@ public class Status {
         return statusCode;
     }
 
-    public boolean isSuccess() {
-        return statusCode == 0;
-    }
-
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
         activity.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), requestCode);
     }

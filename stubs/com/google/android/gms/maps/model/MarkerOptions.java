@@ -1,12 +1,10 @@
 // Stand-in for Google Maps (com.google.android.gms.maps): the real library needs the Play services
-// app and is not served here.
+// app and is not served here. Nothing is drawn, so only the position is kept.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     private LatLng position;
-    private String title;
-    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -14,12 +12,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

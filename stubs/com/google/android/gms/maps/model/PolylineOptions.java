@@ -1,40 +1,22 @@
 // Stand-in for Google Maps (com.google.android.gms.maps): the real library needs the Play services
-// app and is not served here.
+// app and is not served here. Nothing is drawn, so the options are not kept.
 package com.google.android.gms.maps.model;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class PolylineOptions {
 
-    private final List<LatLng> points = new ArrayList<>();
-    private float width;
-    private int color;
-    private boolean geodesic;
-
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions geodesic(boolean geodesic) {
-        this.geodesic = geodesic;
         return this;
     }
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
-        for (LatLng point : points) {
-            this.points.add(point);
-        }
         return this;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
     }
 }

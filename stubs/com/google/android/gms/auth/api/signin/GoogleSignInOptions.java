@@ -1,50 +1,31 @@
 // Stand-in for Google sign-in (com.google.android.gms.auth.api.signin): part of Play services, which
-// needs the Play services app and is not served here. A plain holder of the requested options.
+// needs the Play services app and is not served here. The requested options are not kept: the
+// stand-in sign-in answers with the account its result Intent carries (see GoogleSignInApi).
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
 
-    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(false, false, null);
-
-    private final boolean email;
-    private final boolean profile;
-    private final String serverClientId;
-
-    private GoogleSignInOptions(boolean email, boolean profile, String serverClientId) {
-        this.email = email;
-        this.profile = profile;
-        this.serverClientId = serverClientId;
-    }
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions();
 
     public static final class Builder {
 
-        private boolean email;
-        private boolean profile;
-        private String serverClientId;
-
         public Builder(GoogleSignInOptions options) {
-            email = options.email;
-            profile = options.profile;
-            serverClientId = options.serverClientId;
         }
 
         public Builder requestEmail() {
-            email = true;
             return this;
         }
 
         public Builder requestProfile() {
-            profile = true;
             return this;
         }
 
         public Builder requestIdToken(String serverClientId) {
-            this.serverClientId = serverClientId;
             return this;
         }
 
         public GoogleSignInOptions build() {
-            return new GoogleSignInOptions(email, profile, serverClientId);
+            return new GoogleSignInOptions();
         }
     }
 }
