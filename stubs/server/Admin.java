@@ -87,37 +87,13 @@ final class Admin {
 
     @Router.Route(value = "POST admin/topups/{id}/approve", open = true)
     Object approve(Req r) {
-        JsonObject t = pendingTopup(r.p("id"));
+        JsonObject t = store.need("transactions", r.p("id"), "Transaksi");
+        if (num(t, "type") != Coins.TOPUP || num(t, "status") != 0) throw fail("Top up ini sudah diproses");
         t.addProperty("status", 1);
         JsonObject u = users.need(str(obj(t, "topup"), "userId"));
         u.addProperty("coins", num(u, "coins") + num(t, "amount"));
         notices.notify(str(u, "_id"), 22, "Top up berhasil", null,
                 Notices.content(u, ", top up ", num(t, "amount") + " koin", " berhasil"));
-        return t;
-    }
-
-    @Router.Route(value = "POST admin/topups/{id}/reject", open = true)
-    Object reject(Req r) {
-        JsonObject t = pendingTopup(r.p("id"));
-        t.addProperty("status", 2);
-        t.addProperty("reject_reason", r.b("reason"));
-        JsonObject u = users.need(str(obj(t, "topup"), "userId"));
-        notices.notify(str(u, "_id"), 22, "Top up gagal", null,
-                Notices.content(u, ", top up ", num(t, "amount") + " koin", " ditolak: " + r.b("reason")));
-        return t;
-    }
-
-    private JsonObject pendingTopup(String id) {
-        JsonObject t = store.need("transactions", id, "Transaksi");
-        if (num(t, "type") != Coins.TOPUP || num(t, "status") != 0) throw fail("Top up ini sudah diproses");
-        return t;
-    }
-
-    @Router.Route(value = "POST admin/redeems/{id}/complete", open = true)
-    Object completeRedeem(Req r) {
-        JsonObject t = store.need("transactions", r.p("id"), "Transaksi");
-        if (num(t, "type") != Coins.REDEEM || num(t, "status") != 0) throw fail("Penukaran ini sudah diproses");
-        t.addProperty("status", 1);
         return t;
     }
 }

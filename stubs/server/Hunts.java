@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (the real one can't be had): the passenger's side, hunt rides
-// (huntride/...): create, search and match, fares, requests and offers, pickup to rating.
+// (huntride/...): search and match, fares, requests and offers, pickup to rating. What both sides
+// have alike (create, get, my trips, update) is in Rides.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,34 +21,6 @@ final class Hunts {
     Hunts(Rides rides) {
         this.rides = rides;
         this.store = rides.store;
-    }
-
-    @Router.Route("POST huntride/create")
-    Object create(Req r) {
-        return new Router.Reply(rides.render(rides.create("huntride", r.body, null)), "Trip berhasil dibuat");
-    }
-
-    @Router.Route("POST huntride/create/recurring")
-    Object createRecurring(Req r) {
-        return new Router.Reply(rides.createRecurring(r.body, 1), "Trip rutin berhasil dibuat");
-    }
-
-    @Router.Route("GET huntride")
-    Object mine(Req r) {
-        return rides.render(rides.mine("huntride", r));
-    }
-
-    @Router.Route("GET huntride/{huntride_id}")
-    Object get(Req r) {
-        return rides.render(rides.hunt(r.p("huntride_id")));
-    }
-
-    @Router.Route("GET huntride/uri/{uri}")
-    Object byUri(Req r) {
-        for (JsonObject h : store.all("huntride")) {
-            if (r.p("uri").equals(str(h, "uri"))) return rides.render(h);
-        }
-        throw new ApiException(404, "Trip tidak ditemukan");
     }
 
     // ---- search and matching ----
@@ -155,7 +128,7 @@ final class Hunts {
     @Router.Route("POST huntride/lounge/cancel-request")
     Object cancelRequest(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId"));
-        JsonObject e = live(hunt, rides.share(r.b("sharerideId")), Rides.REQUESTED);
+        JsonObject e = rides.live(hunt, rides.share(r.b("sharerideId")), Rides.REQUESTED);
         store.remove("lounge", str(e, "_id"));
         return new Router.Reply(rides.render(hunt), "Permintaan dibatalkan");
     }
@@ -163,7 +136,7 @@ final class Hunts {
     @Router.Route("POST huntride/lounge/accept-offer")
     Object acceptOffer(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId")), share = rides.share(r.b("sharerideId"));
-        rides.accept(hunt, share, live(hunt, share, Rides.OFFERED));
+        rides.accept(hunt, share, rides.live(hunt, share, Rides.OFFERED));
         JsonObject hunter = rides.users.need(str(hunt, "userId"));
         rides.tell(rides.users.need(str(share, "userId")), share, 7, "Tawaran diterima", hunter, " menerima tawaranmu di trip ", "");
         return new Router.Reply(rides.render(hunt), "Tawaran diterima");
@@ -172,17 +145,10 @@ final class Hunts {
     @Router.Route("POST huntride/lounge/reject-offer")
     Object rejectOffer(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId")), share = rides.share(r.b("sharerideId"));
-        live(hunt, share, Rides.OFFERED).addProperty("status", Rides.OFFER_REJECTED);
+        rides.live(hunt, share, Rides.OFFERED).addProperty("status", Rides.OFFER_REJECTED);
         JsonObject hunter = rides.users.need(str(hunt, "userId"));
         rides.tell(rides.users.need(str(share, "userId")), share, 8, "Tawaran ditolak", hunter, " menolak tawaranmu di trip ", "");
         return new Router.Reply(rides.render(hunt), "Tawaran ditolak");
-    }
-
-    /** The lounge entry of the two rides, which must be in the given live status. */
-    private JsonObject live(JsonObject hunt, JsonObject share, int status) {
-        JsonObject e = rides.entry(hunt, share);
-        if (e == null || num(e, "status") != status) throw fail(status == Rides.OFFERED ? "Tawaran tidak ditemukan" : "Permintaan tidak ditemukan");
-        return e;
     }
 
     // ---- onboard ----
@@ -247,14 +213,7 @@ final class Hunts {
         return new Router.Reply(rides.render(hunt), "Terima kasih atas penilaianmu");
     }
 
-    // ---- update and removal ----
-
-    @Router.Route("POST huntride/update/{huntride_id}")
-    Object update(Req r) {
-        JsonObject hunt = rides.hunt(r.p("huntride_id"));
-        rides.update(hunt, r.body);
-        return new Router.Reply(rides.render(hunt), "Trip berhasil diperbarui");
-    }
+    // ---- removal ----
 
     @Router.Route("POST huntride/remove")
     Object remove(Req r) {

@@ -134,7 +134,17 @@ final class Rides {
         return (ride.has("fare") ? "request/" : "offer/") + str(ride, "uri");
     }
 
-    // ---- creating rides ----
+    // ---- creating rides (the routes of both sides: the table is the path's first part) ----
+
+    @Router.Route({"POST huntride/create", "POST shareride/create"})
+    Object create(Req r) {
+        return new Router.Reply(render(create(r.path[0], r.body, null)), "Trip berhasil dibuat");
+    }
+
+    @Router.Route({"POST huntride/create/recurring", "POST shareride/create/recurring"})
+    Object createRecurring(Req r) {
+        return new Router.Reply(createRecurring(r.body, r.path[0].equals("huntride") ? 1 : 0), "Trip rutin berhasil dibuat");
+    }
 
     /** A new ride from the fields the app sends; hunts get their fare, shares their seats and route. */
     JsonObject create(String table, JsonObject sent, String recurringId) {
@@ -266,6 +276,13 @@ final class Rides {
             if (str(share, "_id").equals(str(e, "sharerideId"))) return e;
         }
         return null;
+    }
+
+    /** The lounge entry of the two rides, which must be in the given live status. */
+    JsonObject live(JsonObject hunt, JsonObject share, int status) {
+        JsonObject e = entry(hunt, share);
+        if (e == null || num(e, "status") != status) throw fail(status == OFFERED ? "Tawaran tidak ditemukan" : "Permintaan tidak ditemukan");
+        return e;
     }
 
     /** Puts (or reopens) the lounge entry of a hunt and a share with this status. */
@@ -418,10 +435,12 @@ final class Rides {
         return a;
     }
 
-    // ---- my trips, active trip, updates, removal ----
+    // ---- my trips, one ride, active trip, updates, removal (routes of both sides, as in creating) ----
 
     /** "?active&onprocess": not removed, not completed, not past without a passenger; "?active&completed". */
-    List<JsonObject> mine(String table, Req r) {
+    @Router.Route({"GET huntride", "GET shareride"})
+    Object mine(Req r) {
+        String table = r.path[0];
         List<JsonObject> l = new ArrayList<JsonObject>();
         for (JsonObject ride : store.all(table)) {
             if (!str(ride, "userId").equals(r.q("user_id")) || bool(ride, "hidden")) continue;
@@ -433,7 +452,20 @@ final class Rides {
             boolean past = millis(str(ride, "deptTime")) < System.currentTimeMillis() && !carries;
             if (r.flag("completed") ? completed : !completed && !removed && !past) l.add(ride);
         }
-        return sortBy(l, "deptTime", false);
+        return render(sortBy(l, "deptTime", false));
+    }
+
+    @Router.Route({"GET huntride/{id}", "GET shareride/{id}"})
+    Object get(Req r) {
+        return render(store.need(r.path[0], r.p("id"), "Trip"));
+    }
+
+    @Router.Route({"GET huntride/uri/{uri}", "GET shareride/uri/{uri}"})
+    Object byUri(Req r) {
+        for (JsonObject ride : store.all(r.path[0])) {
+            if (r.p("uri").equals(str(ride, "uri"))) return render(ride);
+        }
+        throw new ApiException(404, "Trip tidak ditemukan");
     }
 
     /** A hunt rated after drop-off, or a finished share whose passengers are all rated. */
@@ -456,10 +488,13 @@ final class Rides {
     }
 
     /** D20/E15 send the whole ride; only the last-seen times and the custom fare are taken. */
-    void update(JsonObject ride, JsonObject sent) {
+    @Router.Route({"POST huntride/update/{id}", "POST shareride/update/{id}"})
+    Object update(Req r) {
+        JsonObject ride = store.need(r.path[0], r.p("id"), "Trip");
         for (String k : new String[] {"lastMessageCheck", "lastNotifCheck", "lastMatchCheck", "customFare"}) {
-            if (sent.has(k) && (ride.has("fare") || !k.equals("customFare"))) ride.add(k, sent.get(k));
+            if (r.body.has(k) && (ride.has("fare") || !k.equals("customFare"))) ride.add(k, r.body.get(k));
         }
+        return new Router.Reply(render(ride), "Trip berhasil diperbarui");
     }
 
     /** Closes the live requests and offers of a removed ride. */

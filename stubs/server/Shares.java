@@ -1,5 +1,6 @@
 // Stand-in for the app's backend (the real one can't be had): the driver's side, share rides
-// (shareride/...): create, matching passengers, offers and requests, start to rating, subscribers.
+// (shareride/...): matching passengers, offers and requests, start to rating, subscribers. What
+// both sides have alike (create, get, my trips, update) is in Rides.
 package server;
 
 import com.google.gson.JsonElement;
@@ -19,34 +20,6 @@ final class Shares {
     Shares(Rides rides) {
         this.rides = rides;
         this.store = rides.store;
-    }
-
-    @Router.Route("POST shareride/create")
-    Object create(Req r) {
-        return new Router.Reply(rides.render(rides.create("shareride", r.body, null)), "Trip berhasil dibuat");
-    }
-
-    @Router.Route("POST shareride/create/recurring")
-    Object createRecurring(Req r) {
-        return new Router.Reply(rides.createRecurring(r.body, 0), "Trip rutin berhasil dibuat");
-    }
-
-    @Router.Route("GET shareride")
-    Object mine(Req r) {
-        return rides.render(rides.mine("shareride", r));
-    }
-
-    @Router.Route("GET shareride/{shareride_id}")
-    Object get(Req r) {
-        return rides.render(rides.share(r.p("shareride_id")));
-    }
-
-    @Router.Route("GET shareride/uri/{uri}")
-    Object byUri(Req r) {
-        for (JsonObject s : store.all("shareride")) {
-            if (r.p("uri").equals(str(s, "uri"))) return rides.render(s);
-        }
-        throw new ApiException(404, "Trip tidak ditemukan");
     }
 
     @Router.Route("GET shareride/match/validate")
@@ -80,7 +53,7 @@ final class Shares {
     @Router.Route("POST shareride/lounge/cancel-offer")
     Object cancelOffer(Req r) {
         JsonObject share = rides.share(r.b("sharerideId"));
-        JsonObject e = live(rides.hunt(r.b("huntrideId")), share, Rides.OFFERED);
+        JsonObject e = rides.live(rides.hunt(r.b("huntrideId")), share, Rides.OFFERED);
         store.remove("lounge", str(e, "_id"));
         return new Router.Reply(rides.render(share), "Tawaran dibatalkan");
     }
@@ -88,7 +61,7 @@ final class Shares {
     @Router.Route("POST shareride/lounge/accept-request")
     Object acceptRequest(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId")), share = rides.share(r.b("sharerideId"));
-        rides.accept(hunt, share, live(hunt, share, Rides.REQUESTED));
+        rides.accept(hunt, share, rides.live(hunt, share, Rides.REQUESTED));
         JsonObject driver = rides.users.need(str(share, "userId"));
         rides.tell(rides.users.need(str(hunt, "userId")), hunt, 15, "Permintaan diterima", driver, " menerima permintaanmu di trip ", "");
         return new Router.Reply(rides.render(share), "Permintaan diterima");
@@ -97,16 +70,10 @@ final class Shares {
     @Router.Route("POST shareride/lounge/reject-request")
     Object rejectRequest(Req r) {
         JsonObject hunt = rides.hunt(r.b("huntrideId")), share = rides.share(r.b("sharerideId"));
-        live(hunt, share, Rides.REQUESTED).addProperty("status", Rides.REQUEST_REJECTED);
+        rides.live(hunt, share, Rides.REQUESTED).addProperty("status", Rides.REQUEST_REJECTED);
         JsonObject driver = rides.users.need(str(share, "userId"));
         rides.tell(rides.users.need(str(hunt, "userId")), hunt, 16, "Permintaan ditolak", driver, " menolak permintaanmu di trip ", "");
         return new Router.Reply(rides.render(share), "Permintaan ditolak");
-    }
-
-    private JsonObject live(JsonObject hunt, JsonObject share, int status) {
-        JsonObject e = rides.entry(hunt, share);
-        if (e == null || num(e, "status") != status) throw fail(status == Rides.OFFERED ? "Tawaran tidak ditemukan" : "Permintaan tidak ditemukan");
-        return e;
     }
 
     // ---- onboard ----
@@ -178,14 +145,7 @@ final class Shares {
         return new Router.Reply(rides.render(share), "Terima kasih atas penilaianmu");
     }
 
-    // ---- update, removal, subscribers ----
-
-    @Router.Route("POST shareride/update/{shareride_id}")
-    Object update(Req r) {
-        JsonObject share = rides.share(r.p("shareride_id"));
-        rides.update(share, r.body);
-        return new Router.Reply(rides.render(share), "Trip berhasil diperbarui");
-    }
+    // ---- removal, subscribers ----
 
     /** Passengers not yet picked up get their seat's coins back and hear that the trip is cancelled. */
     @Router.Route("POST shareride/remove")

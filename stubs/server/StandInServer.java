@@ -34,9 +34,7 @@ import java.nio.charset.StandardCharsets;
  * <li>GET admin/users/{id}/sms-code: the phone code "sent" by user/verify/send-sms.</li>
  * <li>GET admin/users/{id}/email-link: {e, h, link} of the verification mail sent at sign-up.</li>
  * <li>POST admin/users/{id}/verify-id-card: verificationStatus 2 (notification type 3).</li>
- * <li>POST admin/topups/{id}/approve, POST admin/topups/{id}/reject {reason}: a top-up's result
- *     (coins credited on approve; notification type 22).</li>
- * <li>POST admin/redeems/{id}/complete: a redeem was handed out.</li>
+ * <li>POST admin/topups/{id}/approve: a top-up is approved, its coins credited (notification type 22).</li>
  * </ul>
  */
 public final class StandInServer {
