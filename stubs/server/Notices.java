@@ -65,8 +65,7 @@ final class Notices {
 
     @Router.Route("POST notification/read")
     Object read(Req r) {
-        String id = r.b("notificationId") != null ? r.b("notificationId") : r.b("_id") != null ? r.b("_id") : r.b("id");
-        JsonObject n = store.need("notifications", id, "Notifikasi");
+        JsonObject n = store.need("notifications", r.b("notificationId"), "Notifikasi");
         n.addProperty("isRead", true);
         return n;
     }

@@ -6,10 +6,6 @@ package com.brivavik.helper;
 public class MyBank {
     private int icon;
 
-    public MyBank(int icon) {
-        this.icon = icon;
-    }
-
     public int getIcon() {
         return icon;
     }
