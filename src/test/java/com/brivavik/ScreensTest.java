@@ -4,16 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.brivavik.helper.MyConverterMD5;
-import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.MainActivity;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.announcement.AnnouncementActivity;
 import com.brivavik.page.authentication.ForgotPasswordActivity;
 import com.brivavik.page.authentication.LoginActivity;
@@ -64,10 +62,6 @@ import com.brivavik.page.wizard.WizardActivity;
 import com.brivavik.page.wizard.WizardSuccessActivity;
 import com.brivavik.page.wizard.kereta.PlaceKeretaActivity;
 import com.brivavik.schema.MyRewardSchema;
-import com.brivavik.schema.UserSchema;
-import com.brivavik.webservice.ApiResponse;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
@@ -85,135 +79,117 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Every activity of the manifest opens for a signed-in user whose rides, chats, coins and rewards
  * fill the screens, and every page of their pagers is shown.
  */
-public class ScreensTest extends AppTestCase {
+public class ScreensTest extends SignedInTestCase {
 
-    private static final String FROM = "{'place':'Stasiun UI','address':'Depok','lonlat':[106.8317,-6.3607]}";
-    private static final String TO = "{'place':'Stasiun Lenteng Agung','address':'Jakarta','lonlat':[106.8353,-6.3306]}";
     private static final String TRIP = "http://localhost:8080/trip/";
-    private static final DateTime NOW = new DateTime(DateTimeZone.forOffsetHours(7));
-    private static final String TOMORROW = NOW.plusDays(1).toString("yyyy-MM-dd");
 
     /** What the app's Rx subscribers swallow: errors of the requests and of their onNext. */
     private static final List<Throwable> RX_ERRORS = new java.util.concurrent.CopyOnWriteArrayList<Throwable>();
     private static boolean registered;
 
-    private String meId;
-    private String meToken;
-    private String budiToken;
-
     @Test
     public void everyScreenOpensAndFillsItsLists() throws Exception {
-        backend("POST", "admin/institution", q("{'name':'Universitas Indonesia','codeName':'ui','departments':"
-                + "[{'name':'Teknik','subDepartments':['Sipil']}],'places':[" + FROM + "]}"), null);
-        backend("POST", "admin/area", q("{'name':'Kampus UI','codeName':'ui','active':1,'location':" + FROM + "}"), null);
-        backend("POST", "admin/event", q("{'name':'Pekan Raya','codeName':'pr','address':'Kemayoran','iconUrl':'http://127.0.0.1/event.png',"
-                + "'lonlat':[106.84,-6.15],'active':1}"), null);
-        JsonObject pack = first(backend("POST", "admin/topup-package", q("{'coins':100,'coinsIap':0,'coinsUse':100,'price':50000}"), null));
-        JsonObject bank = first(backend("POST", "admin/bank", q("{'accountBank':'BCA','accountBankImg':'http://127.0.0.1/bca.png','accountName':'Kas',"
-                + "'accountNumber':'123','type':0}"), null));
-        JsonObject reward = first(backend("POST", "admin/reward", q(reward("'title':'Pulsa-10rb'")), null));
-        String food = str(first(backend("POST", "admin/food-counter", q(reward("'title':'Kantin','priceRange':'5-10'")), null)), "_id");
-        backend("POST", "admin/reward", q(reward("'title':'Nasi-Ayam','foodCounterId':'" + food + "'")), null);
+        seed("institution", "{'name':'Universitas Indonesia','codeName':'ui','departments':[{'name':'Teknik','subDepartments':['Sipil']}],"
+                + "'places':[" + FROM + "]}");
+        seed("area", "{'name':'Kampus UI','codeName':'ui','active':1,'location':" + FROM + "}");
+        seed("event", "{'name':'Pekan Raya','codeName':'pr','address':'Kemayoran','iconUrl':'http://127.0.0.1/event.png',"
+                + "'lonlat':[106.84,-6.15],'active':1}");
+        JsonObject pack = seed("topup-package", "{'coins':100,'coinsIap':0,'coinsUse':100,'price':50000}");
+        JsonObject bank = seed("bank", "{'accountBank':'BCA','accountBankImg':'http://127.0.0.1/bca.png','accountName':'Kas',"
+                + "'accountNumber':'123','type':0}");
+        JsonObject reward = seed("reward", reward("'title':'Pulsa-10rb'"));
+        String food = str(seed("food-counter", reward("'title':'Kantin','priceRange':'5-10'")), "_id");
+        seed("reward", reward("'title':'Nasi-Ayam','foodCounterId':'" + food + "'"));
         backend("POST", "admin/announcement", q("{'title':'Selamat datang','description':'Halo','image':'http://127.0.0.1/info.png','url':''}"), null);
+        String voucher = str(seed("voucher", reward("'title':'Voucher','eligibleUsers':[{'_id':'" + rina + "','stock':2}]")), "_id");
+        seed("reward", reward("'title':'Kopi-Susu','voucherId':'" + voucher + "'"));
 
-        JsonObject me = register("rina");
-        meId = str(me.getAsJsonObject("result"), "_id");
-        meToken = me.get("token").getAsString();
-        JsonObject budi = register("budi");
-        String budiId = str(budi.getAsJsonObject("result"), "_id");
-        budiToken = budi.get("token").getAsString();
-        String voucher = str(first(backend("POST", "admin/voucher", q(reward("'title':'Voucher','eligibleUsers':[{'_id':'"
-                + meId + "','stock':2}]")), null)), "_id");
-        backend("POST", "admin/reward", q(reward("'title':'Kopi-Susu','voucherId':'" + voucher + "'")), null);
-
-        call("user/update/institution/" + meId, meToken, "{'institution':{'type':'0','name':'Universitas Indonesia',"
+        call("user/update/institution/" + rina, token(rina), "{'institution':{'type':'0','name':'Universitas Indonesia',"
                 + "'department':'Teknik','subDepartment':'Sipil'}}");
-        backend("POST", "admin/users/" + meId + "/verify-id-card", null, null);
-        String topupBody = "{'userId':'" + meId + "','topupPackageId':'" + str(pack, "_id") + "','destinationBank':'BCA',"
+        verify(rina);
+        String topupBody = "{'userId':'" + rina + "','topupPackageId':'" + str(pack, "_id") + "','destinationBank':'BCA',"
                 + "'amountTransferred':'50001'}";
-        backend("POST", "admin/topups/" + str(call("transaction/topup/create", meToken, topupBody), "_id") + "/approve", null, null);
-        call("transaction/topup/create", meToken, topupBody.replace("50001", "50002"));
+        backend("POST", "admin/topups/" + str(call("transaction/topup/create", token(rina), topupBody), "_id") + "/approve", null, null);
+        call("transaction/topup/create", token(rina), topupBody.replace("50001", "50002"));
         for (int i = 0; i < 3; i++) {
-            String share = share(budiId, "06:0" + i), hunt = hunt(meId, "06:0" + i);
-            ride("huntride/lounge/request-seat", meToken, hunt, share);
-            ride("shareride/lounge/accept-request", budiToken, hunt, share);
-            call("shareride/onboard/start", budiToken, "{'sharerideId':'" + share + "'}");
-            call("huntride/onboard/confirm-pickup", meToken, "{'huntrideId':'" + hunt + "'}");
-            call("huntride/onboard/confirm-dropoff", meToken, "{'huntrideId':'" + hunt + "'}");
-            call("huntride/onboard/rate", meToken, "{'huntrideId':'" + hunt + "','rating':5,'comment':'Mantap'}");
-            call("shareride/onboard/finish", budiToken, "{'sharerideId':'" + share + "'}");
-            call("shareride/onboard/rate", budiToken, "{'sharerideId':'" + share + "','huntrideId':'" + hunt
+            String share = share(budi, "06:0" + i, 3), hunt = hunt(rina, "06:0" + i);
+            ride("huntride/lounge/request-seat", rina, hunt, share);
+            ride("shareride/lounge/accept-request", budi, hunt, share);
+            call("shareride/onboard/start", token(budi), "{'sharerideId':'" + share + "'}");
+            call("huntride/onboard/confirm-pickup", token(rina), "{'huntrideId':'" + hunt + "'}");
+            call("huntride/onboard/confirm-dropoff", token(rina), "{'huntrideId':'" + hunt + "'}");
+            call("huntride/onboard/rate", token(rina), "{'huntrideId':'" + hunt + "','rating':5,'comment':'Mantap'}");
+            call("shareride/onboard/finish", token(budi), "{'sharerideId':'" + share + "'}");
+            call("shareride/onboard/rate", token(budi), "{'sharerideId':'" + share + "','huntrideId':'" + hunt
                     + "','rating':4,'comment':'Ramah'}");
         }
-        JsonObject redeem = call("transaction/redeem/create", meToken, "{'userId':'" + meId + "','rewardId':'"
+        JsonObject redeem = call("transaction/redeem/create", token(rina), "{'userId':'" + rina + "','rewardId':'"
                 + str(reward, "_id") + "','multiplier':0.0,'note':'- Nomor HP: 0812\\n'}");
 
         // my hunt onboard budi's share; my share with budi onboard and budi asking; my second hunt offered a seat
-        String budiShare = share(budiId, "08:00"), myHunt = hunt(meId, "08:00");
-        ride("huntride/lounge/request-seat", meToken, myHunt, budiShare);
-        ride("shareride/lounge/accept-request", budiToken, myHunt, budiShare);
-        String myShare = share(meId, "09:00"), budiHunt = hunt(budiId, "09:00"), budiHunt2 = hunt(budiId, "09:30");
-        ride("huntride/lounge/request-seat", budiToken, budiHunt, myShare);
-        ride("shareride/lounge/accept-request", meToken, budiHunt, myShare);
-        ride("huntride/lounge/request-seat", budiToken, budiHunt2, myShare);
-        String myHunt2 = hunt(meId, "10:00"), budiShare2 = share(budiId, "10:00");
-        ride("shareride/lounge/offer-seat", budiToken, myHunt2, budiShare2);
-        call("shareride/create", budiToken, "{'userId':'" + budiId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
-                + NOW.toString("yyyy-MM-dd") + "T23:30:00+07:00','vehicle':1,'quota':1}");
-        for (String[] m : new String[][] {{meId, budiShare}, {budiId, budiShare}, {budiId, myShare}, {meId, myShare}}) {
-            call("message/send", m[0].equals(meId) ? meToken : budiToken,
-                    "{'from':'" + m[0] + "','sharerideId':'" + m[1] + "','content':'Jemput di gerbang ya','type':0}");
+        String budiShare = share(budi, "08:00", 3), myHunt = hunt(rina, "08:00");
+        ride("huntride/lounge/request-seat", rina, myHunt, budiShare);
+        ride("shareride/lounge/accept-request", budi, myHunt, budiShare);
+        String myShare = share(rina, "09:00", 3), budiHunt = hunt(budi, "09:00"), budiHunt2 = hunt(budi, "09:30");
+        ride("huntride/lounge/request-seat", budi, budiHunt, myShare);
+        ride("shareride/lounge/accept-request", rina, budiHunt, myShare);
+        ride("huntride/lounge/request-seat", budi, budiHunt2, myShare);
+        String myHunt2 = hunt(rina, "10:00"), budiShare2 = share(budi, "10:00", 3);
+        ride("shareride/lounge/offer-seat", budi, myHunt2, budiShare2);
+        call("shareride/create", token(budi), "{'userId':'" + budi + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
+                + new DateTime(DateTimeZone.forOffsetHours(7)).toString("yyyy-MM-dd") + "T23:30:00+07:00','vehicle':1,'quota':1}");
+        for (String[] m : new String[][] {{rina, budiShare}, {budi, budiShare}, {budi, myShare}, {rina, myShare}}) {
+            call("message/send", token(m[0]), "{'from':'" + m[0] + "','sharerideId':'" + m[1] + "','content':'Jemput di gerbang ya','type':0}");
         }
-        call("chat/send", meToken, "{'from':'" + meId + "','to':'" + budiId + "','content':'Halo Budi'}");
-        call("chat/send", budiToken, "{'from':'" + budiId + "','to':'" + meId + "','content':'Halo Rina'}");
-        String recurring = "{'userId':'" + meId + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + TOMORROW
+        call("chat/send", token(rina), "{'from':'" + rina + "','to':'" + budi + "','content':'Halo Budi'}");
+        call("chat/send", token(budi), "{'from':'" + budi + "','to':'" + rina + "','content':'Halo Rina'}");
+        String recurring = "{'userId':'" + rina + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + TOMORROW
                 + "T07:00:00+07:00','days':[true,true,true,true,true,true,true]";
-        call("huntride/create/recurring", meToken, recurring + "}");
-        call("shareride/create/recurring", meToken, recurring + ",'quota':2,'vehicle':1}");
-        call("user/update/" + meId, meToken, "{'phone':'081234567890'}");
-        call("user/places/favorite/add/" + meId, meToken, FROM);
+        call("huntride/create/recurring", token(rina), recurring + "}");
+        call("shareride/create/recurring", token(rina), recurring + ",'quota':2,'vehicle':1}");
+        call("user/update/" + rina, token(rina), "{'phone':'081234567890'}");
+        call("user/places/favorite/add/" + rina, token(rina), FROM);
 
-        signIn(backend("POST", "user/auth/username", q("{'username':'rina','password':'" + MyConverterMD5.md5("rahasia123") + "'}"), null));
+        signIn("rina");
         JsonObject hunt = get("huntride/" + myHunt + "?populate"), hunt2 = get("huntride/" + myHunt2 + "?populate");
-        JsonObject share = get("shareride/" + myShare + "?populate"), buddy = first(get("user/chat-buddies/" + meId));
+        JsonObject share = get("shareride/" + myShare + "?populate"), buddy = first(get("user/chat-buddies/" + rina));
         HashMap<String, String> topup = new HashMap<String, String>();
-        topup.put("userId", meId);
+        topup.put("userId", rina);
         topup.put("topupPackageId", str(pack, "_id"));
         topup.put("destinationBank", "BCA");
         topup.put("amountTransferred", "50003");
 
         Object[][] screens = {
                 {MainActivity.class},
-                {DashboardTab.class, "_id", meId},
+                {DashboardTab.class, "_id", rina},
                 {LoginActivity.class},
                 {RegisterActivity.class},
                 {ForgotPasswordActivity.class},
                 {MessageActivity.class},
                 {ChatActivity.class, "messageSchema", buddy.toString()},
-                {MyTripActivity.class, "_id", meId},
-                {MyTripRutinActivity.class, "_id", meId},
-                {ProfileNotificationActivity.class, "_id", meId},
-                {TabLainnya.class, "_id", meId},
-                {ProfileActivity.class, "_id", meId},
+                {MyTripActivity.class, "_id", rina},
+                {MyTripRutinActivity.class, "_id", rina},
+                {ProfileNotificationActivity.class, "_id", rina},
+                {TabLainnya.class, "_id", rina},
+                {ProfileActivity.class, "_id", rina},
                 {UpdateProfileActivity.class, "tabNum", 0},
                 {UpdateInstitutionActivity.class, "previousActivity", ProfileActivity.class.getName()},
                 {UpdateVerifyMobileActivity.class},
-                {UpdatePictureActivity.class, "_id", meId, "image_option", "upload_picture"},
+                {UpdatePictureActivity.class, "_id", rina, "image_option", "upload_picture"},
                 {UpdateVerifyEmailActivity.class, "url", "http://127.0.0.1/"},
-                {CoinsActivity.class, "_id", meId},
+                {CoinsActivity.class, "_id", rina},
                 {CoinsShareActivity.class},
                 {TopupActivity.class, "amountTransfer", 50003.0, "topUpSchema", pack.toString()},
                 {TopupHistoryActivity.class, "tab", TopupHistoryActivity.TAB_PROSES},
                 {TopUpInvoiceActivity.class, "topUpSchema", pack.toString()},
                 {TopUpInvoiceConfirmActivity.class, "methodTopUpSchema", bank.toString(), "mapConfirmTopUp", topup},
                 {TopUpProcessActivity.class},
-                {RewardActivity.class, "_id", meId},
+                {RewardActivity.class, "_id", rina},
                 {RewardDetailActivity.class, RewardDetailActivity.REWARD_SHEMA, reward.toString(),
                         RewardDetailActivity.KEY_BUNDLE_REWARD_TYPE, MyRewardSchema.REWARD_GLOBAL},
                 {RewardDetailActivity.class, RewardDetailActivity.REWARD_SHEMA, first(get("reward?food_counter_id=" + food)).toString(),
@@ -229,7 +205,7 @@ public class ScreensTest extends AppTestCase {
                 {IkutanTripFragment.class, IkutanTripFragment.SHARERIDE_SCHEMA, get("shareride/" + budiShare2 + "?populate").toString()},
                 {UndangTripActivity.class, UndangTripActivity.HUNTRIDE_SCHEMA, get("huntride/" + budiHunt2 + "?populate").toString()},
                 {FilterTripActivity.class},
-                {TripProfileActivity.class, "_id", budiId, "username", "budi"},
+                {TripProfileActivity.class, "_id", budi, "username", "budi"},
                 {RecurringShareRideActivity.class, "viewed_data", q("{'from':" + FROM + ",'to':" + TO + ",'quota':2,'vehicle':0}")},
                 {ControllerDetail.class},
                 {MapsActivity.class, "sharerideSchema", share.toString()},
@@ -318,30 +294,7 @@ public class ScreensTest extends AppTestCase {
         return found;
     }
 
-    /** Runs the main looper (and its clock) until no request of the app is under way, three times in a row. */
-    private static void settle() throws Exception {
-        final int[] quiet = {0};
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            quiet[0] = idle() ? quiet[0] + 1 : 0;
-            return quiet[0] >= 3;
-        });
-    }
-
-    private static boolean idle() {
-        for (Thread t : Thread.getAllStackTraces().keySet()) {
-            if ((t.getName().startsWith("Rx") || t.getName().startsWith("OkHttp")) && t.getState() == Thread.State.RUNNABLE) {
-                return false;
-            }
-        }
-        return shadowOf(Looper.getMainLooper()).isIdle();
-    }
-
     // ---- data through the stand-in backend ----
-
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
 
     private static String reward(String fields) {
         return "{" + fields + ",'subtitle':'Hadiah','image':'http://127.0.0.1/hadiah.png','description':'Tukar koinmu','price':5,'stock':10,"
@@ -357,44 +310,12 @@ public class ScreensTest extends AppTestCase {
         return reply.getAsJsonArray("result").get(0).getAsJsonObject();
     }
 
-    private static JsonObject register(String name) throws Exception {
-        return backend("POST", "user/create", q("{'email':'" + name + "@kampus.ac.id','name':'" + name + "','username':'"
-                + name + "','gender':1,'password':'" + MyConverterMD5.md5("rahasia123") + "'}"), null);
-    }
-
-    /** Keeps the token and the user the way LoginActivity does. */
-    private static void signIn(JsonObject reply) {
-        ApiResponse<?> response = new Gson().fromJson(reply, ApiResponse.class);
-        UserSchema user = new Gson().fromJson(reply.get("result"), UserSchema.class);
-        user.readAccessToken(RuntimeEnvironment.getApplication(), response);
-        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
+    /** A step of a seat (request, accept, offer) that the user takes on the hunt and the share. */
+    private static void ride(String path, String user, String hunt, String share) throws Exception {
+        call(path, token(user), "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
     }
 
     private JsonObject get(String path) throws Exception {
-        JsonObject reply = backend("GET", path, null, meToken);
-        assertTrue(path + ": " + reply, reply.has("result"));
-        return reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
-    }
-
-    private static JsonObject call(String path, String token, String body) throws Exception {
-        JsonObject reply = backend("POST", path, q(body), token);
-        assertTrue(path + ": " + reply, reply.has("result"));
-        JsonElement result = reply.get("result");
-        return result.isJsonObject() ? result.getAsJsonObject() : reply;
-    }
-
-    private String hunt(String userId, String time) throws Exception {
-        return str(call("huntride/create", userId.equals(meId) ? meToken : budiToken, "{'userId':'" + userId
-                + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00','status':0,'lounge':[]}"), "_id");
-    }
-
-    private String share(String userId, String time) throws Exception {
-        return str(call("shareride/create", userId.equals(meId) ? meToken : budiToken, "{'userId':'" + userId
-                + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + TOMORROW + "T" + time + ":00+07:00','vehicle':0,"
-                + "'quota':3,'seats':3,'status':0}"), "_id");
-    }
-
-    private static void ride(String path, String token, String hunt, String share) throws Exception {
-        call(path, token, "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
+        return get(path, token(rina));
     }
 }

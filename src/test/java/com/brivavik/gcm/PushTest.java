@@ -7,8 +7,9 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.brivavik.R;
-import com.brivavik.TwoUsersTestCase;
 import com.brivavik.lib.service.ReadNotificationService;
+import com.brivavik.page.DashboardTab;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.profile.view.ProfileNotificationActivity;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -26,13 +27,13 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PushTest extends TwoUsersTestCase {
+public class PushTest extends SignedInTestCase {
 
     @Test
     public void pushRefreshesTheOpenCenterElsePostsANotificationOfTheTrip() throws Exception {
-        JsonObject share = share(rina, "07:00");
-        String shareId = share.get("_id").getAsString();
-        String hunt = hunt(budi, "07:00").get("_id").getAsString(), hunt2 = hunt(budi, "07:30").get("_id").getAsString();
+        ActivityController<DashboardTab> dashboard = dashboard();
+        String share = share(rina, "07:00", 3);
+        String hunt = hunt(budi, "07:00"), hunt2 = hunt(budi, "07:30");
         ActivityController<ProfileNotificationActivity> center = Robolectric.buildActivity(ProfileNotificationActivity.class,
                 new Intent().putExtra("_id", rina)).setup();
         final ListView list = (ListView) center.get().findViewById(R.id.listview_notification);
@@ -41,27 +42,27 @@ public class PushTest extends TwoUsersTestCase {
         ShadowNotificationManager tray = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE));
 
-        call("huntride/lounge/request-seat", budiToken, "{'huntrideId':'" + hunt + "','sharerideId':'" + shareId + "'}");
+        call("huntride/lounge/request-seat", token(budi), "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
         push(newest());
         await(() -> list.getAdapter().getCount() == shown + 1);
         assertEquals(0, tray.size());
 
         center.pause().stop().destroy(); // Rina leaves the app
         dashboard.pause().stop();
-        call("huntride/lounge/request-seat", budiToken, "{'huntrideId':'" + hunt2 + "','sharerideId':'" + shareId + "'}");
+        call("huntride/lounge/request-seat", token(budi), "{'huntrideId':'" + hunt2 + "','sharerideId':'" + share + "'}");
         push(newest());
         Notification posted = tray.getNotification(0);
         assertEquals("Permintaan baru", shadowOf(posted).getContentTitle());
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(DetailTripTabShare.class.getName(), tap.getComponent().getClassName());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.social_pattern_app_trip) + "offer/"
-                + share.get("uri").getAsString(), tap.getDataString());
+                + get("shareride/" + share, token(rina)).get("uri").getAsString(), tap.getDataString());
         runStarted(ReadNotificationService.class); // posting it marks it read
         await(() -> newest().get("isRead").getAsBoolean());
     }
 
     private JsonObject newest() throws Exception {
-        return backend("GET", "notification?user_id=" + rina, null, rinaToken).getAsJsonArray("result").get(0).getAsJsonObject();
+        return get("notification?user_id=" + rina, token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
     }
 
     /** Delivers the stored notification as the backend pushes it: its fields as data, with title and text. */

@@ -2,8 +2,6 @@ package com.brivavik.page;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.brivavik.R;
 import com.brivavik.lib.preferences.AuthenticationPreference;
@@ -14,10 +12,9 @@ import com.brivavik.schema.UserSchema;
 import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A request-trip or offer-trip link opens the dashboard with the first tab's form filled in. */
 public class DeepLinkTripTest extends SignedInTestCase {
@@ -29,10 +26,9 @@ public class DeepLinkTripTest extends SignedInTestCase {
 
     @Test
     public void linkFillsTheFormOfTheFirstTab() throws Exception {
-        signIn("rina");
         NewHuntRideActivity hunt = open(NewHuntRideActivity.class, firstTab("request-trip", R.string.tab_trip_cari));
-        assertEquals("Stasiun UI", ((TextView) hunt.findViewById(R.id.textview_from_request)).getText().toString());
-        assertEquals("Lenteng Agung", ((TextView) hunt.findViewById(R.id.textview_to_request)).getText().toString());
+        assertEquals("Stasiun UI", text(hunt, R.id.textview_from_request));
+        assertEquals("Lenteng Agung", text(hunt, R.id.textview_to_request));
         assertEquals(-6.3306, hunt.huntHelper.getRouteTrip().getTo().getLonlat().get(1), 0);
         assertEquals(DATE + "T07:30:00+07:00", hunt.huntHelper.getRouteTrip().getDeptTime());
 
@@ -40,7 +36,7 @@ public class DeepLinkTripTest extends SignedInTestCase {
         driver.setRole(0);
         AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), driver);
         NewShareRideActivity share = open(NewShareRideActivity.class, firstTab("offer-trip", R.string.tab_trip_buat));
-        assertEquals("Stasiun UI", ((TextView) share.findViewById(R.id.textview_from)).getText().toString());
+        assertEquals("Stasiun UI", text(share, R.id.textview_from));
         assertEquals("Jakarta", share.shareHelper.srs.getTo().getAddress());
         assertEquals(DATE + "T07:30:00+07:00", share.shareHelper.srs.getDeptTime());
     }
@@ -49,7 +45,6 @@ public class DeepLinkTripTest extends SignedInTestCase {
     private static Intent firstTab(String path, int tag) {
         DashboardTab dashboard = open(DashboardTab.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/" + path + QUERY)));
         assertEquals(dashboard.getString(tag), dashboard.getTabHost().getCurrentTabTag());
-        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(dashboard.getTabHost())).getSpecByTag(dashboard.getString(tag));
-        return ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        return shadowOf(shadowOf(dashboard.getTabHost()).getSpecByTag(dashboard.getString(tag))).getContentAsIntent();
     }
 }

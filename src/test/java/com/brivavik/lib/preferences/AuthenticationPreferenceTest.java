@@ -34,7 +34,7 @@ public class AuthenticationPreferenceTest extends AppTestCase {
         Intent read = shadowOf(main).getNextStartedService();
         assertEquals(ReadNotificationService.class.getName(), read.getComponent().getClassName());
         assertEquals("n1", read.getStringExtra(ReadNotificationService.KEY_NOTIFICATION_ID));
-        return shadowOf(main).getNextStartedActivity();
+        return nextStarted().intent;
     }
 
     private static void assertOpens(Class<?> screen, Intent started) {

@@ -1,7 +1,7 @@
 package com.brivavik.lib.service;
 
-import com.brivavik.TwoUsersTestCase;
 import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.SignedInTestCase;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Test;
@@ -9,14 +9,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 
-public class FcmTest extends TwoUsersTestCase {
+public class FcmTest extends SignedInTestCase {
 
     @Test
     public void dashboardUploadsTheChangedPushToken() throws Exception {
-        final String token = FirebaseInstanceId.getInstance().getToken();
+        dashboard();
+        final String fcm = FirebaseInstanceId.getInstance().getToken();
         runStarted(FCM.class);
-        await(() -> token.equals(AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getCredential().getFcmId()));
-        assertEquals(token, backend("GET", "user/" + rina, null, rinaToken).getAsJsonObject("result")
-                .getAsJsonObject("credential").get("fcmId").getAsString());
+        await(() -> fcm.equals(AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getCredential().getFcmId()));
+        assertEquals(fcm, get("user/" + rina, token(rina)).getAsJsonObject("credential").get("fcmId").getAsString());
     }
 }

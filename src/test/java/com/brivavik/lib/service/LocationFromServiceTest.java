@@ -7,18 +7,11 @@ import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.widget.TextView;
 
-import com.brivavik.AppTestCase;
 import com.brivavik.R;
-import com.brivavik.helper.MyConverterMD5;
-import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.rides.newride.NewHuntRideActivity;
-import com.brivavik.schema.UserSchema;
 import com.brivavik.testing.ShadowGeocoderAnswers;
-import com.brivavik.webservice.ApiResponse;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,7 +26,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class LocationFromServiceTest extends AppTestCase {
+public class LocationFromServiceTest extends SignedInTestCase {
 
     @After
     public void forgetAddresses() {
@@ -42,11 +35,6 @@ public class LocationFromServiceTest extends AppTestCase {
 
     @Test
     public void currentStreetBecomesTheOriginOfTheSearch() throws Exception {
-        JsonObject reply = backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\",\"username\":\"rina\","
-                + "\"gender\":1,\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null);
-        UserSchema user = new Gson().fromJson(reply.get("result"), UserSchema.class);
-        user.readAccessToken(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, ApiResponse.class));
-        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(-6.3607);
@@ -65,7 +53,7 @@ public class LocationFromServiceTest extends AppTestCase {
         assertEquals("request", service.getStringExtra("type"));
         Robolectric.buildService(LocationFromService.class, service).create().startCommand(0, 1);
 
-        await(() -> ((TextView) hunt.findViewById(R.id.textview_from_request)).getText().toString().equals("Jalan Margonda Raya"));
+        await(() -> text(hunt, R.id.textview_from_request).equals("Jalan Margonda Raya"));
         assertEquals(Arrays.asList(106.8318, -6.3608), hunt.huntHelper.hrs.getFrom().getLonlat());
     }
 }

@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.AppTestCase;
 import com.brivavik.R;
@@ -38,10 +37,10 @@ public class ConnectionFailureTest extends AppTestCase {
 
             await(() -> ShadowToast.getLatestToast() != null);
             assertEquals(login.getString(R.string.login_activity_failure), ShadowToast.getTextOfLatestToast());
-            MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+            MaterialDialog dialog = dialog();
             assertEquals(login.getString(R.string.failure_connection_empty_data),
                     ((TextView) ((ViewGroup) dialog.getCustomView()).getChildAt(0)).getText().toString());
-            dialog.getActionButton(DialogAction.POSITIVE).performClick();
+            confirm();
             assertFalse(dialog.isShowing());
 
             ShadowToast.reset();

@@ -11,16 +11,15 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class ForgotPasswordTest extends AppTestCase {
 
     @Test
     public void resetIsSentOnlyForARegisteredEmail() throws Exception {
-        backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\",\"password\":\"x\"}", null);
+        signUp("rina");
         LoginActivity login = open(LoginActivity.class, new Intent());
         login.findViewById(R.id.textView_login_forgot_password).performClick();
-        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, shadowOf(login).getNextStartedActivity());
+        ForgotPasswordActivity forgot = open(ForgotPasswordActivity.class, awaitStarted(login));
         View send = forgot.findViewById(R.id.button_forgot_password);
 
         ((EditText) forgot.findViewById(R.id.editText_forgot_email)).setText("budi@kampus.ac.id");

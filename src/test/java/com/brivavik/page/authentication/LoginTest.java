@@ -6,12 +6,10 @@ import android.widget.EditText;
 
 import com.brivavik.AppTestCase;
 import com.brivavik.R;
-import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.MainActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,12 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTestCase {
 
-    private JsonObject registered;
+    private String rina;
 
     @Before
     public void registerUser() throws Exception {
-        registered = backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\","
-                + "\"username\":\"rina\",\"gender\":1,\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null);
+        rina = signUp("rina");
     }
 
     @Test
@@ -50,14 +47,13 @@ public class LoginTest extends AppTestCase {
         Intent next = awaitStarted(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
-        String userId = registered.getAsJsonObject("result").get("_id").getAsString();
-        assertEquals(userId, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
+        assertEquals(rina, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
         assertEquals(3, AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication()).split("\\.").length);
 
         MainActivity main = open(MainActivity.class, next);
         Intent dashboard = awaitStarted(main);
         assertEquals(DashboardTab.class.getName(), dashboard.getComponent().getClassName());
-        assertEquals(userId, dashboard.getStringExtra("_id"));
+        assertEquals(rina, dashboard.getStringExtra("_id"));
     }
 
     @Test
@@ -69,7 +65,7 @@ public class LoginTest extends AppTestCase {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Username atau password salah", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        assertNull(shadowOf(login).getNextStartedActivity());
+        assertNull(nextStarted());
         assertFalse(AuthenticationPreference.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
@@ -78,14 +74,12 @@ public class LoginTest extends AppTestCase {
         LoginActivity login = open(LoginActivity.class, new Intent());
 
         login.findViewById(R.id.button_login_google).performClick();
-        Intent request = shadowOf(login).getNextStartedActivityForResult().intent;
-        shadowOf(login).getNextStartedActivity();
+        Intent request = nextStarted().intent;
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, new Intent()
                 .putExtra(GoogleSignInApi.EXTRA_EMAIL, "rina@kampus.ac.id").putExtra(GoogleSignInApi.EXTRA_ID_TOKEN, "google-token"));
 
         assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
-        assertEquals(registered.getAsJsonObject("result").get("_id").getAsString(),
-                AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
+        assertEquals(rina, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
         assertTrue(AuthenticationPreference.getloginRegisterByGoogle(RuntimeEnvironment.getApplication()));
     }
 

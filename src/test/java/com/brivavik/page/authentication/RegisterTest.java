@@ -14,7 +14,6 @@ import com.brivavik.page.MainActivity;
 import com.brivavik.schema.UserSchema;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -44,14 +43,13 @@ public class RegisterTest extends AppTestCase {
         UserSchema user = AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication());
         assertEquals("rina", user.getUsername());
         assertEquals(Integer.valueOf(1), user.getGender());
-        JsonObject auth = backend("POST", "user/auth/username",
-                "{\"username\":\"rina\",\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null);
-        assertEquals(user.getId(), auth.getAsJsonObject("result").get("_id").getAsString());
+        assertEquals(user.getId(), call("user/auth/username", null, "{'username':'rina','password':'" + MyConverterMD5.md5("rahasia123")
+                + "'}").get("_id").getAsString());
     }
 
     @Test
     public void emailInUseIsRefusedByTheForm() throws Exception {
-        registerRina();
+        signUp("rina");
         LoginActivity login = open(LoginActivity.class, new Intent());
         RegisterActivity register = openRegister(login);
 
@@ -60,7 +58,7 @@ public class RegisterTest extends AppTestCase {
         await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Email sudah terdaftar", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
-        assertNull(shadowOf(register).getNextStartedActivity());
+        assertNull(nextStarted());
         assertFalse(AuthenticationPreference.isLoggedIn(RuntimeEnvironment.getApplication()));
     }
 
@@ -79,14 +77,13 @@ public class RegisterTest extends AppTestCase {
         UserSchema user = AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication());
         assertEquals("rina@gmail.com", user.getEmail());
         assertTrue(AuthenticationPreference.getloginRegisterByGoogle(RuntimeEnvironment.getApplication()));
-        JsonObject auth = backend("POST", "user/auth/google", "{\"googleId\":\"rina@gmail.com\",\"tokenId\":\"t\"}", null);
-        assertEquals(user.getId(), auth.getAsJsonObject("result").get("_id").getAsString());
+        assertEquals(user.getId(), call("user/auth/google", null, "{'googleId':'rina@gmail.com','tokenId':'t'}").get("_id").getAsString());
     }
 
     /** An SSO account whose email is already registered logs in to that account instead. */
     @Test
     public void facebookWithRegisteredEmailLogsIn() throws Exception {
-        String rinaId = registerRina();
+        String rina = signUp("rina");
         LoginActivity login = open(LoginActivity.class, new Intent());
         RegisterActivity register = openRegister(login);
 
@@ -99,7 +96,7 @@ public class RegisterTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), awaitStarted(login).getComponent().getClassName());
         assertTrue(login.isFinishing());
         assertTrue(register.isFinishing());
-        assertEquals(rinaId, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
+        assertEquals(rina, AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId());
     }
 
     @Test
@@ -108,15 +105,14 @@ public class RegisterTest extends AppTestCase {
         RegisterActivity register = openRegister(login);
 
         register.findViewById(R.id.register_line).performClick();
-        shadowOf(register).getNextStartedActivity();
+        nextStarted();
         open(LineAuthCompleteActivity.class, new Intent().putExtra(LineAuthManager.EXTRA_MID, "line-5")
                 .putExtra(LineAuthManager.EXTRA_ACCESS_TOKEN, "line-token").putExtra(LineAuthManager.EXTRA_DISPLAY_NAME, "rina")
                 .putExtra(LineAuthManager.EXTRA_PICTURE_URL, "https://127.0.0.1/rina.png"));
 
         assertEquals(MainActivity.class.getName(), awaitStarted(register).getComponent().getClassName());
-        JsonObject auth = backend("POST", "user/auth/line", "{\"mId\":\"line-5\",\"tokenId\":\"t\"}", null);
         assertEquals(AuthenticationPreference.getLoggedInUser(RuntimeEnvironment.getApplication()).getId(),
-                auth.getAsJsonObject("result").get("_id").getAsString());
+                call("user/auth/line", null, "{'mId':'line-5','tokenId':'t'}").get("_id").getAsString());
     }
 
     /** The email form of rina@kampus.ac.id, a woman, terms accepted. */
@@ -133,18 +129,11 @@ public class RegisterTest extends AppTestCase {
 
     private static RegisterActivity openRegister(LoginActivity login) throws Exception {
         login.findViewById(R.id.textView_login_register).performClick();
-        return open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
+        return open(RegisterActivity.class, awaitStarted(login));
     }
 
     /** Answers the request the screen started for a result (a sign-in of Google or Facebook). */
     private static void answer(Activity activity, int resultCode, Intent data) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(request, resultCode, data);
-    }
-
-    private static String registerRina() throws Exception {
-        return backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\",\"username\":\"rina\",\"gender\":1,"
-                + "\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null).getAsJsonObject("result").get("_id").getAsString();
+        shadowOf(activity).receiveResult(nextStarted().intent, resultCode, data);
     }
 }

@@ -1,26 +1,23 @@
 package com.brivavik.page.coins;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.brivavik.R;
-import com.brivavik.page.placechooser.PlaceChooserActivity;
+import com.brivavik.page.SignedInTestCase;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CoinsTest extends SignedInTestCase {
 
     @Test
     public void balancePackagesAndFareSimulator() throws Exception {
-        backend("POST", "admin/topup-package", q("{'items':[{'coins':100,'coinsIap':0,'price':50000},"
-                + "{'coins':250,'coinsIap':0,'price':100000}]}"), null);
-        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        seed("topup-package", "{'items':[{'coins':100,'coinsIap':0,'price':50000},{'coins':250,'coinsIap':0,'price':100000}]}");
+        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", rina));
         final ListView list = (ListView) coins.findViewById(R.id.listview_trip_coins);
         await(() -> list.getAdapter() != null);
 
@@ -39,7 +36,7 @@ public class CoinsTest extends SignedInTestCase {
 
     @Test
     public void inviteFriendsSharesTheSignUpLinkWithOwnUsername() throws Exception {
-        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", rina));
         await(() -> coins.findViewById(R.id.listview_trip_coins).getVisibility() == View.GONE);
         coins.findViewById(R.id.action_coin).performClick();
         CoinsShareActivity share = open(CoinsShareActivity.class, awaitStarted(coins));
@@ -50,12 +47,5 @@ public class CoinsTest extends SignedInTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://localhost:8080/daftar?ref=rina"));
-    }
-
-    private static void pick(Activity activity, int row, String place) {
-        activity.findViewById(row).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(PlaceChooserActivity.class.getName(), chooser.getComponent().getClassName());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.brivavik.R;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.coins.topup.TopUpInvoiceActivity;
 import com.brivavik.page.coins.topup.TopUpInvoiceConfirmActivity;
 import com.brivavik.page.coins.topup.TopUpProcessActivity;
@@ -23,7 +24,7 @@ public class TopUpTest extends SignedInTestCase {
         seed("topup-package", "{'coins':100,'coinsIap':0,'price':50000}");
         seed("bank", "{'accountBank':'BCA','accountBankImg':'http://127.0.0.1/bca.png','accountName':'Kas Kampus',"
                 + "'accountNumber':'1234567','type':0}");
-        CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", rina));
         final ListView packages = (ListView) coins.findViewById(R.id.listview_trip_coins);
         await(() -> packages.getChildCount() > 0);
         packages.getChildAt(0).findViewById(R.id.linearLayout_coin).performClick();
@@ -56,7 +57,6 @@ public class TopUpTest extends SignedInTestCase {
     }
 
     private JsonObject onProcess() throws Exception {
-        return backend("GET", "transaction/topup?user_id=" + userId + "&onprocess", null, token)
-                .getAsJsonArray("result").get(0).getAsJsonObject();
+        return get("transaction/topup?user_id=" + rina + "&onprocess", token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
     }
 }

@@ -5,12 +5,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.coins.topup.TopupHistoryActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -25,7 +24,7 @@ public class TopupHistoryTest extends SignedInTestCase {
         backend("POST", "admin/topups/" + approved + "/approve", null, null);
         topUp(pack, "50002", "BCA");
 
-        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", userId));
+        final CoinsActivity coins = open(CoinsActivity.class, new Intent().putExtra("_id", rina));
         await(() -> coins.findViewById(R.id.linearLayout_info).getVisibility() == View.VISIBLE);
         assertEquals("1 transaksi isi koin sedang diproses", text(coins, R.id.text_info));
         coins.findViewById(R.id.linearLayout_info).performClick();
@@ -36,9 +35,8 @@ public class TopupHistoryTest extends SignedInTestCase {
         await(() -> pending.getChildCount() == 1);
         assertEquals("Rp 50.002", text(pending.getChildAt(0), R.id.tv_price));
         pending.getChildAt(0).findViewById(R.id.linearLayout_item).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
-        View popup = ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView();
+        await(() -> dialog().getCustomView() != null);
+        View popup = dialog().getCustomView();
         assertEquals("BCA", text(popup, R.id.tv_raccountbank));
         assertEquals("1234567", text(popup, R.id.tv_raccountnumber));
         assertEquals(View.VISIBLE, popup.findViewById(R.id.label_pending).getVisibility());
@@ -51,8 +49,7 @@ public class TopupHistoryTest extends SignedInTestCase {
     }
 
     private String topUp(String pack, String amount, String bank) throws Exception {
-        return backend("POST", "transaction/topup/create", q("{'userId':'" + userId + "','topupPackageId':'" + pack
-                + "','destinationBank':'" + bank + "','amountTransferred':'" + amount + "'}"), token)
-                .getAsJsonObject("result").get("_id").getAsString();
+        return call("transaction/topup/create", token(rina), "{'userId':'" + rina + "','topupPackageId':'" + pack
+                + "','destinationBank':'" + bank + "','amountTransferred':'" + amount + "'}").get("_id").getAsString();
     }
 }

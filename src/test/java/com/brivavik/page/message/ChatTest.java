@@ -8,9 +8,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivavik.R;
-import com.brivavik.TwoUsersTestCase;
 import com.brivavik.gcm.MyGcmListenerService;
 import com.brivavik.lib.service.ChatOnlineService;
+import com.brivavik.page.DashboardTab;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.schema.ChatMessageSchema;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
@@ -18,17 +19,19 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-public class ChatTest extends TwoUsersTestCase {
+public class ChatTest extends SignedInTestCase {
 
     @Test
     public void chatPagesSendsAndReceives() throws Exception {
+        ActivityController<DashboardTab> dashboard = dashboard();
         for (int i = 0; i < 25; i++) {
-            call("chat/send", budiToken, "{'from':'" + budi + "','to':'" + rina + "','content':'Pesan " + i + "'}");
+            call("chat/send", token(budi), "{'from':'" + budi + "','to':'" + rina + "','content':'Pesan " + i + "'}");
         }
         dashboard.pause().stop(); // the chat is in front
         ChatActivity chat = open(ChatActivity.class, buddy());
@@ -41,10 +44,10 @@ public class ChatTest extends TwoUsersTestCase {
         ((EditText) chat.findViewById(R.id.edittext_chat)).setText("Halo Budi");
         chat.findViewById(R.id.button_chat).performClick();
         await(() -> !message(list, 25).getPending());
-        assertEquals("Halo Budi", backend("GET", "user/chat-buddies/" + budi, null, budiToken)
+        assertEquals("Halo Budi", get("user/chat-buddies/" + budi, token(budi))
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("content").getAsString());
 
-        JsonObject sent = call("chat/send", budiToken, "{'from':'" + budi + "','to':'" + rina + "','content':'Sampai jumpa'}");
+        JsonObject sent = call("chat/send", token(budi), "{'from':'" + budi + "','to':'" + rina + "','content':'Sampai jumpa'}");
         Robolectric.buildService(MyGcmListenerService.class, new Intent().putExtra("type", "23").putExtra("userId", rina)
                 .putExtra("chatId", sent.get("_id").getAsString()).putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_TITLE, "budi")
                 .putExtra(FirebaseMessagingService.EXTRA_NOTIFICATION_BODY, "Sampai jumpa")).create().startCommand(0, 1);
@@ -55,7 +58,8 @@ public class ChatTest extends TwoUsersTestCase {
 
     @Test
     public void onlinePollShowsTheBuddyOnline() throws Exception {
-        call("chat/send", budiToken, "{'from':'" + budi + "','to':'" + rina + "','content':'Halo'}");
+        dashboard();
+        call("chat/send", token(budi), "{'from':'" + budi + "','to':'" + rina + "','content':'Halo'}");
         ChatActivity chat = open(ChatActivity.class, buddy());
         final TextView online = (TextView) chat.findViewById(R.id.text_online);
         online.setText("");
@@ -66,7 +70,7 @@ public class ChatTest extends TwoUsersTestCase {
 
     /** The Intent of the message tab's row of Budi. */
     private Intent buddy() throws Exception {
-        String row = backend("GET", "user/chat-buddies/" + rina, null, rinaToken).getAsJsonArray("result").get(0).toString();
+        String row = get("user/chat-buddies/" + rina, token(rina)).getAsJsonArray("result").get(0).toString();
         return new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("messageSchema", row);
     }
 

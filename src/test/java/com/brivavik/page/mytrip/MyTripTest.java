@@ -6,10 +6,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.brivavik.R;
-import com.brivavik.TwoUsersTestCase;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -20,11 +19,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class MyTripTest extends TwoUsersTestCase {
+public class MyTripTest extends SignedInTestCase {
 
     @Test
     public void activeTripOpensSharesAndDeletes() throws Exception {
-        JsonObject share = share(rina, "07:00");
+        dashboard();
+        String share = share(rina, "07:00", 3);
         hunt(rina, "08:00");
         MyTripActivity trips = open(MyTripActivity.class, new Intent().putExtra("_id", rina));
         final ListView list = list(trips, MyTripActivity.TAB_AKTIF);
@@ -33,13 +33,13 @@ public class MyTripTest extends TwoUsersTestCase {
         View row = list.getChildAt(1);
 
         row.findViewById(R.id.cardViewItem).performClick();
-        Intent detail = shadowOf(trips).getNextStartedActivity();
+        Intent detail = awaitStarted(trips);
         assertEquals(DetailTripTabShare.class.getName(), detail.getComponent().getClassName());
-        assertEquals(share.get("_id").getAsString(), detail.getStringExtra("_id"));
+        assertEquals(share, detail.getStringExtra("_id"));
 
         menu(row, 0); // share
-        Intent sent = shadowOf(trips).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(share.get("uri").getAsString()));
+        Intent sent = awaitStarted(trips).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(get("shareride/" + share, token(rina)).get("uri").getAsString()));
 
         menu(row, 1); // delete, then "yes"
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_yes).performClick();
@@ -50,14 +50,15 @@ public class MyTripTest extends TwoUsersTestCase {
 
     @Test
     public void deletingATripGivesPassengersTheirCoinsBackAndATripUnderWayStays() throws Exception {
-        String waiting = share(rina, "06:00").get("_id").getAsString(), started = share(rina, "07:00").get("_id").getAsString();
-        String hunt = hunt(budi, "06:00").get("_id").getAsString(), hunt2 = hunt(budi, "07:00").get("_id").getAsString();
+        dashboard();
+        String waiting = share(rina, "06:00", 3), started = share(rina, "07:00", 3);
+        String hunt = hunt(budi, "06:00"), hunt2 = hunt(budi, "07:00");
         for (String ids : new String[] {"{'huntrideId':'" + hunt + "','sharerideId':'" + waiting + "'}",
                 "{'huntrideId':'" + hunt2 + "','sharerideId':'" + started + "'}"}) {
-            call("huntride/lounge/request-seat", budiToken, ids);
-            call("shareride/lounge/accept-request", rinaToken, ids);
+            call("huntride/lounge/request-seat", token(budi), ids);
+            call("shareride/lounge/accept-request", token(rina), ids);
         }
-        call("shareride/onboard/start", rinaToken, "{'sharerideId':'" + started + "'}"); // Budi paid 2 x 5 of his 10 coins
+        call("shareride/onboard/start", token(rina), "{'sharerideId':'" + started + "'}"); // Budi paid 2 x 5 of his 10 coins
         MyTripActivity trips = open(MyTripActivity.class, new Intent().putExtra("_id", rina));
         final ListView list = list(trips, MyTripActivity.TAB_AKTIF);
         await(() -> list.getChildCount() > 1);
@@ -65,7 +66,7 @@ public class MyTripTest extends TwoUsersTestCase {
         menu(list.getChildAt(1), 1);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_yes).performClick();
         await(() -> list.getAdapter().getCount() == 2);
-        assertEquals(5, backend("GET", "user/" + budi, null, budiToken).getAsJsonObject("result").get("coins").getAsInt());
+        assertEquals(5, get("user/" + budi, token(budi)).get("coins").getAsInt());
 
         menu(list.getChildAt(1), 1);
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_yes).performClick();
@@ -76,14 +77,15 @@ public class MyTripTest extends TwoUsersTestCase {
 
     @Test
     public void finishedTripIsListedAndDeleted() throws Exception {
-        String share = share(budi, "06:00").get("_id").getAsString(), hunt = hunt(rina, "06:00").get("_id").getAsString();
+        dashboard();
+        String share = share(budi, "06:00", 3), hunt = hunt(rina, "06:00");
         String ids = "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}";
-        call("huntride/lounge/request-seat", rinaToken, ids);
-        call("shareride/lounge/accept-request", budiToken, ids);
-        call("shareride/onboard/start", budiToken, ids);
-        call("huntride/onboard/confirm-pickup", rinaToken, ids);
-        call("huntride/onboard/confirm-dropoff", rinaToken, ids);
-        call("huntride/onboard/rate", rinaToken, "{'huntrideId':'" + hunt + "','rating':5,'comment':'Mantap'}");
+        call("huntride/lounge/request-seat", token(rina), ids);
+        call("shareride/lounge/accept-request", token(budi), ids);
+        call("shareride/onboard/start", token(budi), ids);
+        call("huntride/onboard/confirm-pickup", token(rina), ids);
+        call("huntride/onboard/confirm-dropoff", token(rina), ids);
+        call("huntride/onboard/rate", token(rina), "{'huntrideId':'" + hunt + "','rating':5,'comment':'Mantap'}");
         hunt(rina, "09:00");
 
         MyTripActivity trips = open(MyTripActivity.class, new Intent().putExtra("_id", rina));
@@ -101,20 +103,21 @@ public class MyTripTest extends TwoUsersTestCase {
 
     @Test
     public void recurringTripDeletedWithItsRides() throws Exception {
-        call("huntride/create/recurring", rinaToken, "{'userId':'" + rina + "'," + ROUTE + ",'deptTime':'" + TOMORROW
+        dashboard();
+        call("huntride/create/recurring", token(rina), "{'userId':'" + rina + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + TOMORROW
                 + "T07:00:00+07:00','days':[true,true,true,true,true,true,true]}");
         MyTripActivity trips = open(MyTripActivity.class, new Intent().putExtra("_id", rina));
         final ListView aktif = list(trips, MyTripActivity.TAB_AKTIF);
         await(() -> aktif.getChildCount() > 0);
         trips.findViewById(R.id.img_action_toolbar).performClick();
-        MyTripRutinActivity rutin = open(MyTripRutinActivity.class, shadowOf(trips).getNextStartedActivity());
+        MyTripRutinActivity rutin = open(MyTripRutinActivity.class, awaitStarted(trips));
         final ListView list = (ListView) rutin.findViewById(R.id.listView);
         await(() -> list.getChildCount() > 1);
 
         menu(list.getChildAt(1), 0); // under the count header; the only item is "delete"
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.button_yes).performClick();
         await(() -> !list.isShown() && !aktif.isShown());
-        assertEquals(0, backend("GET", "recurring?user_id=" + rina, null, rinaToken).getAsJsonArray("result").size());
+        assertEquals(0, get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result").size());
         assertEquals(0, rides("huntride", "onprocess").size());
     }
 
@@ -130,6 +133,6 @@ public class MyTripTest extends TwoUsersTestCase {
     }
 
     private JsonArray rides(String table, String which) throws Exception {
-        return backend("GET", table + "?active&" + which + "&user_id=" + rina, null, rinaToken).getAsJsonArray("result");
+        return get(table + "?active&" + which + "&user_id=" + rina, token(rina)).getAsJsonArray("result");
     }
 }

@@ -3,19 +3,14 @@ package com.brivavik.page.placechooser;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Address;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivavik.AppTestCase;
 import com.brivavik.R;
-import com.brivavik.helper.MyConverterMD5;
-import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.schema.LocationSchema;
-import com.brivavik.schema.UserSchema;
 import com.brivavik.testing.ShadowGeocoderAnswers;
-import com.brivavik.webservice.ApiResponse;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -23,44 +18,30 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class PlaceChooserTest extends AppTestCase {
+public class PlaceChooserTest extends SignedInTestCase {
 
     private static final String HOME = "{'place':'Rumah','address':'Jl. Margonda','lonlat':[106.8317,-6.3607]}";
     private static final String OFFICE = "{'place':'Kantor Salemba','address':'Jakarta Pusat','lonlat':[106.8497,-6.1960]}";
 
-    private String userId;
-    private String token;
-
     @Before
-    public void signIn() throws Exception {
-        backend("POST", "admin/area", q("{'name':'Kampus UI','codeName':'ui','active':1,'location':"
-                + "{'place':'Kampus UI','address':'Depok','lonlat':[106.8290,-6.3620]}}"), null);
-        JsonObject reply = backend("POST", "user/create", q("{'email':'rina@kampus.ac.id','name':'Rina','username':'rina',"
-                + "'gender':1,'password':'" + MyConverterMD5.md5("rahasia123") + "'}"), null);
-        UserSchema user = new Gson().fromJson(reply.get("result"), UserSchema.class);
-        user.readAccessToken(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, ApiResponse.class));
-        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
-        userId = user.getId();
-        token = AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication());
+    public void area() throws Exception {
+        seed("area", "{'name':'Kampus UI','codeName':'ui','active':1,'location':"
+                + "{'place':'Kampus UI','address':'Depok','lonlat':[106.8290,-6.3620]}}");
     }
 
     @After
@@ -70,9 +51,9 @@ public class PlaceChooserTest extends AppTestCase {
 
     @Test
     public void favouritesAndRecentPlacesArePickedAndStarred() throws Exception {
-        backend("POST", "user/places/favorite/add/" + userId, q(HOME), token);
-        backend("POST", "shareride/create", q("{'userId':'" + userId + "','from':" + HOME + ",'to':" + OFFICE
-                + ",'deptTime':'2099-01-05T07:00:00+07:00','vehicle':0,'quota':2}"), token);
+        call("user/places/favorite/add/" + rina, token(rina), HOME);
+        call("shareride/create", token(rina), "{'userId':'" + rina + "','from':" + HOME + ",'to':" + OFFICE
+                + ",'deptTime':'2099-01-05T07:00:00+07:00','vehicle':0,'quota':2}");
         final PlaceChooserActivity chooser = open(PlaceChooserActivity.class, new Intent().putExtra("title", "Titik jemput"));
         final ListView area = list(chooser, PlaceChooserActivity.FRAGMENT_AREA), places = list(chooser, PlaceChooserActivity.FRAGMENT_LIST);
         later(() -> rows(area).equals(Collections.singletonList("Kampus UI")));
@@ -82,7 +63,7 @@ public class PlaceChooserTest extends AppTestCase {
         later(() -> rows(places).size() == 2);
         assertEquals(Arrays.asList("Rumah", "Kantor Salemba"), rows(places));
         row(places, 0).findViewById(R.id.favoriteIndicator).performClick();
-        later(() -> backend("GET", "user/places/" + userId, null, token).getAsJsonArray("result").get(0)
+        later(() -> get("user/places/" + rina, token(rina)).getAsJsonArray("result").get(0)
                 .getAsJsonObject().get("isFavorite").getAsBoolean() == false);
         row(places, 1).findViewById(R.id.linearLayout_item_place).performClick();
 
@@ -95,16 +76,16 @@ public class PlaceChooserTest extends AppTestCase {
 
     @Test
     public void searchListsTheKnownPlacesThatMatch() throws Exception {
-        backend("POST", "admin/event", q("{'name':'Pekan Raya','codeName':'pr','address':'Kemayoran','lonlat':[106.84,-6.15],'active':1}"), null);
+        seed("event", "{'name':'Pekan Raya','codeName':'pr','address':'Kemayoran','lonlat':[106.84,-6.15],'active':1}");
         PlaceChooserActivity chooser = open(PlaceChooserActivity.class, new Intent().putExtra("title", "Titik jemput"));
         select(chooser, PlaceChooserActivity.FRAGMENT_LIST);
         final ListView list = list(chooser, PlaceChooserActivity.FRAGMENT_LIST);
 
         PlaceChooserActivity.editTextSearchPlace.performClick();
-        PlaceChooserActivity.editTextSearchPlace.setText("kampus");
+        PlaceChooserActivity.editTextSearchPlace.setText("kampus"); // the search waits 500 ms for more typing
 
         later(() -> rows(list).equals(Collections.singletonList("Kampus UI")));
-        assertEquals("Kampus UI, Depok", ((TextView) row(list, 0).findViewById(R.id.text_address)).getText().toString());
+        assertEquals("Kampus UI, Depok", text(row(list, 0), R.id.text_address));
     }
 
     @Test
@@ -131,18 +112,6 @@ public class PlaceChooserTest extends AppTestCase {
         assertEquals("Jalan Margonda Raya", picked.getPlace());
         assertEquals(-6.3607, picked.getLatLng().latitude, 1e-9);
         assertEquals(106.8317, picked.getLatLng().longitude, 1e-9);
-    }
-
-    /** Waits for the condition while the clock runs (the search waits 500 ms for more typing). */
-    private static void later(final Callable<Boolean> condition) throws Exception {
-        await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    private static String q(String json) {
-        return json.replace('\'', '"');
     }
 
     private static void select(PlaceChooserActivity chooser, int tab) {

@@ -15,7 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
 import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.pinentry.PinEntryView;
-import com.brivavik.page.coins.SignedInTestCase;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.profile.update.UpdateInstitutionActivity;
 import com.brivavik.page.profile.update.UpdatePictureActivity;
 import com.brivavik.page.profile.update.UpdateProfileActivity;
@@ -27,7 +27,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -47,21 +46,21 @@ public class ProfileTest extends SignedInTestCase {
 
     @Test
     public void ownProfileShowsDataAndTheNextVerificationStep() throws Exception {
-        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.tv_username).equals("@rina"));
         assertEquals("rina", text(profile, R.id.tv_name));
         assertEquals("20 %", text(profile, R.id.text_verification_number_value));
         assertEquals("Tambahkan nomor HP kamu.", text(profile, R.id.text_verification_message));
 
         profile.findViewById(R.id.text_verification_message).performClick();
-        ShadowActivity.IntentForResult next = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = nextStarted();
         assertEquals(UpdateProfileActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(2, next.requestCode);
     }
 
     @Test
     public void editProfileDataAndPassword() throws Exception {
-        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.tv_username).equals("@rina"));
         profile.findViewById(R.id.img_edt_profile).performClick();
         Intent edit = awaitStarted(profile);
@@ -73,7 +72,7 @@ public class ProfileTest extends SignedInTestCase {
         ((EditText) info.findViewById(R.id.editText_regis_phone)).setText("081234567890");
         info.findViewById(R.id.button_update_profile).performClick();
         assertEquals(UpdateVerifyMobileActivity.class.getName(), awaitStarted(update).getComponent().getClassName());
-        JsonObject user = backend("GET", "user/" + userId, null, token).getAsJsonObject("result");
+        JsonObject user = get("user/" + rina, token(rina));
         assertEquals("Rina Maharani", user.get("name").getAsString().trim());
         assertEquals("081234567890", user.get("changePhone").getAsString());
 
@@ -95,47 +94,45 @@ public class ProfileTest extends SignedInTestCase {
 
     @Test
     public void verifyThePhoneWithTheSmsCode() throws Exception {
-        call("user/update/" + userId, token, "{'phone':'081234567890'}");
-        storeUser();
-        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
+        call("user/update/" + rina, token(rina), "{'phone':'081234567890'}");
+        signIn("rina");
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.text_verification_message).equals("Verifikasi nomor HP kamu."));
         profile.findViewById(R.id.text_verification_message).performClick();
 
         final UpdateVerifyMobileActivity verify = open(UpdateVerifyMobileActivity.class, awaitStarted(profile));
         await(() -> text(verify, R.id.textview_phone_info).endsWith("081234567890"));
-        await(() -> backend("GET", "admin/users/" + userId + "/sms-code", null, null).getAsJsonObject("result").has("code"));
-        String code = backend("GET", "admin/users/" + userId + "/sms-code", null, null).getAsJsonObject("result").get("code").getAsString();
+        await(() -> get("admin/users/" + rina + "/sms-code", null).has("code"));
+        String code = get("admin/users/" + rina + "/sms-code", null).get("code").getAsString();
         PinEntryView pin = (PinEntryView) verify.findViewById(R.id.pin_code_verify);
 
         pin.getText().append(code.equals("0000") ? "1111" : "0000");
         assertEquals("Verifikasi gagal", dialogTitle());
-        assertEquals(1, backend("GET", "user/" + userId, null, token).getAsJsonObject("result").get("phoneStatus").getAsInt());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(1, get("user/" + rina, token(rina)).get("phoneStatus").getAsInt());
+        confirm();
 
         pin.getText().append(code);
         assertEquals("VERIFIKASI BERHASIL", dialogTitle());
-        JsonObject user = backend("GET", "user/" + userId, null, token).getAsJsonObject("result");
+        JsonObject user = get("user/" + rina, token(rina));
         assertEquals(2, user.get("phoneStatus").getAsInt());
         assertEquals("081234567890", user.get("phone").getAsString());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         assertEquals(ProfileActivity.class.getName(), awaitStarted(verify).getComponent().getClassName());
         assertTrue(verify.isFinishing());
     }
 
     @Test
     public void changeTheProfilePictureFromTheGallery() throws Exception {
-        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.tv_username).equals("@rina"));
         profile.findViewById(R.id.img_chng_picture).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
-        final UpdatePictureActivity picture = open(UpdatePictureActivity.class, pick.intent);
+        final UpdatePictureActivity picture = open(UpdatePictureActivity.class, nextStarted().intent);
 
         pickFromGallery(picture);
 
         await(picture::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(picture).getResultCode());
-        String url = backend("GET", "user/" + userId, null, token).getAsJsonObject("result").get("profpicImg").getAsString();
-        byte[] uploaded = download(url);
+        byte[] uploaded = download(get("user/" + rina, token(rina)).get("profpicImg").getAsString());
         assertEquals((byte) 0xFF, uploaded[0]);
         assertEquals((byte) 0xD8, uploaded[1]);
     }
@@ -143,15 +140,15 @@ public class ProfileTest extends SignedInTestCase {
     @Test
     public void institutionAndIdCardOfAStudent() throws Exception {
         seed("institution", "{'name':'Universitas Indonesia','codeName':'ui','departments':[{'name':'Fasilkom','subDepartments':['Ilmu Komputer']}]}");
-        call("user/update/" + userId, token, "{'phone':'081234567890'}");
-        backend("GET", "user/verify/send-sms/" + userId, null, token);
-        call("user/verify/phone/" + userId, token, "{'code':'" + backend("GET", "admin/users/" + userId + "/sms-code", null, null)
-                .getAsJsonObject("result").get("code").getAsString() + "'}");
-        storeUser();
-        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", userId));
+        call("user/update/" + rina, token(rina), "{'phone':'081234567890'}");
+        backend("GET", "user/verify/send-sms/" + rina, null, token(rina));
+        call("user/verify/phone/" + rina, token(rina), "{'code':'" + get("admin/users/" + rina + "/sms-code", null).get("code").getAsString()
+                + "'}");
+        signIn("rina");
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.text_verification_message).equals("Lengkapi data institusi kamu."));
         profile.findViewById(R.id.text_verification_message).performClick();
-        ShadowActivity.IntentForResult open = shadowOf(profile).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult open = nextStarted();
         assertEquals(3, open.requestCode);
         final UpdateInstitutionActivity institution = open(UpdateInstitutionActivity.class, open.intent);
 
@@ -159,29 +156,29 @@ public class ProfileTest extends SignedInTestCase {
         choose(institution, R.id.text_fakultas);
         choose(institution, R.id.text_jurusan);
         institution.findViewById(R.id.button_update_institution).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         await(() -> institution.findViewById(R.id.linearLayoutTandaPengenal).getVisibility() == View.VISIBLE);
-        JsonObject saved = backend("GET", "user/" + userId, null, token).getAsJsonObject("result").getAsJsonObject("institution");
+        JsonObject saved = get("user/" + rina, token(rina)).getAsJsonObject("institution");
         assertEquals("ui", saved.get("codeName").getAsString());
         assertEquals("Ilmu Komputer", saved.get("subDepartment").getAsString());
 
         institution.findViewById(R.id.button_choose_image).performClick();
-        ShadowActivity.IntentForResult card = shadowOf(institution).getNextStartedActivityForResult();
-        UpdatePictureActivity picture = open(UpdatePictureActivity.class, card.intent);
+        Intent card = nextStarted().intent;
+        UpdatePictureActivity picture = open(UpdatePictureActivity.class, card);
         pickFromGallery(picture);
-        shadowOf(institution).receiveResult(card.intent, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
+        shadowOf(institution).receiveResult(card, shadowOf(picture).getResultCode(), shadowOf(picture).getResultIntent());
         institution.findViewById(R.id.button_upload_tanda_pengenal).performClick();
 
         await(institution::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(institution).getResultCode());
-        JsonObject user = backend("GET", "user/" + userId, null, token).getAsJsonObject("result");
+        JsonObject user = get("user/" + rina, token(rina));
         assertEquals(1, user.get("verificationStatus").getAsInt());
         assertEquals((byte) 0xFF, download(user.getAsJsonObject("institution").get("idCardImg").getAsString())[0]);
     }
 
     @Test
     public void verifyTheEmailByTheLinkOfTheMail() throws Exception {
-        String link = backend("GET", "admin/users/" + userId + "/email-link", null, null).getAsJsonObject("result").get("link").getAsString();
+        String link = get("admin/users/" + rina + "/email-link", null).get("link").getAsString();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(UpdateVerifyEmailActivity.class.getName(),
                 RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
@@ -189,7 +186,7 @@ public class ProfileTest extends SignedInTestCase {
         UpdateVerifyEmailActivity verify = open(UpdateVerifyEmailActivity.class, view);
         assertEquals(ProfileActivity.class.getName(), awaitStarted(verify).getComponent().getClassName());
         assertTrue(verify.isFinishing());
-        assertEquals(1, backend("GET", "user/" + userId, null, token).getAsJsonObject("result").get("emailStatus").getAsInt());
+        assertEquals(1, get("user/" + rina, token(rina)).get("emailStatus").getAsInt());
 
         UpdateVerifyEmailActivity forged = open(UpdateVerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "0")));
         await(() -> "Link verifikasi tidak valid".equals(ShadowToast.getTextOfLatestToast()));
@@ -197,9 +194,9 @@ public class ProfileTest extends SignedInTestCase {
     }
 
     /** Opens the list dialog behind the field and takes its first item; false while the list is empty. */
-    private static boolean choose(Activity activity, int field) {
+    private static boolean choose(Activity activity, int field) throws Exception {
         activity.findViewById(field).performClick();
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog dialog = dialog();
         ListView list = (ListView) dialog.getCustomView().findViewById(R.id.listView);
         if (list.getAdapter().getCount() == 0) {
             dialog.dismiss();
@@ -213,7 +210,7 @@ public class ProfileTest extends SignedInTestCase {
     /** Picks a photo from the gallery: the picker hands back the Uri of a JPEG file. */
     static void pickFromGallery(Activity picture) throws Exception {
         picture.findViewById(R.id.linearLayout_gallery).performClick();
-        Intent chooser = shadowOf(picture).getNextStartedActivityForResult().intent;
+        Intent chooser = nextStarted().intent;
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/foto.jpg");
         photo.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
@@ -230,7 +227,7 @@ public class ProfileTest extends SignedInTestCase {
 
     /** The title of the result dialog, once the loading dialog has made way for it. */
     private static String dialogTitle() throws Exception {
-        await(() -> ((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView() != null);
-        return text(((MaterialDialog) ShadowDialog.getLatestDialog()).getCustomView(), R.id.text_title);
+        await(() -> dialog().getCustomView() != null);
+        return text(dialog().getCustomView(), R.id.text_title);
     }
 }

@@ -3,10 +3,8 @@ package com.brivavik.page.reward;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
-import com.brivavik.page.coins.SignedInTestCase;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.reward.food.RewardFoodActivity;
 import com.brivavik.page.reward.food.RewardFoodSuccessActivity;
 import com.brivavik.page.reward.redeem.RedeemHistoryActivity;
@@ -14,7 +12,6 @@ import com.brivavik.schema.MyRewardSchema;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,12 +27,12 @@ public class RewardsTest extends SignedInTestCase {
     public void browseRewardsFoodCounterAndVoucher() throws Exception {
         verifiedDriverOfThreeRides();
         String pulsa = seed("reward", "{'title':'Pulsa-10rb','price':20,'fields':['Nomor HP']," + REWARD + "}").get("_id").getAsString();
-        call("transaction/redeem/create", token, "{'userId':'" + userId + "','rewardId':'" + pulsa + "','note':'- Nomor HP: 0812\\n'}");
+        call("transaction/redeem/create", token(rina), "{'userId':'" + rina + "','rewardId':'" + pulsa + "','note':'- Nomor HP: 0812\\n'}");
         String kantin = seed("food-counter", "{'title':'Kantin Fasilkom','priceRange':'5-10'," + REWARD + "}").get("_id").getAsString();
         seed("reward", "{'title':'Nasi Ayam','subtitle':'#makansiang','price':8,'foodCounterId':'" + kantin + "'," + REWARD + "}");
-        seed("voucher", "{'title':'Voucher Kopi','eligibleUsers':[{'_id':'" + userId + "','stock':2}]," + REWARD + "}");
+        seed("voucher", "{'title':'Voucher Kopi','eligibleUsers':[{'_id':'" + rina + "','stock':2}]," + REWARD + "}");
 
-        final RewardActivity rewards = open(RewardActivity.class, new Intent().putExtra("_id", userId));
+        final RewardActivity rewards = open(RewardActivity.class, new Intent().putExtra("_id", rina));
         final ListView list = (ListView) rewards.findViewById(R.id.gridview_rewards);
         await(() -> list.getChildCount() == 3);
         assertEquals("5", text(rewards, R.id.coins_tv_coins));
@@ -65,17 +62,17 @@ public class RewardsTest extends SignedInTestCase {
         verifiedDriverOfThreeRides();
         String kantin = seed("food-counter", "{'title':'Kantin Fasilkom','priceRange':'5-10'," + REWARD + "}").get("_id").getAsString();
         seed("reward", "{'title':'Nasi Ayam','price':8,'foodCounterId':'" + kantin + "'," + REWARD + "}");
-        JsonObject nasi = backend("GET", "reward?food_counter_id=" + kantin, null, token).getAsJsonArray("result").get(0).getAsJsonObject();
+        JsonObject nasi = get("reward?food_counter_id=" + kantin, token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
 
         RewardDetailActivity detail = open(RewardDetailActivity.class, detail(nasi, MyRewardSchema.REWARD_FOOD_FASILKOM));
         assertEquals("Tukar 8 koin", text(detail, R.id.button_redeem));
         detail.findViewById(R.id.linearLayout_redeem).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
 
         RewardFoodSuccessActivity voucher = open(RewardFoodSuccessActivity.class, awaitStarted(detail));
         assertTrue(detail.isFinishing());
-        assertEquals(17, backend("GET", "user/" + userId, null, token).getAsJsonObject("result").get("coins").getAsInt());
-        JsonObject redeem = backend("GET", "transaction/redeem?user_id=" + userId, null, token).getAsJsonArray("result")
+        assertEquals(17, get("user/" + rina, token(rina)).get("coins").getAsInt());
+        JsonObject redeem = get("transaction/redeem?user_id=" + rina, token(rina)).getAsJsonArray("result")
                 .get(0).getAsJsonObject().getAsJsonObject("redeem");
         assertEquals("#" + redeem.get("strId").getAsString(), text(voucher, R.id.text_kode));
         assertEquals("Nasi Ayam", text(voucher, R.id.text_produk));
@@ -94,8 +91,8 @@ public class RewardsTest extends SignedInTestCase {
     public void redeemIsRefusedWithoutVerificationRidesCoinsOrStock() throws Exception {
         JsonObject pulsa = seed("reward", "{'title':'Pulsa-50rb','price':100,'fields':[],'multiplierOptions':[]," + REWARD + "}");
         assertEquals("Selesaikan verifikasi akun untuk menukar hadiah.", redeemToast(pulsa));
-        backend("POST", "admin/users/" + userId + "/verify-id-card", null, null);
-        storeUser();
+        verify(rina);
+        signIn("rina");
         assertEquals("Selesaikan 3 trip lagi untuk menukar hadiah.", redeemToast(pulsa));
         verifiedDriverOfThreeRides();
         assertEquals("Koin kamu kurang 75 lagi.", redeemToast(pulsa));
@@ -103,10 +100,10 @@ public class RewardsTest extends SignedInTestCase {
         RewardDetailActivity detail = open(RewardDetailActivity.class,
                 detail(seed("reward", "{'title':'Stiker','price':5,'fields':[],'multiplierOptions':[]," + REWARD.replace("'stock':10", "'stock':0") + "}"), MyRewardSchema.REWARD_GLOBAL));
         detail.findViewById(R.id.linearLayout_redeem).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
         await(() -> "Stok hadiah habis".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
-        assertEquals(0, backend("GET", "transaction/redeem?user_id=" + userId, null, token).getAsJsonArray("result").size());
+        assertEquals(0, get("transaction/redeem?user_id=" + rina, token(rina)).getAsJsonArray("result").size());
     }
 
     private static String redeemToast(JsonObject reward) {

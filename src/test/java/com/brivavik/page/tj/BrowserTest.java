@@ -18,12 +18,11 @@ public class BrowserTest extends SignedInTestCase {
     /** The help page, opened from the "More" tab or by its link, carries the signed-in user. */
     @Test
     public void helpPageCarriesTheUser() throws Exception {
-        String id = signIn("rina");
-        TabLainnya more = open(TabLainnya.class, new Intent().putExtra("_id", id));
+        TabLainnya more = open(TabLainnya.class, new Intent().putExtra("_id", rina));
         more.findViewById(R.id.linearLayout_bantuan).performClick();
         String help = "https://localhost/bantuan.html?name=rina&email=rina%40kampus.ac.id&username=rina&app=android&gender=1";
 
-        assertEquals(help, loaded(open(BrowserActivity.class, shadowOf(more).getNextStartedActivity())));
+        assertEquals(help, loaded(open(BrowserActivity.class, awaitStarted(more))));
 
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/bantuan.html?"))
                 .putExtra("com.android.browser.application_id", "com.android.chrome");

@@ -19,18 +19,18 @@ public class ShareTripTest extends RideTestCase {
 
     @Test
     public void sharingMyRequestSendsItsFareRouteAndALinkThatOpensIt() throws Exception {
-        String hunt = myHunt();
-        DetailTripTabHunt detail = openDetail(hunt);
+        String hunt = hunt(rina, "08:00");
+        DetailTripTabHunt detail = openHunt(hunt, rina);
 
         assertTrue(((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isVisible());
         shadowOf(detail).clickMenuItem(R.id.action_share);
 
-        Intent chooser = shadowOf(detail).getNextStartedActivity();
+        Intent chooser = awaitStarted(detail);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         String text = send.getStringExtra(Intent.EXTRA_TEXT);
-        String link = "http://localhost:8080/trip/request/" + ride("huntride/" + hunt).get("uri").getAsString();
+        String link = "http://localhost:8080/trip/request/" + get("huntride/" + hunt, token(rina)).get("uri").getAsString();
         assertTrue(text, text.startsWith("Siapa mau? Rewards 5 coins untuk perjalanan dari Stasiun UI ke Stasiun Lenteng Agung | "));
         assertTrue(text, text.endsWith(" " + link));
         assertEquals(DetailTripTabHunt.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()

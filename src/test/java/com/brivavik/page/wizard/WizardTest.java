@@ -11,64 +11,44 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brivavik.AppTestCase;
 import com.brivavik.R;
-import com.brivavik.helper.MyConverterMD5;
-import com.brivavik.lib.preferences.AuthenticationPreference;
-import com.brivavik.page.DashboardTab;
-import com.brivavik.page.placechooser.PlaceChooserActivity;
+import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.wizard.kereta.PlaceKeretaActivity;
-import com.brivavik.schema.UserSchema;
-import com.brivavik.webservice.ApiResponse;
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WizardTest extends AppTestCase {
+public class WizardTest extends SignedInTestCase {
 
     private static final String HOME = "{'place':'Rumah','address':'Jl. Margonda, Depok','lonlat':[106.8317,-6.3607]}";
     private static final String OFFICE = "{'place':'Kantor Salemba','address':'Jakarta Pusat','lonlat':[106.8497,-6.1960]}";
     private static final int SATURDAY = 5, SUNDAY = 6;
 
-    private String userId;
-    private String token;
-
     @Before
-    public void signIn() throws Exception {
-        JsonObject reply = backend("POST", "user/create", q("{'email':'rina@kampus.ac.id','name':'Rina Wati','username':'rina',"
-                + "'gender':1,'password':'" + MyConverterMD5.md5("rahasia123") + "'}"), null);
-        UserSchema user = new Gson().fromJson(reply.get("result"), UserSchema.class);
-        user.readAccessToken(RuntimeEnvironment.getApplication(), new Gson().fromJson(reply, ApiResponse.class));
-        AuthenticationPreference.setUser(RuntimeEnvironment.getApplication(), user);
-        userId = user.getId();
-        token = AuthenticationPreference.getAccessToken(RuntimeEnvironment.getApplication());
+    public void firstPage() {
         WizardActivity.indexPagerView = 0;
     }
 
     @Test
     public void driverSetsUpCommuteAndItIsSaved() throws Exception {
-        DashboardTab dashboard = open(DashboardTab.class, new Intent().putExtra("_id", userId));
-        WizardActivity wizard = open(WizardActivity.class, awaitStarted(dashboard));
+        WizardActivity wizard = open(WizardActivity.class, awaitStarted(dashboard().get()));
         click(wizard, R.id.linearLayout_pekerja);
         next(wizard);
         click(wizard, R.id.linearLayout_pengendara);
         next(wizard);
         click(wizard, R.id.linearLayout_car);
         next(wizard);
-        pick(wizard, R.id.linearLayout_from, HOME);
-        pick(wizard, R.id.linearLayout_to, OFFICE);
+        pickShown(wizard, R.id.linearLayout_from, HOME);
+        pickShown(wizard, R.id.linearLayout_to, OFFICE);
         next(wizard);
         ViewGroup days = (ViewGroup) visible(wizard, R.id.ll_days);
         days.getChildAt(SATURDAY).findViewById(R.id.relativeLayout).performClick();
@@ -86,7 +66,7 @@ public class WizardTest extends AppTestCase {
 
         assertEquals(WizardSuccessActivity.class.getName(), awaitStarted(wizard).getComponent().getClassName());
         assertTrue(wizard.isFinishing());
-        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        JsonArray rows = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
         assertEquals(2, rows.size());
         JsonObject pergi = rows.get(0).getAsJsonObject(), pulang = rows.get(1).getAsJsonObject();
         assertEquals("Kantor Salemba", pergi.getAsJsonObject("to").get("place").getAsString());
@@ -96,10 +76,10 @@ public class WizardTest extends AppTestCase {
         assertEquals(4, pergi.get("quota").getAsInt());
         assertTrue(pergi.getAsJsonArray("days").get(0).getAsBoolean());
         assertEquals(7 * 60 + 30, new DateTime(pergi.getAsJsonArray("daysDeptTime").get(SATURDAY + 1).getAsString()).getMinuteOfDay());
-        JsonObject user = backend("GET", "user/" + userId, null, token).getAsJsonObject("result");
+        JsonObject user = get("user/" + rina, token(rina));
         assertEquals(1, user.getAsJsonObject("institution").get("type").getAsInt());
         assertEquals(1, user.get("wizardStatus").getAsInt());
-        assertTrue(backend("GET", "shareride?active&user_id=" + userId, null, token).getAsJsonArray("result").size() > 0);
+        assertTrue(get("shareride?active&user_id=" + rina, token(rina)).getAsJsonArray("result").size() > 0);
     }
 
     @Test
@@ -108,8 +88,8 @@ public class WizardTest extends AppTestCase {
         next(wizard);
         click(wizard, R.id.linearLayout_penumpang);
         next(wizard);
-        pick(wizard, R.id.linearLayout_from, HOME);
-        pick(wizard, R.id.linearLayout_to, OFFICE);
+        pickShown(wizard, R.id.linearLayout_from, HOME);
+        pickShown(wizard, R.id.linearLayout_to, OFFICE);
         RutePergiFragment.swichKereta.setChecked(true);
         station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
         station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
@@ -118,7 +98,7 @@ public class WizardTest extends AppTestCase {
         }
 
         awaitStarted(wizard);
-        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        JsonArray rows = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
         assertEquals(4, rows.size());
         JsonObject toStation = rows.get(0).getAsJsonObject(), fromStation = rows.get(1).getAsJsonObject();
         assertEquals("Universitas Indonesia", toStation.getAsJsonObject("to").get("place").getAsString());
@@ -139,20 +119,16 @@ public class WizardTest extends AppTestCase {
         click(wizard, R.id.text_skip);
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(WizardActivity.PAGE_RUTE_PULANG, WizardActivity.indexPagerView);
-        pick(wizard, R.id.linearLayout_from, OFFICE);
-        pick(wizard, R.id.linearLayout_to, HOME);
+        pickShown(wizard, R.id.linearLayout_from, OFFICE);
+        pickShown(wizard, R.id.linearLayout_to, HOME);
         next(wizard);
         next(wizard);
         next(wizard);
 
         awaitStarted(wizard);
-        JsonArray rows = backend("GET", "recurring?user_id=" + userId, null, token).getAsJsonArray("result");
+        JsonArray rows = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
         assertEquals(1, rows.size());
         assertEquals("Rumah", rows.get(0).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
-    }
-
-    private static String q(String json) {
-        return json.replace('\'', '"');
     }
 
     private static void idle() throws Exception {
@@ -189,22 +165,17 @@ public class WizardTest extends AppTestCase {
         return null;
     }
 
-    /** Taps the row and answers the place chooser it opens with the place. */
-    private static void pick(WizardActivity wizard, int row, String place) throws Exception {
-        click(wizard, row);
-        ShadowActivity.IntentForResult chooser = shadowOf(wizard).getNextStartedActivityForResult();
-        shadowOf(wizard).getNextStartedActivity();
-        assertEquals(PlaceChooserActivity.class.getName(), chooser.intent.getComponent().getClassName());
-        shadowOf(wizard).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
+    /** Taps the shown row and answers the place chooser it opens with the place. */
+    private static void pickShown(WizardActivity wizard, int row, String place) throws Exception {
+        pick(wizard, visible(wizard, row), place);
         idle();
     }
 
     /** Taps the station row, searches the station picker it opens and picks the first station found. */
     private static void station(WizardActivity wizard, int row, String search) throws Exception {
         click(wizard, row);
-        ShadowActivity.IntentForResult started = shadowOf(wizard).getNextStartedActivityForResult();
-        shadowOf(wizard).getNextStartedActivity();
-        PlaceKeretaActivity picker = open(PlaceKeretaActivity.class, started.intent);
+        Intent started = nextStarted().intent;
+        PlaceKeretaActivity picker = open(PlaceKeretaActivity.class, started);
         EditText box = (EditText) picker.findViewById(R.id.edittext_search_place);
         box.requestFocus();
         box.setText(search);
@@ -212,7 +183,7 @@ public class WizardTest extends AppTestCase {
         ListView list = (ListView) picker.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
         list.getChildAt(0).findViewById(R.id.linearLayout_item_place).performClick();
-        shadowOf(wizard).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(wizard).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         idle();
     }
 

@@ -1,14 +1,11 @@
 package com.brivavik.presenter.profile;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.brivavik.AppTestCase;
-import com.brivavik.helper.MyConverterMD5;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.schema.UserSchema;
 import com.brivavik.webservice.interfaceView.profile.IViewProfile;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,22 +36,19 @@ public class PresenterProfileTest extends AppTestCase {
 
     @Test
     public void profileReachesTheViewAndServerErrorsCloseTheSameProgress() throws Exception {
-        JsonObject created = backend("POST", "user/create", "{\"email\":\"rina@kampus.ac.id\",\"name\":\"Rina\","
-                + "\"username\":\"rina\",\"gender\":1,\"password\":\"" + MyConverterMD5.md5("rahasia123") + "\"}", null);
-        String id = created.getAsJsonObject("result").get("_id").getAsString();
-        String token = created.get("token").getAsString();
+        String id = signUp("rina");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AuthenticationPreference.setAccessToken(activity.getApplicationContext(), token);
+        AuthenticationPreference.setAccessToken(activity.getApplicationContext(), token(id));
 
         final Recorder bar = new Recorder();
         new PresenterProfile(activity, bar, 1).userProfile(id, new CompositeSubscription());
         await(() -> bar.calls.contains("hideProgress"));
-        assertEquals(Arrays.asList("showProgress", "initView", "items Rina", "success", "hideProgress"), bar.calls);
+        assertEquals(Arrays.asList("showProgress", "initView", "items rina", "success", "hideProgress"), bar.calls);
 
         final Recorder dialog = new Recorder();
         new PresenterProfile(activity, dialog, 0).userProfile("nobody", new CompositeSubscription());
         await(() -> dialog.calls.size() == 3);
-        String message = backend("GET", "user/nobody", null, token).get("message").getAsString();
+        String message = backend("GET", "user/nobody", null, token(id)).get("message").getAsString();
         assertEquals(Arrays.asList("showDialog", "hideDialog", "error " + message), dialog.calls);
     }
 }

@@ -18,7 +18,7 @@ public class RouteMapTest extends RideTestCase {
 
     @Test
     public void theFullMapOfMyRequestFramesItsStartAndEnd() throws Exception {
-        final DetailTripTabHunt detail = openDetail(myHunt());
+        final DetailTripTabHunt detail = openHunt(hunt(rina, "08:00"), rina);
         await(() -> detail.findViewById(R.id.img_full_map) != null && detail.findViewById(R.id.img_full_map).isShown());
         detail.findViewById(R.id.img_full_map).performClick();
         Intent next = awaitStarted(detail);

@@ -1,21 +1,17 @@
 package com.brivavik.page.rides.detail;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivavik.R;
-import com.brivavik.page.mytrip.MyTripActivity;
-import com.brivavik.page.rides.DriverTestCase;
+import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.hunt.DetailTripHuntDiskusiFragment;
 import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
 import com.brivavik.page.rides.detail.share.DetailTripShareDiskusiFragment;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.brivavik.schema.TripMessageSchema;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -23,41 +19,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class TripDiscussionTest extends DriverTestCase {
+public class TripDiscussionTest extends RideTestCase {
 
     @Test
     public void driverAndPassengerTalkOnTheRidesBoard() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi");
         String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
-        signIn("rina");
         DetailTripTabShare driverSide = openShare(share, rina);
         driverSide.tabs.getTabAt(1).select();
         settle();
         ListView driverBoard = post(page(driverSide, DetailTripShareDiskusiFragment.class).getView(), "Jemput di gerbang ya");
 
         assertFalse(((TripMessageSchema) driverBoard.getAdapter().getItem(0)).isPending());
-        assertTrue(get("notification?user_id=" + id(budi), budi).toString().contains("Jemput di gerbang ya"));
+        assertTrue(notifications(budi).contains("Jemput di gerbang ya"));
 
         signIn("budi");
-        DetailTripTabHunt passengerSide = open(DetailTripTabHunt.class, new Intent()
-                .putExtra("_typeUser", "0")
-                .putExtra("_id", budiHunt)
-                .putExtra("viewed_data", get("huntride/" + budiHunt + "?populate", budi).toString())
-                .putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
-        settle();
+        DetailTripTabHunt passengerSide = openHunt(budiHunt, budi);
         passengerSide.tabs.getTabAt(1).select();
         settle();
         View passengerBoard = page(passengerSide, DetailTripHuntDiskusiFragment.class).getView();
         ListView list = (ListView) passengerBoard.findViewById(R.id.listview);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals("Jemput di gerbang ya", ((TextView) list.getChildAt(0).findViewById(R.id.listitem_otherchat)
-                .findViewById(R.id.text_message)).getText().toString());
+        assertEquals("Jemput di gerbang ya", text(list.getChildAt(0).findViewById(R.id.listitem_otherchat), R.id.text_message));
         post(passengerBoard, "Siap, 5 menit lagi");
 
-        JsonArray board = get("message?shareride_id=" + share, rina).getAsJsonArray();
+        JsonArray board = get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result");
         assertEquals(2, board.size());
-        assertEquals(id(budi), board.get(1).getAsJsonObject().get("from").getAsString());
-        assertTrue(get("notification?user_id=" + id(rina), rina).toString().contains("Siap, 5 menit lagi"));
+        assertEquals(budi, board.get(1).getAsJsonObject().get("from").getAsString());
+        assertTrue(notifications(rina).contains("Siap, 5 menit lagi"));
     }
 
     /** Writes the text in the board's box and sends it; returns the board's list. */

@@ -3,8 +3,6 @@ package com.brivavik.page.rides.newride;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.rides.RideTestCase;
@@ -14,11 +12,10 @@ import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFra
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.brivavik.page.rides.newride.FindRideTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +27,7 @@ public class CreateHuntTest extends RideTestCase {
     @Test
     public void noOfferSoRemindMeMakesARoutineRequestAndShowsMyTrips() throws Exception {
         // the search is the dashboard's first tab (Robolectric's tab host does not start tab activities)
-        open(DashboardTab.class, new Intent().putExtra("_id", meId));
+        dashboard();
         NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
 
         RecurringHuntRideActivity remind = searchWithoutOffers(search, TO);
@@ -40,9 +37,9 @@ public class CreateHuntTest extends RideTestCase {
         remind.getView().findViewById(R.id.button_lanjut_recurring).performClick();
 
         await(() -> DashboardTab.tabHost.getCurrentTab() == DashboardTab.TAB_TRIP_SAYA);
-        JsonArray routines = backend("GET", "recurring?user_id=" + meId, null, meToken).getAsJsonArray("result");
+        JsonArray routines = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
         assertEquals(1, routines.size());
-        JsonArray rides = backend("GET", "huntride?user_id=" + meId + "&active&onprocess", null, meToken).getAsJsonArray("result");
+        JsonArray rides = get("huntride?user_id=" + rina + "&active&onprocess", token(rina)).getAsJsonArray("result");
         assertTrue(rides.size() >= 4);
         for (int i = 0; i < rides.size(); i++) {
             assertTrue(rides.get(i).getAsJsonObject().get("deptTime").getAsString().contains("T07:30:00"));
@@ -52,31 +49,30 @@ public class CreateHuntTest extends RideTestCase {
     @Test
     public void oneOffRequestTooDearForMyCoinsGoesOutWithTheFareIOffer() throws Exception {
         NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+        DateTime tomorrow = new DateTime().plusDays(1);
 
         RecurringHuntRideActivity once = searchWithoutOffers(search, MONAS);
         once.getView().findViewById(R.id.radio_sekali_jalan).performClick();
         once.getView().findViewById(R.id.linearLayout_start_date).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         once.onDateSet((CalendarDatePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("sdatepicker-tag"),
-                TOMORROW.getYear(), TOMORROW.getMonthOfYear() - 1, TOMORROW.getDayOfMonth());
+                tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
         once.getView().findViewById(R.id.linearLayout_start_time).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         once.onTimeSet((RadialTimePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("timepicker-tag"), 7, 30);
         once.getView().findViewById(R.id.button_lanjut_recurring).performClick();
 
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);
+        await(() -> dialog().getInputEditText() != null);
         assertEquals("Koin kamu tidak mencukupi", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, backend("GET", "huntride?user_id=" + meId + "&active&onprocess", null, meToken).getAsJsonArray("result").size());
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
-        offer.getInputEditText().setText("8");
-        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals(0, get("huntride?user_id=" + rina + "&active&onprocess", token(rina)).getAsJsonArray("result").size());
+        dialog().getInputEditText().setText("8");
+        confirm();
 
         Intent detail = awaitStarted(search);
         assertEquals(DetailTripTabHunt.class.getName(), detail.getComponent().getClassName());
-        JsonObject hunt = ride("huntride/" + detail.getStringExtra("_id"));
+        JsonObject hunt = get("huntride/" + detail.getStringExtra("_id"), token(rina));
         assertEquals("8", hunt.get("customFare").getAsString());
-        assertEquals(TOMORROW.toString("yyyy-MM-dd") + "T07:30:00.000+07:00", hunt.get("deptTime").getAsString());
+        assertEquals(tomorrow.toString("yyyy-MM-dd") + "T07:30:00.000+07:00", hunt.get("deptTime").getAsString());
     }
 
     /** A search that finds no offer brings up the request dialog. */

@@ -3,12 +3,13 @@ package com.brivavik.page.rides.newride;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brivavik.R;
 import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
+import com.google.gson.JsonObject;
 
+import org.joda.time.DateTime;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -17,9 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class FindRideTest extends RideTestCase {
 
+    /** On the day the app's search looks at: it searches from the start of today, device time. */
+    private static final DateTime TODAY = new DateTime().withTimeAtStartOfDay().plusMinutes(1);
+
     @Test
     public void searchShowsMatchingOffersWithCountAndFareAndOpensOne() throws Exception {
-        String uri = budiShares(TODAY, "").get("uri").getAsString();
+        String uri = offer(TODAY, "").get("uri").getAsString();
         final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
 
         pick(search, R.id.linearLayout_from_request, FROM);
@@ -41,8 +45,8 @@ public class FindRideTest extends RideTestCase {
     @Test
     public void theDaysOffersAreCountedAndDiscovered() throws Exception {
         // the screen shows today's offers, or tomorrow's in the evening: one of each
-        budiShares(TODAY, "");
-        budiShares(TODAY.plusDays(1), "");
+        offer(TODAY, "");
+        offer(TODAY.plusDays(1), "");
         final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
 
         await(() -> text(search, R.id.button_usulan_trip).startsWith("Lihat 1 trip"));
@@ -55,8 +59,8 @@ public class FindRideTest extends RideTestCase {
 
     @Test
     public void filterKeepsOnlyTheOffersThatPass() throws Exception {
-        budiShares(TODAY, "");
-        String motor = budiShares(TODAY, ",'vehicle':1").get("_id").getAsString();
+        offer(TODAY, "");
+        String motor = offer(TODAY, ",'vehicle':1").get("_id").getAsString();
         final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
         pick(search, R.id.linearLayout_from_request, FROM);
         pick(search, R.id.linearLayout_to_request, TO);
@@ -64,7 +68,7 @@ public class FindRideTest extends RideTestCase {
         await(() -> search.adapter.getCount() == 2);
 
         shadowOf(search).clickMenuItem(R.id.action_filter);
-        Intent filter = shadowOf(search).getNextStartedActivity();
+        Intent filter = awaitStarted(search);
         assertEquals(FilterTripActivity.class.getName(), filter.getComponent().getClassName());
         shadowOf(search).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("verificationStatus", 0)
                 .putExtra("vehicle", "Motor").putExtra("gender", "Semua").putExtra("sortBy", "Waktu berangkat"));
@@ -73,14 +77,9 @@ public class FindRideTest extends RideTestCase {
         assertEquals(motor, search.adapter.getItem(0).getId());
     }
 
-    /** Taps a place row; the place chooser answers with the place. */
-    static void pick(Activity activity, int row, String place) {
-        activity.findViewById(row).performClick();
-        Intent picker = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("locationSchema", q(place)));
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Budi's offer at that time, with the extra fields. */
+    private JsonObject offer(DateTime when, String extra) throws Exception {
+        return call("shareride/create", token(budi), "{'userId':'" + budi + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'" + when
+                + "','vehicle':0,'quota':2" + extra + "}");
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.Switch;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.brivavik.R;
@@ -13,7 +11,7 @@ import com.brivavik.lib.preferences.VehiclePreference;
 import com.brivavik.page.DashboardTab;
 import com.brivavik.page.creator.creatorshare.CreateShareHelper;
 import com.brivavik.page.placechooser.PlaceChooserActivity;
-import com.brivavik.page.rides.DriverTestCase;
+import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
 import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
@@ -33,15 +31,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class OfferRideTest extends DriverTestCase {
+public class OfferRideTest extends RideTestCase {
 
     private static final DateTimeZone ZONE = DateTimeZone.forOffsetHours(7);
     private static final DateTime TOMORROW_DATE = new DateTime(ZONE).plusDays(1);
 
     @Test
     public void oneTimeOfferIsCreatedAndOpened() throws Exception {
-        JsonObject rina = driver("rina");
-        NewShareRideActivity screen = offerTab(rina);
+        NewShareRideActivity screen = offerTab();
 
         ((Switch) screen.findViewById(R.id.switch_recurring)).setChecked(false);
         pickPlace(screen, R.id.textview_from, CreateShareHelper.SHARE_PPTV_CODE_FROM, FROM);
@@ -59,26 +56,25 @@ public class OfferRideTest extends DriverTestCase {
         screen.findViewById(R.id.fab).performClick();
 
         Intent detail = awaitStarted(DetailTripTabShare.class);
-        JsonArray mine = get("shareride?user_id=" + id(rina) + "&active&onprocess", rina).getAsJsonArray();
+        JsonArray mine = get("shareride?user_id=" + rina + "&active&onprocess", token(rina)).getAsJsonArray("result");
         assertEquals(1, mine.size());
         JsonObject ride = mine.get(0).getAsJsonObject();
         assertEquals(TOMORROW + "T08:30:00.000+07:00", ride.get("deptTime").getAsString());
         assertEquals(0, ride.get("vehicle").getAsInt());
         assertEquals(3, ride.get("seats").getAsInt());
         assertEquals("Stasiun Lenteng Agung", ride.getAsJsonObject("to").get("place").getAsString());
-        assertEquals(id(ride), detail.getStringExtra("_id"));
+        assertEquals(ride.get("_id").getAsString(), detail.getStringExtra("_id"));
         assertEquals("1", detail.getStringExtra("_typeUser"));
         assertEquals(0, (int) VehiclePreference.getVehicle(screen));
         assertEquals(3, (int) VehiclePreference.getQuota(screen));
-        assertEquals(screen.getString(R.string.trips_label_from), ((TextView) screen.findViewById(R.id.textview_from)).getText().toString());
+        assertEquals(screen.getString(R.string.trips_label_from), text(screen, R.id.textview_from));
     }
 
     /** A motorbike offers its one seat; the seat count asked for at submit is cancelled once, then confirmed. */
     @Test
     public void recurringOfferRunsOnThePickedDays() throws Exception {
-        JsonObject rina = driver("rina");
         NewShareRideActivity.selectedIdTripType = NewShareRideActivity.TRIP_TYPE_RUTIN; // as in a fresh process
-        NewShareRideActivity screen = offerTab(rina);
+        NewShareRideActivity screen = offerTab();
 
         pickPlace(screen, R.id.textview_from, CreateShareHelper.SHARE_PPTV_CODE_FROM, FROM);
         pickPlace(screen, R.id.textview_to, CreateShareHelper.SHARE_PPTV_CODE_TO, TO);
@@ -98,8 +94,8 @@ public class OfferRideTest extends DriverTestCase {
         confirm();
 
         await(() -> DashboardTab.tabHost.getCurrentTab() == DashboardTab.TAB_TRIP_SAYA);
-        assertEquals(1, get("recurring?user_id=" + id(rina), rina).getAsJsonArray().size());
-        JsonArray rides = get("shareride?user_id=" + id(rina) + "&active&onprocess", rina).getAsJsonArray();
+        assertEquals(1, get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result").size());
+        JsonArray rides = get("shareride?user_id=" + rina + "&active&onprocess", token(rina)).getAsJsonArray("result");
         List<String> times = new ArrayList<String>();
         for (JsonElement e : rides) {
             JsonObject ride = e.getAsJsonObject();
@@ -112,19 +108,16 @@ public class OfferRideTest extends DriverTestCase {
         assertTrue(times.toString(), times.contains(TOMORROW + "T07:15:00.000+07:00"));
     }
 
-    /** A driver (role 0) signed in on the dashboard, whose first tab is the offer form. */
-    private static JsonObject driver(String name) throws Exception {
-        JsonObject user = user(name);
-        call("user/update/" + id(user), user, "{'role':0}");
-        signIn(name);
-        return user;
-    }
-
-    /** The dashboard's first tab (Robolectric starts no tab activities, so it is started from the tab's Intent). */
-    private static NewShareRideActivity offerTab(JsonObject user) {
-        DashboardTab dashboard = open(DashboardTab.class, new Intent().putExtra("_id", id(user)));
-        TabHost.TabSpec tab = shadowOf(dashboard.getTabHost()).getSpecByTag(dashboard.getString(R.string.tab_trip_buat));
-        return open(NewShareRideActivity.class, shadowOf(tab).getContentAsIntent());
+    /**
+     * Rina as a driver (role 0) on her dashboard, whose first tab is then the offer form (Robolectric
+     * starts no tab activities, so it is started from the tab's Intent).
+     */
+    private NewShareRideActivity offerTab() throws Exception {
+        call("user/update/" + rina, token(rina), "{'role':0}");
+        signIn("rina");
+        DashboardTab dashboard = dashboard().get();
+        return open(NewShareRideActivity.class, shadowOf(shadowOf(dashboard.getTabHost())
+                .getSpecByTag(dashboard.getString(R.string.tab_trip_buat))).getContentAsIntent());
     }
 
     private static void pickPlace(NewShareRideActivity screen, int field, int requestCode, String place) throws Exception {

@@ -1,7 +1,6 @@
 package com.brivavik.page.rides.newride;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.brivavik.R;
 import com.brivavik.page.rides.RideTestCase;
@@ -18,18 +17,18 @@ public class RequestSeatTest extends RideTestCase {
 
     @Test
     public void joiningAnOfferCreatesMyRequestAndAsksTheDriverForASeat() throws Exception {
-        String shareId = budiShares(TOMORROW, "").get("_id").getAsString();
-        JsonObject share = ride("shareride/" + shareId + "?populate");
+        String shareId = share(budi, "08:00", 2);
+        JsonObject share = get("shareride/" + shareId + "?populate", token(rina));
         final IkutanTripFragment join = open(IkutanTripFragment.class, new Intent()
                 .putExtra(IkutanTripFragment.SHARERIDE_SCHEMA, share.toString()).putExtra(IkutanTripFragment.HUNTRIDE_SCHEMA, "null"));
 
-        await(() -> ((TextView) join.findViewById(R.id.textFare)).getText().length() > 0);
+        await(() -> text(join, R.id.textFare).length() > 0);
         join.findViewById(R.id.button_lanjut_ikutan).performClick();
 
         Intent detail = awaitStarted(join);
         assertEquals(DetailTripTabHunt.class.getName(), detail.getComponent().getClassName());
         assertTrue(join.isFinishing());
-        JsonObject hunt = ride("huntride/" + detail.getStringExtra("_id"));
+        JsonObject hunt = get("huntride/" + detail.getStringExtra("_id"), token(rina));
         assertEquals(share.get("deptTime").getAsString(), hunt.get("deptTime").getAsString());
         JsonArray lounge = hunt.getAsJsonArray("lounge");
         assertEquals(1, lounge.size());

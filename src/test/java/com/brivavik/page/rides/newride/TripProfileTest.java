@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.brivavik.R;
-import com.brivavik.page.coins.SignedInTestCase;
+import com.brivavik.page.SignedInTestCase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -17,10 +17,10 @@ public class TripProfileTest extends SignedInTestCase {
     @Test
     public void anotherUsersProfileWithTheTestimonialsGiven() throws Exception {
         String share = verifiedDriverOfThreeRides();
-        String hunt = backend("GET", "shareride/" + share, null, token).getAsJsonObject("result").getAsJsonArray("onboard")
-                .get(0).getAsJsonObject().get("huntrideId").getAsString();
-        call("shareride/onboard/rate", token, "{'sharerideId':'" + share + "','huntrideId':'" + hunt + "','rating':5,'comment':'Tepat waktu'}");
-        JsonObject passenger = backend("GET", "huntride/" + hunt, null, token).getAsJsonObject("result");
+        String hunt = get("shareride/" + share, token(rina)).getAsJsonArray("onboard").get(0).getAsJsonObject().get("huntrideId").getAsString();
+        call("shareride/onboard/rate", token(rina), "{'sharerideId':'" + share + "','huntrideId':'" + hunt
+                + "','rating':5,'comment':'Tepat waktu'}");
+        JsonObject passenger = get("huntride/" + hunt, token(rina));
 
         final TripProfileActivity profile = open(TripProfileActivity.class, new Intent()
                 .putExtra("_id", passenger.get("userId").getAsString()).putExtra("username", "penumpang0"));

@@ -1,13 +1,14 @@
 package com.brivavik.page.rides.detail.hunt;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.brivavik.R;
 import com.brivavik.page.rides.RideTestCase;
@@ -15,7 +16,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,9 +23,9 @@ public class HuntDetailTest extends RideTestCase {
 
     @Test
     public void requestASeatFromSearahThenCancelItFromNotifikasi() throws Exception {
-        String hunt = myHunt();
-        budiShares(TOMORROW, "");
-        final DetailTripTabHunt detail = openDetail(hunt);
+        String hunt = hunt(rina, "08:00");
+        share(budi, "08:00", 2);
+        final DetailTripTabHunt detail = openHunt(hunt, rina);
 
         final ListView searah = list(detail, 2);
         await(() -> searah.getChildCount() == 1);
@@ -45,39 +45,36 @@ public class HuntDetailTest extends RideTestCase {
 
     @Test
     public void tooFewCoinsLeftForASearahRequestAsksForTheFareIOffer() throws Exception {
-        String further = "{'place':'Pasar Minggu','address':'Jakarta Selatan','lonlat':[106.8443,-6.2844]}";
-        String hunt = backend("POST", "huntride/create", q("{'userId':'" + meId + "','from':" + FROM + ",'to':" + further
-                + ",'deptTime':'" + TOMORROW + "'}"), meToken).getAsJsonObject("result").get("_id").getAsString();
-        backend("POST", "shareride/create", q("{'userId':'" + budiId + "','from':" + FROM + ",'to':" + further + ",'deptTime':'"
-                + TOMORROW + "','vehicle':0,'quota':2}"), budiToken);
-        String both = q("{'huntrideId':'" + myHunt() + "','sharerideId':'" + budiShares(TOMORROW, "").get("_id").getAsString() + "'}");
-        backend("POST", "huntride/lounge/request-seat", both, meToken);
-        backend("POST", "shareride/lounge/accept-request", both, budiToken);
-        final DetailTripTabHunt detail = openDetail(hunt);
+        String further = "'to':{'place':'Pasar Minggu','address':'Jakarta Selatan','lonlat':[106.8443,-6.2844]},'deptTime':'"
+                + TOMORROW + "T08:00:00+07:00'";
+        String hunt = call("huntride/create", token(rina), "{'userId':'" + rina + "','from':" + FROM + "," + further + "}")
+                .get("_id").getAsString();
+        call("shareride/create", token(budi), "{'userId':'" + budi + "','from':" + FROM + "," + further + ",'vehicle':0,'quota':2}");
+        onboard(budi, rina, share(budi, "08:00", 2));
+        final DetailTripTabHunt detail = openHunt(hunt, rina);
 
         final ListView searah = list(detail, 2);
         await(() -> searah.getChildCount() == 1);
         searah.getChildAt(0).findViewById(R.id.text_ikutan).performClick();
         confirm();
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
-                && ((MaterialDialog) ShadowDialog.getLatestDialog()).getInputEditText() != null);
+        await(() -> dialog().getInputEditText() != null);
         assertEquals(0, lounge(hunt).size());
-        MaterialDialog offer = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog offer = dialog();
         offer.getInputEditText().setText("5");
-        offer.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
 
         await(() -> lounge(hunt).size() == 1);
-        assertEquals("5", ride("huntride/" + hunt).get("customFare").getAsString());
+        assertEquals("5", ride(hunt).get("customFare").getAsString());
     }
 
     @Test
     public void rejectOneOfferAndAcceptAnotherSoIRideWithIt() throws Exception {
-        String hunt = myHunt();
+        String hunt = hunt(rina, "08:00");
         for (int i = 0; i < 2; i++) {
-            String share = budiShares(TOMORROW.plusMinutes(i), "").get("_id").getAsString();
-            backend("POST", "shareride/lounge/offer-seat", q("{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}"), budiToken);
+            String share = share(budi, "08:0" + i, 2);
+            call("shareride/lounge/offer-seat", token(budi), "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
         }
-        final DetailTripTabHunt detail = openDetail(hunt);
+        final DetailTripTabHunt detail = openHunt(hunt, rina);
 
         final ListView offers = list(detail, 1);
         await(() -> offers.getChildCount() == 2);
@@ -94,57 +91,53 @@ public class HuntDetailTest extends RideTestCase {
         assertEquals(View.VISIBLE, accept.getVisibility());
         accept.performClick();
         confirm();
-        await(() -> ride("huntride/" + hunt).has("onboard"));
-        assertEquals(lounge(hunt).get(1).getAsJsonObject().get("sharerideId"), ride("huntride/" + hunt).getAsJsonObject("onboard").get("sharerideId"));
-        assertEquals(5, ride("user/" + meId).get("coins").getAsInt());
+        await(() -> ride(hunt).has("onboard"));
+        assertEquals(lounge(hunt).get(1).getAsJsonObject().get("sharerideId"), ride(hunt).getAsJsonObject("onboard").get("sharerideId"));
+        assertEquals(5, get("user/" + rina, token(rina)).get("coins").getAsInt());
     }
 
     @Test
     public void onceTheDriverStartsIConfirmPickupAndDropoffAndRateTheDriver() throws Exception {
-        String hunt = myHunt(), share = budiShares(TOMORROW, "").get("_id").getAsString();
-        String both = q("{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
-        backend("POST", "huntride/lounge/request-seat", both, meToken);
-        backend("POST", "shareride/lounge/accept-request", both, budiToken);
-        backend("POST", "shareride/onboard/start", q("{'sharerideId':'" + share + "'}"), budiToken);
-        final DetailTripTabHunt detail = openDetail(hunt);
+        String share = share(budi, "08:00", 2), hunt = onboard(budi, rina, share);
+        call("shareride/onboard/start", token(budi), "{'sharerideId':'" + share + "'}");
+        final DetailTripTabHunt detail = openHunt(hunt, rina);
 
         step(detail, "Konfirmasi sudah dijemput");
         confirm();
         step(detail, "Konfirmasi sudah sampai");
         confirm();
         step(detail, "Beri rating pengendara");
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        MaterialDialog rating = (MaterialDialog) ShadowDialog.getLatestDialog();
+        MaterialDialog rating = dialog();
         rating.getCustomView().findViewById(R.id.button_star4).performClick();
         ((TextView) rating.getCustomView().findViewById(R.id.edittext_comment)).setText("Tepat waktu");
-        rating.getActionButton(DialogAction.POSITIVE).performClick();
+        confirm();
 
-        await(() -> ride("huntride/" + hunt).getAsJsonObject("onboard").get("rating").getAsInt() == 4);
-        JsonObject budi = ride("user/" + budiId);
-        assertEquals(4.0, budi.get("rideRating").getAsDouble(), 0);
-        assertEquals(15, budi.get("coins").getAsInt());
-        assertEquals(5, ride("user/" + meId).get("coins").getAsInt());
+        await(() -> ride(hunt).getAsJsonObject("onboard").get("rating").getAsInt() == 4);
+        JsonObject driver = get("user/" + budi, token(rina));
+        assertEquals(4.0, driver.get("rideRating").getAsDouble(), 0);
+        assertEquals(15, driver.get("coins").getAsInt());
+        assertEquals(5, get("user/" + rina, token(rina)).get("coins").getAsInt());
     }
 
     @Test
     public void aNoticeBadgeStaysUntilTheNotifikasiTabIsSeen() throws Exception {
-        String hunt = myHunt();
-        budiShares(TOMORROW, "");
-        final TabLayout tabs = (TabLayout) openDetail(hunt).findViewById(R.id.tabs);
+        String hunt = hunt(rina, "08:00");
+        share(budi, "08:00", 2);
+        final TabLayout tabs = (TabLayout) openHunt(hunt, rina).findViewById(R.id.tabs);
         await(() -> tabs.getTabAt(1).getCustomView() != null);
 
         tabs.getTabAt(2).select();
-        await(() -> ride("huntride/" + hunt).has("lastMatchCheck"));
-        assertEquals(1, badges(hunt).get("countNotif").getAsInt());
+        await(() -> ride(hunt).has("lastMatchCheck"));
+        assertEquals(1, get("notification/check-ride?huntride_id=" + hunt, token(rina)).get("countNotif").getAsInt());
         tabs.getTabAt(1).select();
-        await(() -> ride("huntride/" + hunt).has("lastNotifCheck"));
-        assertEquals(0, badges(hunt).get("countNotif").getAsInt());
+        await(() -> ride(hunt).has("lastNotifCheck"));
+        assertEquals(0, get("notification/check-ride?huntride_id=" + hunt, token(rina)).get("countNotif").getAsInt());
     }
 
     /** Waits for the step button of the Rincian tab to offer the step, then taps it. */
     private static void step(final DetailTripTabHunt detail, final String label) throws Exception {
         await(() -> detail.findViewById(R.id.textStepTrip) != null && detail.findViewById(R.id.textStepTrip).isShown()
-                && label.equals(((TextView) detail.findViewById(R.id.textStepTrip)).getText().toString()));
+                && label.equals(text(detail, R.id.textStepTrip)));
         detail.findViewById(R.id.textStepTrip).performClick();
     }
 
@@ -152,7 +145,7 @@ public class HuntDetailTest extends RideTestCase {
     private static ListView list(DetailTripTabHunt detail, int tab) throws Exception {
         final ViewPager pager = (ViewPager) detail.findViewById(R.id.pager);
         pager.setCurrentItem(tab);
-        final android.support.v4.app.Fragment page = ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
+        final Fragment page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(tab);
         await(() -> page.getView() != null);
         return listIn(page.getView());
     }
@@ -166,17 +159,11 @@ public class HuntDetailTest extends RideTestCase {
         return null;
     }
 
-    /** Presses the positive button of the confirmation on screen. */
-    private static void confirm() throws Exception {
-        await(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private JsonObject badges(String hunt) throws Exception {
-        return backend("GET", "notification/check-ride?huntride_id=" + hunt, null, meToken).getAsJsonObject("result");
+    private JsonObject ride(String hunt) throws Exception {
+        return get("huntride/" + hunt, token(rina));
     }
 
     private JsonArray lounge(String hunt) throws Exception {
-        return ride("huntride/" + hunt).getAsJsonArray("lounge");
+        return ride(hunt).getAsJsonArray("lounge");
     }
 }

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.brivavik.R;
-import com.brivavik.page.rides.DriverTestCase;
-import com.google.gson.JsonArray;
+import com.brivavik.page.rides.RideTestCase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -14,13 +13,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class KickPassengerTest extends DriverTestCase {
+public class KickPassengerTest extends RideTestCase {
 
     @Test
     public void driverRemovesAPassengerWhoGetsTheSeatsCoinsBack() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi");
         String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
-        signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
         assertEquals(4, detail.tabs.getTabCount());
 
@@ -33,25 +30,23 @@ public class KickPassengerTest extends DriverTestCase {
 
         assertTrue(kick.isFinishing());
         assertEquals(3, detail.tabs.getTabCount());
-        JsonObject hunt = get("huntride/" + budiHunt + "?populate", budi).getAsJsonObject();
+        JsonObject hunt = get("huntride/" + budiHunt + "?populate", token(budi));
         assertFalse(hunt.has("onboard"));
         assertEquals(4, hunt.getAsJsonArray("lounge").get(0).getAsJsonObject().get("status").getAsInt());
-        assertEquals(10, get("user/" + id(budi), budi).getAsJsonObject().get("coins").getAsInt());
-        assertEquals(2, get("shareride/" + share + "?populate", rina).getAsJsonObject().get("seats").getAsInt());
-        JsonArray told = get("notification?user_id=" + id(budi), budi).getAsJsonArray();
-        assertTrue(told.toString(), told.toString().contains("Mobil mogok"));
+        assertEquals(10, get("user/" + budi, token(budi)).get("coins").getAsInt());
+        assertEquals(2, get("shareride/" + share + "?populate", token(rina)).get("seats").getAsInt());
+        String told = notifications(budi);
+        assertTrue(told, told.contains("Mobil mogok"));
     }
 
     @Test
     public void aPassengerPickedUpCannotBeRemoved() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi");
         String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
-        call("shareride/onboard/start", rina, "{'sharerideId':'" + share + "'}");
-        call("huntride/onboard/confirm-pickup", budi, "{'huntrideId':'" + budiHunt + "'}");
-        signIn("rina");
+        call("shareride/onboard/start", token(rina), "{'sharerideId':'" + share + "'}");
+        call("huntride/onboard/confirm-pickup", token(budi), "{'huntrideId':'" + budiHunt + "'}");
 
         DetailTripShareKickActivity kick = open(DetailTripShareKickActivity.class, new Intent()
-                .putExtra("shareRide", get("shareride/" + share + "?populate", rina).toString()).putExtra("position", "0"));
+                .putExtra("shareRide", get("shareride/" + share + "?populate", token(rina)).toString()).putExtra("position", "0"));
 
         assertEquals(View.GONE, kick.findViewById(R.id.linearLayout_kick).getVisibility());
         assertEquals(View.VISIBLE, kick.findViewById(R.id.linearLayout_chat).getVisibility());

@@ -7,20 +7,18 @@ import android.widget.ListView;
 
 import com.brivavik.R;
 import com.brivavik.lib.receiver.TripDetailReceiver;
-import com.brivavik.page.rides.DriverTestCase;
+import com.brivavik.page.rides.RideTestCase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-public class ShareDetailTest extends DriverTestCase {
+public class ShareDetailTest extends RideTestCase {
 
     @Test
     public void driverInvitesFromSearahAndCancelsTheOffer() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi");
         String share = share(rina, "08:00", 2), budiHunt = hunt(budi, "08:30");
-        signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
         assertEquals(3, detail.tabs.getTabCount());
 
@@ -31,7 +29,7 @@ public class ShareDetailTest extends DriverTestCase {
         searah.getChildAt(0).findViewById(R.id.text_ikutan).performClick();
         settle();
 
-        JsonObject lounge = get("shareride/" + share + "?populate", rina).getAsJsonObject().getAsJsonArray("lounge").get(0).getAsJsonObject();
+        JsonObject lounge = get("shareride/" + share + "?populate", token(rina)).getAsJsonArray("lounge").get(0).getAsJsonObject();
         assertEquals(budiHunt, lounge.get("huntrideId").getAsString());
         assertEquals(1, lounge.get("status").getAsInt());
         assertEquals(1, detail.tabs.getSelectedTabPosition());
@@ -39,17 +37,17 @@ public class ShareDetailTest extends DriverTestCase {
         assertEquals(1, notifications.getAdapter().getCount());
         notifications.getChildAt(0).findViewById(R.id.button_kick).performClick();
         settle();
-        assertEquals(0, get("shareride/" + share + "?populate", rina).getAsJsonObject().getAsJsonArray("lounge").size());
+        assertEquals(0, get("shareride/" + share + "?populate", token(rina)).getAsJsonArray("lounge").size());
         assertEquals(View.GONE, notifications.getVisibility());
     }
 
     @Test
     public void driverAcceptsOneRequestAndRejectsAnother() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi"), sari = user("sari");
+        String sari = signUp("sari");
+        verify(sari);
         String share = share(rina, "08:00", 2), budiHunt = hunt(budi, "08:00"), sariHunt = hunt(sari, "08:10");
         request(budi, budiHunt, share);
         request(sari, sariHunt, share);
-        signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
 
         detail.tabs.getTabAt(1).select();
@@ -66,28 +64,26 @@ public class ShareDetailTest extends DriverTestCase {
         confirm();
         settle();
 
-        JsonObject ride = get("shareride/" + share + "?populate", rina).getAsJsonObject();
+        JsonObject ride = get("shareride/" + share + "?populate", token(rina));
         assertEquals(budiHunt, ride.getAsJsonArray("onboard").get(0).getAsJsonObject().get("huntrideId").getAsString());
         assertEquals(1, ride.get("seats").getAsInt());
-        assertEquals(5, get("user/" + id(budi), budi).getAsJsonObject().get("coins").getAsInt());
-        assertEquals(2, get("huntride/" + sariHunt + "?populate", sari).getAsJsonObject().getAsJsonArray("lounge")
+        assertEquals(5, get("user/" + budi, token(budi)).get("coins").getAsInt());
+        assertEquals(2, get("huntride/" + sariHunt + "?populate", token(sari)).getAsJsonArray("lounge")
                 .get(0).getAsJsonObject().get("status").getAsInt());
         assertEquals(0, requests.getAdapter() == null ? 0 : requests.getAdapter().getCount());
     }
 
     @Test
     public void driverStartsFinishesAndRatesThePassenger() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi");
         String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
-        signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
         View rincian = page(detail, DetailTripShareRincianFragment.class).getView();
 
         rincian.findViewById(R.id.textStepTrip).performClick();
         confirm();
         settle();
-        assertEquals(1, get("shareride/" + share + "?populate", rina).getAsJsonObject().get("status").getAsInt());
-        call("huntride/onboard/confirm-pickup", budi, "{'huntrideId':'" + budiHunt + "'}");
+        assertEquals(1, get("shareride/" + share + "?populate", token(rina)).get("status").getAsInt());
+        call("huntride/onboard/confirm-pickup", token(budi), "{'huntrideId':'" + budiHunt + "'}");
         Bundle pickedUp = new Bundle();  // what the push handler relays to the open detail
         pickedUp.putString(TripDetailReceiver.KEY_ACTION_SHARE, DetailTripTabShare.OFFER_HUNT_ONBOARD);
         TripDetailReceiver.shareAction(detail, pickedUp);
@@ -102,21 +98,21 @@ public class ShareDetailTest extends DriverTestCase {
         confirm();
         settle();
 
-        JsonObject ride = get("shareride/" + share + "?populate", rina).getAsJsonObject();
+        JsonObject ride = get("shareride/" + share + "?populate", token(rina));
         assertEquals(2, ride.get("status").getAsInt());
         assertEquals(4, ride.getAsJsonArray("onboard").get(0).getAsJsonObject().get("rating").getAsInt());
-        assertEquals(15, get("user/" + id(rina), rina).getAsJsonObject().get("coins").getAsInt());
-        assertEquals(4.0, get("user/" + id(budi), budi).getAsJsonObject().get("huntRating").getAsDouble(), 0);
+        assertEquals(15, get("user/" + rina, token(rina)).get("coins").getAsInt());
+        assertEquals(4.0, get("user/" + budi, token(budi)).get("huntRating").getAsDouble(), 0);
     }
 
     @Test
     public void badgesMarkUnseenTabsUntilTheyAreOpened() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi"), sari = user("sari");
+        String sari = signUp("sari");
+        verify(sari);
         String share = share(rina, "08:00", 2);
         onboard(rina, budi, share);
-        call("message/send", budi, "{'from':'" + id(budi) + "','sharerideId':'" + share + "','content':'Saya di gerbang','type':0}");
+        call("message/send", token(budi), "{'from':'" + budi + "','sharerideId':'" + share + "','content':'Saya di gerbang','type':0}");
         request(sari, hunt(sari, "08:10"), share);
-        signIn("rina");
         DetailTripTabShare detail = openShare(share, rina);
 
         assertEquals(4, detail.tabs.getTabCount());
@@ -126,8 +122,7 @@ public class ShareDetailTest extends DriverTestCase {
 
         assertEquals(1, badge(detail, 1).getChildCount());
         assertEquals(2, badge(detail, 2).getChildCount());
-        JsonObject counts = backend("GET", "notification/check-ride?shareride_id=" + share, null, rina.get("token").getAsString())
-                .getAsJsonObject("result");
+        JsonObject counts = get("notification/check-ride?shareride_id=" + share, token(rina));
         assertEquals(0, counts.get("countMessage").getAsInt());
         assertEquals(1, counts.get("countMatch").getAsInt());
     }
@@ -136,7 +131,7 @@ public class ShareDetailTest extends DriverTestCase {
         return (ViewGroup) detail.tabs.getTabAt(tab).getCustomView();
     }
 
-    private static void request(JsonObject passenger, String hunt, String share) throws Exception {
-        call("huntride/lounge/request-seat", passenger, "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
+    private static void request(String passenger, String hunt, String share) throws Exception {
+        call("huntride/lounge/request-seat", token(passenger), "{'huntrideId':'" + hunt + "','sharerideId':'" + share + "'}");
     }
 }

@@ -4,8 +4,7 @@ import android.view.View;
 import android.widget.Switch;
 
 import com.brivavik.R;
-import com.brivavik.page.rides.DriverTestCase;
-import com.google.gson.JsonObject;
+import com.brivavik.page.rides.RideTestCase;
 
 import org.junit.Test;
 
@@ -13,11 +12,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-public class SubscribeDiskusiTest extends DriverTestCase {
+public class SubscribeDiskusiTest extends RideTestCase {
 
     @Test
     public void aFollowerHearsOfTheDiscussionUntilUnsubscribing() throws Exception {
-        JsonObject rina = user("rina"), budi = user("budi"), sari = user("sari");
+        String sari = signUp("sari");
+        verify(sari);
         String share = share(rina, "08:00", 2);
         onboard(rina, budi, share);
         signIn("sari");
@@ -52,15 +52,15 @@ public class SubscribeDiskusiTest extends DriverTestCase {
         return dialog;
     }
 
-    private static int subscribers(String share, JsonObject viewer) throws Exception {
-        return get("shareride/" + share + "?populate", viewer).getAsJsonObject().getAsJsonArray("subscribers").size();
+    private static int subscribers(String share, String viewer) throws Exception {
+        return get("shareride/" + share + "?populate", token(viewer)).getAsJsonArray("subscribers").size();
     }
 
-    private static void say(JsonObject user, String share, String text) throws Exception {
-        call("message/send", user, "{'from':'" + id(user) + "','sharerideId':'" + share + "','content':'" + text + "','type':0}");
+    private static void say(String user, String share, String text) throws Exception {
+        call("message/send", token(user), "{'from':'" + user + "','sharerideId':'" + share + "','content':'" + text + "','type':0}");
     }
 
-    private static int discussionNotices(JsonObject user) throws Exception {
-        return get("notification?user_id=" + id(user), user).toString().split("\"type\":21").length - 1;
+    private static int discussionNotices(String user) throws Exception {
+        return notifications(user).split("\"type\":21").length - 1;
     }
 }
