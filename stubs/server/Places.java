@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (the real one can't be had): institutions, areas, event places,
 // each user's recent and favourite places, and a places search in the shape of Google's Places
-// Autocomplete (the app's place search asks the backend's place/ address, Google can't be reached).
+// Autocomplete and Details (the app asks them here when "google.places.endpoint" is this server's root).
 package server;
 
 import com.google.gson.Gson;
@@ -98,16 +98,44 @@ final class Places {
     }
 
     /**
-     * The known places (areas, event places, institutions' places, the ends of all rides) whose
-     * name or address holds the input, as a Google autocomplete reply: {status, predictions}.
+     * The known places whose name or address holds the input, as a Google autocomplete reply:
+     * {status, predictions}.
      */
     @Router.Route(value = "GET place/autocomplete/json", open = true)
     Object autocomplete(Req r) {
         String input = String.valueOf(r.q("input")).toLowerCase(Locale.ROOT);
+        JsonArray predictions = new JsonArray();
+        for (Map.Entry<String, JsonObject> k : known().entrySet()) {
+            String id = k.getKey(), description = description(k.getValue());
+            if (description.toLowerCase(Locale.ROOT).contains(input)) {
+                predictions.add(json("description", description, "id", id, "place_id", id, "reference", id));
+            }
+        }
+        return google(json("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS", "predictions", predictions));
+    }
+
+    /**
+     * The known place of the reference asked, as a Google details reply: {status, result: {name,
+     * formatted_address, geometry: {location: {lat, lng}}}}; Google's {status: NOT_FOUND} for any other.
+     */
+    @Router.Route(value = "GET place/details/json", open = true)
+    Object details(Req r) {
+        JsonObject p = known().get(r.q("reference"));
+        if (p == null) return google(json("status", "NOT_FOUND"));
+        JsonArray lonlat = arr(p, "lonlat");
+        return google(json("status", "OK", "result", json("name", str(p, "place"), "formatted_address", str(p, "address"),
+                "geometry", json("location", json("lat", lonlat.get(1), "lng", lonlat.get(0))))));
+    }
+
+    /**
+     * The known places (areas, event places, institutions' places, the ends of all rides) by
+     * reference, one per description.
+     */
+    private Map<String, JsonObject> known() {
         Map<String, JsonObject> known = new LinkedHashMap<String, JsonObject>();
         for (JsonObject a : active(store.all("area"))) known(known, str(a, "_id"), obj(a, "location"));
         for (JsonObject e : active(store.all("event"))) {
-            known(known, str(e, "_id"), json("place", str(e, "name"), "address", str(e, "address")));
+            known(known, str(e, "_id"), json("place", str(e, "name"), "address", str(e, "address"), "lonlat", e.get("lonlat")));
         }
         for (JsonObject i : store.all("institution")) {
             List<JsonObject> places = objects(arr(i, "places"));
@@ -119,24 +147,26 @@ final class Places {
                 known(known, str(ride, "_id") + "-to", obj(ride, "to"));
             }
         }
-        JsonArray predictions = new JsonArray();
-        for (Map.Entry<String, JsonObject> k : known.entrySet()) {
-            if (k.getKey().toLowerCase(Locale.ROOT).contains(input)) predictions.add(k.getValue());
-        }
-        JsonObject out = json("status", predictions.size() > 0 ? "OK" : "ZERO_RESULTS", "predictions", predictions);
+        return known;
+    }
+
+    private static void known(Map<String, JsonObject> known, String id, JsonObject p) {
+        if (p == null || str(p, "place") == null) return;
+        for (JsonObject k : known.values()) if (description(k).equals(description(p))) return;
+        known.put(id, p);
+    }
+
+    /** "place, address" */
+    private static String description(JsonObject p) {
+        return str(p, "place") + (str(p, "address") == null ? "" : ", " + str(p, "address"));
+    }
+
+    /** A reply as Google's web service gives it: the JSON object itself, no envelope. */
+    private static Router.Reply google(JsonObject out) {
         Router.Reply reply = new Router.Reply(null, null);
         reply.bytes = new Gson().toJson(out).getBytes(StandardCharsets.UTF_8);
         reply.type = "application/json; charset=UTF-8";
         return reply;
-    }
-
-    /** One prediction per description "place, address", keyed by that description. */
-    private static void known(Map<String, JsonObject> known, String id, JsonObject p) {
-        if (p == null || str(p, "place") == null) return;
-        String description = str(p, "place") + (str(p, "address") == null ? "" : ", " + str(p, "address"));
-        if (!known.containsKey(description)) {
-            known.put(description, json("description", description, "id", id, "place_id", id, "reference", id));
-        }
     }
 
     /** Places are the same when their [lon, lat] are. */

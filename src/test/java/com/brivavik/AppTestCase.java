@@ -64,6 +64,7 @@ public abstract class AppTestCase {
         if (server == null) {
             server = StandInServer.start(0);
             System.setProperty("tj.server.endpoint", server.baseUrl());
+            System.setProperty("google.places.endpoint", server.baseUrl());
         }
         backend("POST", "admin/reset", null, null);
         TOKENS.clear();

@@ -39,6 +39,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer backend = StandInServer.start(Integer.getInteger("port", 0));
         System.setProperty("tj.server.endpoint", backend.baseUrl());
+        System.setProperty("google.places.endpoint", backend.baseUrl());
         System.out.println("stand-in backend: " + backend.baseUrl());
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()

@@ -32,6 +32,11 @@ public class RestClient {
     public static int REQUEST_TIMEOUT = 90;
     private static int isRelease = 0;
     public static Boolean blockEndpoint = true;
+    /**
+     * Google's Places web service. The system property "google.places.endpoint", when set, is
+     * another root for it (see README).
+     */
+    public static final String GOOGLE_MAPS_API = "https://maps.googleapis.com/maps/api/";
 
     static {
         // Loaded at class init. getAPIRootFromJni needs this library, so a missing library fails
@@ -74,6 +79,18 @@ public class RestClient {
         }
     }
 
+    static class GooglePlacesInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            String root = System.getProperty("google.places.endpoint");
+            if (root != null && request.urlString().startsWith(GOOGLE_MAPS_API)) {
+                request = request.newBuilder().url(root + request.urlString().substring(GOOGLE_MAPS_API.length())).build();
+            }
+            return chain.proceed(request);
+        }
+    }
+
     /**
      * Builds the API service against the endpoint of the current build flavor.
      */
@@ -83,6 +100,7 @@ public class RestClient {
         // redirects.
         okHttpClient.networkInterceptors().add(new RequestInterceptor(context));
         okHttpClient.interceptors().add(new LoggingInterceptor());
+        okHttpClient.interceptors().add(new GooglePlacesInterceptor());
         okHttpClient.setConnectionPool(new ConnectionPool(MAX_IDLE_CONNECTIONS, KEEP_ALIVE_DURATION_MS));
         okHttpClient.setConnectTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS);
         okHttpClient.setReadTimeout(REQUEST_TIMEOUT, TimeUnit.SECONDS);

@@ -21,13 +21,13 @@ public class PlaceAPI {
     private static final String API_KEY = "YOUR_GOOGLE_PLACES_API_KEY";
 
     /**
-     * Blocking: run it off the main thread. Returns null when the request fails. The places web
-     * service is "place/" under the backend's address (the stand-in serves it on this machine).
+     * Blocking: run it off the main thread. Returns null when the request fails. Asks Google's
+     * Places web service, or the root that the system property "google.places.endpoint" sets.
      */
     public GoogleLocationAutoComplete autocomplete(String input) {
         HttpURLConnection connection = null;
         try {
-            URL url = new URL(RestClient.getAPIRootFromJni(0) + "place/autocomplete/json?input="
+            URL url = new URL(System.getProperty("google.places.endpoint", RestClient.GOOGLE_MAPS_API) + "place/autocomplete/json?input="
                     + URLEncoder.encode(input, "UTF-8") + "&key=" + API_KEY);
             connection = (HttpURLConnection) url.openConnection();
             Reader reader = new InputStreamReader(connection.getInputStream(), "UTF-8");

@@ -18,6 +18,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,15 +78,34 @@ public class PlaceChooserTest extends SignedInTestCase {
     @Test
     public void searchListsTheKnownPlacesThatMatch() throws Exception {
         seed("event", "{'name':'Pekan Raya','codeName':'pr','address':'Kemayoran','lonlat':[106.84,-6.15],'active':1}");
-        PlaceChooserActivity chooser = open(PlaceChooserActivity.class, new Intent().putExtra("title", "Titik jemput"));
-        select(chooser, PlaceChooserActivity.FRAGMENT_LIST);
-        final ListView list = list(chooser, PlaceChooserActivity.FRAGMENT_LIST);
+        final ListView list = list(search("kampus"), PlaceChooserActivity.FRAGMENT_LIST);
 
-        PlaceChooserActivity.editTextSearchPlace.performClick();
-        PlaceChooserActivity.editTextSearchPlace.setText("kampus"); // the search waits 500 ms for more typing
-
-        later(() -> rows(list).equals(Collections.singletonList("Kampus UI")));
+        assertEquals(Collections.singletonList("Kampus UI"), rows(list));
         assertEquals("Kampus UI, Depok", text(row(list, 0), R.id.text_address));
+    }
+
+    @Test
+    public void searchResultIsChosen() throws Exception {
+        PlaceChooserActivity chooser = search("kampus");
+        row(list(chooser, PlaceChooserActivity.FRAGMENT_LIST), 0).findViewById(R.id.linearLayout_item_place).performClick();
+
+        later(chooser::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+        LocationSchema picked = new Gson().fromJson(shadowOf(chooser).getResultIntent().getStringExtra("locationSchema"), LocationSchema.class);
+        assertEquals("Kampus UI", picked.getPlace());
+        assertEquals("Depok", picked.getAddress());
+        assertEquals(Arrays.asList(106.8290, -6.3620), picked.getLonlat());
+    }
+
+    @Test
+    public void searchResultIsStarred() throws Exception {
+        PlaceChooserActivity chooser = search("kampus");
+        row(list(chooser, PlaceChooserActivity.FRAGMENT_LIST), 0).findViewById(R.id.favoriteIndicator).performClick();
+
+        later(() -> get("user/places/" + rina, token(rina)).getAsJsonArray("result").size() == 1);
+        JsonObject favourite = get("user/places/" + rina, token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals("Kampus UI", favourite.get("place").getAsString());
+        assertTrue(favourite.get("isFavorite").getAsBoolean());
     }
 
     @Test
@@ -112,6 +132,17 @@ public class PlaceChooserTest extends SignedInTestCase {
         assertEquals("Jalan Margonda Raya", picked.getPlace());
         assertEquals(-6.3607, picked.getLatLng().latitude, 1e-9);
         assertEquals(106.8317, picked.getLatLng().longitude, 1e-9);
+    }
+
+    /** Opens the chooser on its list tab and types the input into its search, until the search lists a place. */
+    private PlaceChooserActivity search(String input) throws Exception {
+        PlaceChooserActivity chooser = open(PlaceChooserActivity.class, new Intent().putExtra("title", "Titik jemput"));
+        select(chooser, PlaceChooserActivity.FRAGMENT_LIST);
+        final ListView list = list(chooser, PlaceChooserActivity.FRAGMENT_LIST);
+        PlaceChooserActivity.editTextSearchPlace.performClick();
+        PlaceChooserActivity.editTextSearchPlace.setText(input); // the search waits 500 ms for more typing
+        later(() -> !rows(list).isEmpty());
+        return chooser;
     }
 
     private static void select(PlaceChooserActivity chooser, int tab) {
