@@ -536,8 +536,8 @@ public class DashboardTab extends TabActivity implements
     /**
      * Start of the launch chain: version check, then announcement, then recurring trips, then the
      * active trip. A mandatory update shows a dialog that cannot be cancelled. An optional update
-     * prompts only when the stored dismiss date reports expiry. Otherwise the dismiss date is
-     * cleared and the chain continues.
+     * prompts only when the stored dismiss date reports expiry, else the chain continues. With no
+     * update the dismiss date is cleared and the chain continues.
      */
     @Override
     public void onSuccessCheckVersion(int status) {
@@ -546,6 +546,8 @@ public class DashboardTab extends TabActivity implements
         } else if (status == VersionPreference.APPVERSION_UPDATE_AVAILABLE) {
             if (VersionPreference.getExpiredDismissDateVersion(getApplicationContext())) {
                 dialogUpdate(status);
+            } else {
+                checkAnnouncement();
             }
         } else {
             VersionPreference.setExpiredDismissDateVersion(getApplicationContext(), "");

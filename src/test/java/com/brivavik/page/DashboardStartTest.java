@@ -62,6 +62,14 @@ public class DashboardStartTest extends SignedInTestCase {
         assertTrue(required.isFinishing());
     }
 
+    /** An optional update put off yesterday asks nothing at the start, which goes on to the wizard. */
+    @Test
+    public void updatePutOffYesterdayGoesOnToTheWizard() throws Exception {
+        backend("POST", "admin/app-version", q("{'latest':5,'minimum':0}"), null);
+        VersionPreference.setExpiredDismissDateVersion(RuntimeEnvironment.getApplication(), new DateTime().minusDays(1).toString());
+        assertEquals(WizardActivity.class.getName(), awaitStarted(dashboard().get()).getComponent().getClassName());
+    }
+
     /** With routine trips an unverified user is sent to the profile, a verified one to the active trip. */
     @Test
     public void routineUserGoesToProfileOrActiveTrip() throws Exception {

@@ -5,6 +5,7 @@ import android.net.Uri;
 
 import com.brivavik.R;
 import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.brivavik.page.rides.newride.NewHuntRideActivity;
 import com.brivavik.page.rides.newride.NewShareRideActivity;
 import com.brivavik.schema.UserSchema;
@@ -39,6 +40,20 @@ public class DeepLinkTripTest extends SignedInTestCase {
         assertEquals("Stasiun UI", text(share, R.id.textview_from));
         assertEquals("Jakarta", share.shareHelper.srs.getTo().getAddress());
         assertEquals(DATE + "T07:30:00+07:00", share.shareHelper.srs.getDeptTime());
+    }
+
+    /** An offer link, opened from outside the app with no extras, shows that offer. */
+    @Test
+    public void offerLinkShowsTheOffer() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/trip/offer/"
+                + get("shareride/" + share(budi, "08:00", 3), token(budi)).get("uri").getAsString()));
+        assertEquals(DetailTripTabShare.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+
+        DetailTripTabShare detail = open(DetailTripTabShare.class, link);
+        await(() -> detail.findViewById(R.id.text_origin) != null && detail.findViewById(R.id.text_origin).isShown());
+        assertEquals("Stasiun UI", text(detail, R.id.text_origin));
+        assertEquals("Stasiun Lenteng Agung", text(detail, R.id.text_destination));
     }
 
     /** The Intent of the dashboard's first tab (Robolectric's TabHost does not start tab activities). */

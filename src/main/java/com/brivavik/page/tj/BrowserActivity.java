@@ -82,7 +82,7 @@ public class BrowserActivity extends MyActivity {
         URL_BANTUAN = getResources().getString(R.string.social_host_webview) + "bantuan.html?";
 
         // With no extra the page defaults to FAQ (0).
-        typeBrowser = getIntent().getExtras().getInt("typeBrowser", 0);
+        typeBrowser = getIntent().getIntExtra("typeBrowser", 0);
 
         action = getIntent().getAction();
         data = getIntent().getDataString();

@@ -9,6 +9,7 @@ import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.profile.view.TabLainnya;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,14 @@ public class BrowserTest extends SignedInTestCase {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/bantuan.html?"))
                 .putExtra("com.android.browser.application_id", "com.android.chrome");
         assertEquals(help, loaded(open(BrowserActivity.class, link)));
-        link.setData(Uri.parse("http://localhost:8080/faq"));
+    }
+
+    /** A faq link, opened from outside the app with no extras, shows the faq page. */
+    @Test
+    public void faqLinkOpensItsPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/faq"));
+        assertEquals(BrowserActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
         assertEquals("http://localhost:8080/faq", loaded(open(BrowserActivity.class, link)));
     }
 

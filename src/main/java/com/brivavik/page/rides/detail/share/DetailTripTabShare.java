@@ -463,10 +463,8 @@ ILastCheckTripDetailShare{
 
 
 
-        // Relies on the intent having an extras bundle, which both openDetailByURI overloads
-        // provide.
-        fare = getIntent().getExtras().getInt("fare", 0);
-        huntRideSchemaSearch = new Gson().fromJson(getIntent().getExtras().getString("search"), HuntRideSchema.class);
+        fare = getIntent().getIntExtra("fare", 0);
+        huntRideSchemaSearch = new Gson().fromJson(getIntent().getStringExtra("search"), HuntRideSchema.class);
 
         loadDataByUri();
     }
