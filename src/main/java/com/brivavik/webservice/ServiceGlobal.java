@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.google.gson.internal.LinkedTreeMap;
 import com.squareup.okhttp.RequestBody;
+import com.brivavik.R;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.preferences.VersionPreference;
 import com.brivavik.schema.AnnouncementSchema;
@@ -2132,11 +2133,15 @@ public class ServiceGlobal {
         RestClient.api(activity.getApplicationContext()).getGoogleLocation(distance).enqueue(new Callback<GoogleLocation>() {
             @Override
             public void onResponse(Response<GoogleLocation> response, Retrofit retrofit) {
-                // onResponse fires for every HTTP reply, error statuses included. For a non-2xx
-                // status Retrofit's body() is null, so onSuccesGoogleLocation may receive null.
+                // onResponse fires for every HTTP reply, error statuses included. A reply without
+                // a place (an error status, or Google's NOT_FOUND) goes to onErrorGoogleLocation.
                 // FLAG_ACTION is passed back unchanged so the caller can tell which of its
                 // requests this reply belongs to.
-                iGoogleLocation.onSuccesGoogleLocation(FLAG_ACTION,response.body());
+                if (response.body() == null || response.body().result == null) {
+                    iGoogleLocation.onErrorGoogleLocation(activity.getString(R.string.place_not_found));
+                } else {
+                    iGoogleLocation.onSuccesGoogleLocation(FLAG_ACTION,response.body());
+                }
             }
 
             @Override

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,17 @@ public class PlaceChooserTest extends SignedInTestCase {
         assertEquals("Kampus UI", picked.getPlace());
         assertEquals("Depok", picked.getAddress());
         assertEquals(Arrays.asList(106.8290, -6.3620), picked.getLonlat());
+    }
+
+    /** A search result that the places service no longer knows is not chosen: the chooser stays with its message. */
+    @Test
+    public void unknownSearchResultIsNotChosen() throws Exception {
+        PlaceChooserActivity chooser = search("kampus");
+        backend("POST", "admin/reset", null, null);
+        row(list(chooser, PlaceChooserActivity.FRAGMENT_LIST), 0).findViewById(R.id.linearLayout_item_place).performClick();
+
+        later(() -> chooser.getString(R.string.place_not_found).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(chooser.isFinishing());
     }
 
     @Test
