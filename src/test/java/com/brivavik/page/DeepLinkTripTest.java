@@ -2,9 +2,11 @@ package com.brivavik.page;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import com.brivavik.R;
 import com.brivavik.lib.preferences.AuthenticationPreference;
+import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
 import com.brivavik.page.rides.newride.NewHuntRideActivity;
 import com.brivavik.page.rides.newride.NewShareRideActivity;
 import com.brivavik.schema.UserSchema;
@@ -13,7 +15,10 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A request-trip or offer-trip link opens the dashboard with the first tab's form filled in. */
@@ -46,5 +51,18 @@ public class DeepLinkTripTest extends SignedInTestCase {
         DashboardTab dashboard = open(DashboardTab.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/" + path + QUERY)));
         assertEquals(dashboard.getString(tag), dashboard.getTabHost().getCurrentTabTag());
         return shadowOf(shadowOf(dashboard.getTabHost()).getSpecByTag(dashboard.getString(tag))).getContentAsIntent();
+    }
+
+    /** A ride link the backend doesn't know shows the backend's message in place of the ride. */
+    @Test
+    public void unknownRideLinkShowsTheError() throws Exception {
+        final DetailTripTabHunt trip = open(DetailTripTabHunt.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://localhost:8080/trip/request/tidak-ada")));
+        final ArrayList<View> message = new ArrayList<View>();
+        await(() -> {
+            trip.findViewById(R.id.progress).findViewsWithText(message, "Trip tidak ditemukan", View.FIND_VIEWS_WITH_TEXT);
+            return !message.isEmpty();
+        });
+        assertTrue(message.get(0).isShown());
     }
 }

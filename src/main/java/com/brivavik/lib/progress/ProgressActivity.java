@@ -108,6 +108,7 @@ public class ProgressActivity extends RelativeLayout {
         setText(stateMessage, message);
         stateLines.removeAllViews();
         switchTo(stateView);
+        setVisibility(VISIBLE);
     }
 
     private void setText(TextView textView, String text) {

@@ -7,7 +7,8 @@ import java.util.List;
 
 /**
  * Puts a ProgressActivity into its loading, empty or error state. The screens make the view
- * visible themselves, and hide it again when their data is shown.
+ * visible for loading themselves (the empty and error states show it), and hide it again when
+ * their data is shown.
  */
 public class ProgressHandler {
 

@@ -59,6 +59,16 @@ public class ProfileTest extends SignedInTestCase {
     }
 
     @Test
+    public void ownProfileTabShowsTheIdentityRows() throws Exception {
+        final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
+        await(() -> text(profile, R.id.tv_username).equals("@rina"));
+        settle();
+        View pager = profile.findViewById(R.id.pager), rows = pager.findViewById(R.id.linearLayout_kontak);
+        assertTrue(rows.isShown() && rows.getHeight() > 0);
+        assertTrue(pager.getHeight() >= rows.getBottom());
+    }
+
+    @Test
     public void editProfileDataAndPassword() throws Exception {
         final ProfileActivity profile = open(ProfileActivity.class, new Intent().putExtra("_id", rina));
         await(() -> text(profile, R.id.tv_username).equals("@rina"));

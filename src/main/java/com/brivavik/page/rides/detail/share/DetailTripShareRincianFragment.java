@@ -1311,7 +1311,7 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
                     linearLayoutStepTrip.setVisibility(View.GONE);
                     relativeLayoutStatusTrip.setVisibility(View.VISIBLE);
 
-                    // Show hunter pickuped alert
+                    // Show the alert to pick up the hunters
 
                     String interPKP = activity.getResources().getString(R.string.trip_detail_rincian_share_ride_pickup)
                             .replace("&lt;", "<").replace("&gt;", ">");
