@@ -36,4 +36,17 @@ public class ShareTripTest extends RideTestCase {
         assertEquals(DetailTripTabHunt.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
                 .resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)), 0).activityInfo.name);
     }
+
+    /** The owner's Share on a request opened by its link, from outside the app with no extras, sends that request. */
+    @Test
+    public void sharingMyRequestOpenedByItsLinkSendsThatLink() throws Exception {
+        String link = "http://localhost:8080/trip/request/" + get("huntride/" + hunt(rina, "08:00"), token(rina)).get("uri").getAsString();
+        final DetailTripTabHunt detail = open(DetailTripTabHunt.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        await(() -> ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isVisible());
+        shadowOf(detail).clickMenuItem(R.id.action_share);
+
+        String text = ((Intent) awaitStarted(detail).getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.startsWith("Siapa mau? Rewards 5 coins untuk perjalanan dari Stasiun UI ke Stasiun Lenteng Agung | "));
+        assertTrue(text, text.endsWith(" " + link));
+    }
 }

@@ -613,7 +613,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         } else if (item.getItemId() == R.id.action_share) { // Open "Bagi Tumpangan"
-            if(getIntent().getExtras().getString("_typeUser", "").equals(String.valueOf(0))){
+            if(String.valueOf(0).equals(_typeUser != null ? _typeUser : getIntent().getStringExtra("_typeUser"))){
                 ShareActivity.share(this, huntRideSchema);
             }else{
                 ShareActivity.share(this, shareRideSchema);

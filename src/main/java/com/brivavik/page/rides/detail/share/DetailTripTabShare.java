@@ -1354,9 +1354,9 @@ ILastCheckTripDetailShare{
         }
 
         else if (item.getItemId() == R.id.action_share) {
-            // Which schema is shared depends only on the "_typeUser" extra, even in deep-link
-            // mode.
-            if (getIntent().getExtras().getString("_typeUser", "").equals(String.valueOf(0))) {
+            // Which schema is shared depends on the link's type in deep-link mode, else on the
+            // "_typeUser" extra.
+            if (String.valueOf(0).equals(_typeUser != null ? _typeUser : getIntent().getStringExtra("_typeUser"))) {
                 ShareActivity.share(DetailTripTabShare.this, huntRideSchema);
             } else {
                 ShareActivity.share(DetailTripTabShare.this, shareRideSchema);
