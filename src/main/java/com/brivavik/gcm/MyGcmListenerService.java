@@ -862,7 +862,8 @@ public class MyGcmListenerService extends FirebaseMessagingService {
 	private void showNotification(RemoteMessage.Notification n, Map d) {
 		if (n != null) {
 			// FLAG_ONE_SHOT means the pending intent can be sent only once.
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, gotoNotification(d), PendingIntent.FLAG_ONE_SHOT);
+			PendingIntent contentIntent = PendingIntent.getActivity(this, 0, gotoNotification(d),
+					PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 			Uri soundAlert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
