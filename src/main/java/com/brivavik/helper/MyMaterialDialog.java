@@ -135,8 +135,8 @@ public class MyMaterialDialog {
 
     public static MaterialDialog.Builder createInput(Activity activity, String title, String inputPreFill, String positive, String negative, int inputType, int maxChar){
         mdg = new MyDialogBuilder(activity);
-        // Input is capped at 50 characters for every caller.
-        mdg.inputMaxLength(50);
+        // Input is capped at maxChar characters.
+        mdg.inputMaxLength(maxChar);
         mdg.backgroundColor(activity.getResources().getColor(R.color.white));
         mdg.contentColor(activity.getResources().getColor(R.color.textBodyColor));
         mdg.widgetColor(activity.getResources().getColor(R.color.textButtonTransparentPrimaryColor));
