@@ -51,7 +51,10 @@ public class MyListView {
         if (listAdapter == null)
             return;
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Rows wrap at the list's width; before the list is first laid out its width is 0, and
+        // then they are measured unbounded.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
