@@ -17,8 +17,8 @@ public abstract class SQLClass <T> {
 	protected abstract String getTablename();
 	
 	/**
-	 * getAll passes false because it advances one cursor over every row. create passes true
-	 * because it reads a single row.
+	 * getAll and create pass false and close the cursor themselves: getAll advances one cursor
+	 * over every row, and create may find no row to read.
 	 */
 	SQLClass cursorToT(Cursor cursor, boolean closeCursor){
 		SQLClass result = cursorToT(cursor);
@@ -69,8 +69,11 @@ public abstract class SQLClass <T> {
         // primary key is expected to be the integer key column.
         Cursor cursor = db.query(this.getTablename(),
                 null, this.getProperties().getPrimaryKey() + "=" + id, null, null, null, null);
-        cursor.moveToFirst();
-        SQLClass newValue = cursorToT(cursor, true);
+        SQLClass newValue = null;
+        if (cursor.moveToFirst()) {
+            newValue = cursorToT(cursor, false);
+        }
+        cursor.close();
         db.close();
         mySqlLite.close();
         return newValue;
