@@ -86,6 +86,7 @@ public class ProgressActivity extends RelativeLayout {
 
     public void showLoading() {
         switchTo(loadingView);
+        setVisibility(VISIBLE);
     }
 
     public void showEmpty(Drawable icon, String title, String message, List<String> lines) {
