@@ -40,9 +40,9 @@ public class NotificationHandler {
         // FLAG_ONE_SHOT means this pending intent can be sent only once, on the first tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
-                0,
+                notifID,
                 intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
         bigStyle.setBigContentTitle(title);
