@@ -16,6 +16,7 @@ public class ProfileReceiver {
         Intent intent = new Intent();
         intent.setPackage(ctx.getPackageName());
         intent.setAction(ACTIVITY_PROFILE);
+        intent.putExtras(bundle);
         ctx.sendBroadcast(intent);
     }
 }
