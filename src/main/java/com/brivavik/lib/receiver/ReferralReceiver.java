@@ -29,15 +29,14 @@ public class ReferralReceiver extends BroadcastReceiver{
             try {
                 if(intent.hasExtra("referrer")) {
                     String rawReferrerString = intent.getStringExtra("referrer");
-                    // For example, "a=1&b=x%20y" gives {"a":"1","b":"x y"}. A pair without "="
-                    // throws and ends parsing, but pairs read before it are still saved, possibly
-                    // as "{}".
+                    // For example, "a=1&b=x%20y" gives {"a":"1","b":"x y"}. A pair without "=",
+                    // or with nothing after it, is stored with an empty value.
                     for (String param : rawReferrerString.split("&")) {
                         String[] pair = param.split("=");
                         String key = URLDecoder.decode(pair[0]);
                         // Any text after a second "=" in one pair is dropped, because only pair[1]
                         // is kept.
-                        String value = URLDecoder.decode(pair[1]);
+                        String value = pair.length > 1 ? URLDecoder.decode(pair[1]) : "";
                         referrerParams.put(key, value);
                     }
                 }
