@@ -16,6 +16,7 @@ public class RewardReceiver {
         Intent intent = new Intent();
         intent.setPackage(ctx.getPackageName());
         intent.setAction(ACTIVITY_REWARD);
+        intent.putExtras(bundle);
         ctx.sendBroadcast(intent);
     }
 }
