@@ -84,6 +84,7 @@ public class TripDetailReceiver {
         Intent intent = new Intent();
         intent.setPackage(ctx.getPackageName());
         intent.setAction(FRAGMENT_SHARE_SEARAH);
+        intent.putExtras(bundle);
         ctx.sendBroadcast(intent);
     }
     /**
@@ -130,6 +131,7 @@ public class TripDetailReceiver {
         Intent intent = new Intent();
         intent.setPackage(ctx.getPackageName());
         intent.setAction(FRAGMENT_HUNT_SEARAH);
+        intent.putExtras(bundle);
         ctx.sendBroadcast(intent);
     }
 }
