@@ -78,7 +78,7 @@ public class LocationFromService extends Service {
                 addresses = geocoder.getFromLocation(x, y, 1);
 
                 locationText = new StringBuilder();
-                if (addresses.size() > 0 && Geocoder.isPresent()) {
+                if (addresses != null && addresses.size() > 0 && Geocoder.isPresent()) {
                     Address address = addresses.get(0);
                     String locality = address.getLocality();
                     String countryName = address.getCountryName();
@@ -97,7 +97,8 @@ public class LocationFromService extends Service {
 
         @Override
         protected void onPostExecute(String result) {
-            // addresses stays null when getFromLocation threw, and then no broadcast is made.
+            // addresses is null when getFromLocation threw or returned null, and then no
+            // broadcast is made.
             if (addresses != null) {
                 int count = addresses.size();
                 try {
@@ -126,12 +127,16 @@ public class LocationFromService extends Service {
 
                         Intent intent = new Intent(getApplicationContext(), LocationFromService.class);
                         stopService(intent);
+                    } else {
+                        stopService(new Intent(getApplicationContext(), LocationFromService.class));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Intent intent = new Intent(getApplicationContext(), LocationFromService.class);
                     stopService(intent);
                 }
+            } else {
+                stopService(new Intent(getApplicationContext(), LocationFromService.class));
             }
         }
 
