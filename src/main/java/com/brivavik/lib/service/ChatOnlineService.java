@@ -52,12 +52,16 @@ public class ChatOnlineService extends MyService implements IViewOnlineUser {
             presenter = new PresenterOnlineUser(
                     getApplicationContext(),
                     this);
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = new CompositeSubscription();
-            // A new timer is scheduled only when none existed before this call. The presenter and
-            // subscription are replaced on every start.
+            // Any timer from an earlier call is cancelled and a fresh one is scheduled. The
+            // presenter and subscription are replaced on every start.
             if (mTimer != null) {
-                hasStarted = false;
+                hasStarted = true;
                 mTimer.cancel();
+                mTimer = new Timer();
             } else {
                 hasStarted = true;
                 mTimer = new Timer();

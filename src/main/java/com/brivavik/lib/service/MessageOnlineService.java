@@ -56,12 +56,16 @@ public class MessageOnlineService extends MyService implements IViewOnlineMessag
             presenter = new PresenterOnlineMessage(
                     getApplicationContext(),
                     this);
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
             subscription = new CompositeSubscription();
-            // As in ChatOnlineService, a timer is scheduled only when none existed before this
+            // Any timer from an earlier call is cancelled and a fresh one is scheduled on every
             // call.
             if (mTimer != null) {
-                hasStarted = false;
+                hasStarted = true;
                 mTimer.cancel();
+                mTimer = new Timer();
             } else {
                 hasStarted = true;
                 mTimer = new Timer();
