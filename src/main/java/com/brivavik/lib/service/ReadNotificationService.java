@@ -44,6 +44,10 @@ public class ReadNotificationService extends Service {
     @Override
     public void onStart(Intent intent, final int startId) {
         super.onStart(intent, startId);
+        if (intent == null) {
+            stopSelf(startId);
+            return;
+        }
         final Bundle extras = intent.getExtras();
 
         Map<String, String> body = new HashMap<>();
