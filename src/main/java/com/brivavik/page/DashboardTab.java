@@ -79,6 +79,7 @@ public class DashboardTab extends TabActivity implements
      */
     public static DashboardTab instance = null;
     public static CompositeSubscription compositeSubscription;
+    private CompositeSubscription ownSubscription;
 
     public static TabHost tabHost;
     private int CUR_TAB = 0;
@@ -130,11 +131,11 @@ public class DashboardTab extends TabActivity implements
         i.putExtra("_id", _id);
         if (act.getClass() == RegisterActivity.class) {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         } else {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         }
         act.startActivity(i);
     }
@@ -144,7 +145,7 @@ public class DashboardTab extends TabActivity implements
         i.putExtra("_id", _id);
         i.putExtra("currentTab", tab);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         act.startActivity(i);
     }
 
@@ -222,7 +223,7 @@ public class DashboardTab extends TabActivity implements
         if (md != null) {
             md.dismiss();
         }
-        compositeSubscription.unsubscribe();
+        ownSubscription.unsubscribe();
 
         MyStaticVar.CUR_ACTIVITY = null;
         MyStaticVar.CUR_DASHBOARD_TAB_ACTIVITY = null;
@@ -336,9 +337,8 @@ public class DashboardTab extends TabActivity implements
                     tabIdCurrent = s;
                     CUR_TAB = 3;
                     userSchema = AuthenticationPreference.getLoggedInUser(context);
-                    // dateTimeNow is captured once in onCreate, so the check time sent is the
-                    // activity's creation time, not the moment the tab was tapped.
-                    userSchema.setLastNotifCheck(dateTimeNow.toString());
+                    // The check time sent is the moment the tab was tapped.
+                    userSchema.setLastNotifCheck(new DateTime().toString());
                     ServiceGlobal.lastNotifCheck(DashboardTab.this, DashboardTab.this, compositeSubscription, userSchema, accessToken);
                     stopMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_lainnya)) && tabOnClick) {
@@ -414,6 +414,7 @@ public class DashboardTab extends TabActivity implements
         // Every server call from this screen is added to this static subscription, and onDestroy
         // unsubscribes it. It must exist before onResume and checkVersion run.
         compositeSubscription = new CompositeSubscription();
+        ownSubscription = compositeSubscription;
 
         MyStaticVar.CUR_DASHBOARD_TAB_ACTIVITY = this;
 
@@ -471,11 +472,11 @@ public class DashboardTab extends TabActivity implements
 
             // If the segment is neither value, isRequest and isOffer stay false, so the bundle
             // reaches no tab and the first tab is shown.
-            if(uriArray[URI_TYPE].equals("request-trip")) {
+            if(uriArray.length > URI_TYPE && uriArray[URI_TYPE].equals("request-trip")) {
                 isRequest = true;
                 tabIdCurrent = getResources().getString(R.string.tab_trip_cari);
                 CUR_TAB = TAB_CARI_TRIP;
-            } else if(uriArray[URI_TYPE].equals("offer-trip")) {
+            } else if(uriArray.length > URI_TYPE && uriArray[URI_TYPE].equals("offer-trip")) {
                 isOffer = true;
                 tabIdCurrent = getResources().getString(R.string.tab_trip_buat);
                 CUR_TAB = TAB_BUAT_TRIP;
