@@ -125,7 +125,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
     private UserSchema user;
 
     private MaterialDialog md;
-    private static PresenterAuthentication presenter;
+    private PresenterAuthentication presenter;
 
     @Override
     public void finish() {
@@ -169,7 +169,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
         intent.putExtra(LOGIN_SSOBY, loginSsoBy);
         intent.putExtra(USER_SCHEMA, new Gson().toJson(userSchema));
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         activity.startActivity(intent);
     }
@@ -761,7 +761,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
 
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(intent);
 
 
