@@ -97,7 +97,7 @@ public class CoinsActivity extends CreateSimulatorActivity implements IViewCoin,
         Intent i = new Intent(activity, CoinsActivity.class);
         i.putExtra("_id", _id);
         i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivityForResult(i, 4);
     }
 
@@ -414,15 +414,15 @@ public class CoinsActivity extends CreateSimulatorActivity implements IViewCoin,
     }
 
     /**
-     * Shows the message saved by viewErrorTopupPackage, which is null if the package request did
-     * not fail with an error.
+     * Shows the message saved by viewErrorTopupPackage, or the history error message if the
+     * package request did not fail with an error.
      */
     @Override
     public void viewErrorTopupHistory(String msg) {
         swipeRefreshLayout.setRefreshing(false);
         showDataCoin(
                 getResources().getString(R.string.coins_header_error),
-                messageErrorShowKoin);
+                messageErrorShowKoin != null ? messageErrorShowKoin : msg);
     }
 
     @Override
@@ -444,7 +444,7 @@ public class CoinsActivity extends CreateSimulatorActivity implements IViewCoin,
     }
 
     /**
-     * Needs the adapter created by showDataCoin. Each package's trip count is the integer quotient
+     * Refreshes the adapter created by showDataCoin, if any. Each package's trip count is the integer quotient
      * of coins by fare, so 100 coins at a fare of 15 gives 6.
      */
     @Override
@@ -454,7 +454,8 @@ public class CoinsActivity extends CreateSimulatorActivity implements IViewCoin,
             listtopupPackageSchema.get(i).setCoinsUse(listtopupPackageSchema.get(i).getCoins()/fare); // coins/fare
             listtopupPackageSchema.set(i,listtopupPackageSchema.get(i));
         }
-        adapter.notifyDataSetChanged();
+        if (adapter != null)
+            adapter.notifyDataSetChanged();
         setListViewHeightBasedOnChildren(listViewTripCoin);
     }
 
@@ -506,7 +507,10 @@ public class CoinsActivity extends CreateSimulatorActivity implements IViewCoin,
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter != null) {
 
-            int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+            // Rows wrap at the list's width; before the list is first laid out its width is 0, and
+            // then they are measured unbounded.
+            int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                    listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
             int totalHeight = 0;
             View view = null;
             // One row view is reused as convertView for every position. The layout params set on
