@@ -35,7 +35,7 @@ public class CoinsShareActivity extends MyActivity {
     public static void openShareCoin(Activity activity){
         Intent i = new Intent(activity, CoinsShareActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(i);
     }
 
