@@ -64,7 +64,7 @@ public class TopUpInvoiceActivity extends MyActivity implements IShowDisplayAmou
         Intent intent = new Intent(from, TopUpInvoiceActivity.class);
         intent.putExtra(TOPUP_PACKAGE_SCHEMA, new Gson().toJson(topupPackageSchema));
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         from.startActivity(intent);
     }
 
@@ -73,7 +73,7 @@ public class TopUpInvoiceActivity extends MyActivity implements IShowDisplayAmou
         intent.putExtra(METHOD_TOPUP_SCHEMA, new Gson().toJson(methodTopUpSchema));
         intent.putExtra(MAP_CONFIRM_TOPUP, (Serializable) mapCreateTopUp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         from.startActivity(intent);
     }
 
@@ -129,6 +129,12 @@ public class TopUpInvoiceActivity extends MyActivity implements IShowDisplayAmou
         // Pull to refresh stays off until a load fails. The error and failure callbacks turn it
         // on.
         swipeRefreshLayout.setEnabled(false);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                displayAmount();
+            }
+        });
 
         relativeLayoutContent = (RelativeLayout) findViewById(R.id.relativeLayout_content);
         relativeLayoutConfirm = (RelativeLayout) findViewById(R.id.relativeLayout_confirm_topup);
