@@ -42,6 +42,7 @@ public class TopUpInvoiceConfirmActivity extends MyActivity implements IConfirmT
 
     private static String METHOD_TOPUP_SCHEMA = "methodTopUpSchema";
     private static String MAP_CONFIRM_TOPUP = "mapConfirmTopUp";
+    private static String TOPUP_CREATE_SCHEMA = "topUpCreateSchema";
 
     private String accessToken;
     private Map<String,String> mapCreateTopUp;
@@ -68,7 +69,7 @@ public class TopUpInvoiceConfirmActivity extends MyActivity implements IConfirmT
         intent.putExtra(METHOD_TOPUP_SCHEMA, new Gson().toJson(methodTopUpSchema));
         intent.putExtra(MAP_CONFIRM_TOPUP, (Serializable) mapCreateTopUp);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         from.startActivity(intent);
     }
 
@@ -111,8 +112,13 @@ public class TopUpInvoiceConfirmActivity extends MyActivity implements IConfirmT
 
         initView();
         initAction();
-        // Creation starts at once, and each pull to refresh sends the same map again.
-        createTopUp();
+        // Creation starts at once unless a created top-up was saved, and each pull to refresh
+        // sends the same map again.
+        if (savedInstanceState != null && savedInstanceState.getString(TOPUP_CREATE_SCHEMA) != null) {
+            onSucessCreateTopup(new Gson().fromJson(savedInstanceState.getString(TOPUP_CREATE_SCHEMA), TopUpCreateSchema.class));
+        } else {
+            createTopUp();
+        }
 
         // Retry creating the top-up on pull to refresh
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -197,6 +203,14 @@ public class TopUpInvoiceConfirmActivity extends MyActivity implements IConfirmT
 
             TextView textNoPemilikRek = (TextView) findViewById(R.id.text_noPemilikRek);
             textNoPemilikRek.setText(methodTopUpSchema.getAccountNumber());
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (topUpCreateSchema != null) {
+            outState.putString(TOPUP_CREATE_SCHEMA, new Gson().toJson(topUpCreateSchema));
         }
     }
 
