@@ -31,7 +31,7 @@ public class TopUpProcessActivity extends MyActivity {
     public static void openWaitingProcess(Activity from) {
         Intent intent = new Intent(from, TopUpProcessActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         from.startActivity(intent);
     }
 
