@@ -169,11 +169,13 @@ public class TopupActivity extends MyActivity implements IViewBank {
 
     @Override
     public void viewErrorShowBank(String message) {
+        swipeRefreshLayout.setRefreshing(false);
         showMethodPayment(getResources().getString(R.string.topup_list_bank_header_error), message);
     }
 
     @Override
     public void viewFailureShowBank() {
+        swipeRefreshLayout.setRefreshing(false);
         showMethodPayment(getResources().getString(R.string.topup_list_bank_empty_connection),getResources().getString(R.string.failure_connection_empty_data));
     }
 
@@ -220,7 +222,10 @@ public class TopupActivity extends MyActivity implements IViewBank {
         int totalHeight = 0;
         int adapterCount = listAdapter.getCount();
         View listItem = null;
-        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Rows wrap at the list's width; before the list is first laid out its width is 0, and
+        // then they are measured unbounded.
+        int width = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         for (int i = 0; i < adapterCount; i++) {
             // Passing the previous row back as convertView lets the adapter reuse one view for all
             // the measurements.
@@ -247,7 +252,7 @@ public class TopupActivity extends MyActivity implements IViewBank {
         i.putExtra(TOPUP_PACKAGE_SCHEMA, new Gson().toJson(topupSchema));
 
         i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         activity.startActivity(i);
     }
