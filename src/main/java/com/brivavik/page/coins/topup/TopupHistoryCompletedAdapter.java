@@ -74,9 +74,8 @@ public class TopupHistoryCompletedAdapter extends ArrayAdapter<TransactionSchema
                     R.layout.coins_popup_iap, parent, false);
         }
 
-        // This field is overwritten for each row drawn, so it tracks the last row bound, not the
-        // clicked one.
-        transactionSchema = values.get(position);
+        // This local holds the row being drawn; the field keeps the clicked one.
+        TransactionSchema transactionSchema = values.get(position);
 
         TextView tv_method = (TextView) rowView.findViewById(R.id.tv_method);
         View border_left = (View) rowView.findViewById(R.id.border_left);
@@ -103,7 +102,7 @@ public class TopupHistoryCompletedAdapter extends ArrayAdapter<TransactionSchema
                         @Override
                         public void onClick(View v) {
                             // the dialog shown after the bank request belongs to the clicked row
-                            transactionSchema = values.get(position);
+                            TopupHistoryCompletedAdapter.this.transactionSchema = values.get(position);
                             Map<String, String> query = new HashMap<String, String>();
                             query.put("account_bank", values.get(position).getTopup().getDestinationBank());
                             // A new presenter is made on each click, with this adapter as its
@@ -117,6 +116,7 @@ public class TopupHistoryCompletedAdapter extends ArrayAdapter<TransactionSchema
             ((TextView)rowView.findViewById(R.id.tv_price)).setVisibility(View.GONE);
             (rowView.findViewById(R.id.view_separator)).setVisibility(View.GONE);
             tv_method.setText(R.string.topuphistory_label_bonus);
+            rowView.findViewById(R.id.linearLayout_item).setOnClickListener(null);
             border_left.setBackgroundResource(R.color.accentColor1);
             createdAt = transactionSchema.getcreatedAt();
             coins = String.valueOf(transactionSchema.getAmount());
@@ -131,12 +131,11 @@ public class TopupHistoryCompletedAdapter extends ArrayAdapter<TransactionSchema
         }
 
         // createdAt is read in a fixed UTC+7 offset, whatever the device zone.
-        DateTime dateTime = new DateTime(createdAt, DateTimeZone.forOffsetHours(7));
-        MyDateTimeConverter dtc = new MyDateTimeConverter(dateTime);
+        MyDateTimeConverter dtc = "".equals(createdAt) ? null : new MyDateTimeConverter(new DateTime(createdAt, DateTimeZone.forOffsetHours(7)));
 
         ((TextView) rowView.findViewById(R.id.tv_price)).setText("Rp "+String.format(Locale.US, "%,d", (int) price).replace(',', '.'));
         ((TextView) rowView.findViewById(R.id.tv_coins)).setText(""+coins);
-        ((TextView) rowView.findViewById(R.id.tv_since)).setText(dtc.getShortDate());
+        ((TextView) rowView.findViewById(R.id.tv_since)).setText(dtc == null ? "" : dtc.getShortDate());
 
         return rowView;
     }
@@ -210,16 +209,17 @@ public class TopupHistoryCompletedAdapter extends ArrayAdapter<TransactionSchema
     @Override
     public void setItems(Object items) {
         List<MethodTopUpSchema> methodTopUpSchemas = (List<MethodTopUpSchema>) items;
-        // Only the first returned account is used. An empty list throws IndexOutOfBoundsException
-        // here.
-        methodTopUpSchema = methodTopUpSchemas.get(0);
+        // Only the first returned account is used. An empty list leaves it null.
+        methodTopUpSchema = methodTopUpSchemas.isEmpty() ? null : methodTopUpSchemas.get(0);
     }
 
     @Override
     public void viewSuccessShowBank() {
         // Uses the row stored by the click listener. setItems must have stored the account before
         // this call.
-        openDialog(transactionSchema);
+        if (methodTopUpSchema != null) {
+            openDialog(transactionSchema);
+        }
     }
 
     @Override
