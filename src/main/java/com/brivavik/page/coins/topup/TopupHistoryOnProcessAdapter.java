@@ -37,6 +37,7 @@ public class TopupHistoryOnProcessAdapter extends ArrayAdapter<TransactionSchema
     private LayoutInflater inflater;
     public List<TransactionSchema> values;
     private TransactionSchema transactionSchema;
+    private TransactionSchema clickedTransactionSchema;
     private MethodTopUpSchema methodTopUpSchema;
     public LinearLayout popupTopup;
     public LinearLayout popupIAP;
@@ -65,8 +66,8 @@ public class TopupHistoryOnProcessAdapter extends ArrayAdapter<TransactionSchema
             this.popupTopup = (LinearLayout) this.inflater.inflate(R.layout.coins_popup_topuptransfer, parent, false);
             this.popupIAP = (LinearLayout) this.inflater.inflate(R.layout.coins_popup_iap, parent, false);
         }
-        // This field is overwritten by every row that gets bound. The click handler sets it again
-        // because by click time it holds whichever row was drawn last.
+        // This field is overwritten by every row that gets bound. The click handler keeps its row
+        // separately because by click time this holds whichever row was drawn last.
         this.transactionSchema = this.values.get(position);
         TextView tvMethod = (TextView) rowView.findViewById(R.id.tv_method);
         View borderLeft = rowView.findViewById(R.id.border_left);
@@ -85,15 +86,15 @@ public class TopupHistoryOnProcessAdapter extends ArrayAdapter<TransactionSchema
             }
         }
         // The created time is read in a fixed UTC+7 offset.
-        MyDateTimeConverter DateTimeConvertFromUTC = new MyDateTimeConverter(new DateTime(createdAt, DateTimeZone.forOffsetHours(7)));
+        MyDateTimeConverter DateTimeConvertFromUTC = "".equals(createdAt) ? null : new MyDateTimeConverter(new DateTime(createdAt, DateTimeZone.forOffsetHours(7)));
         ((TextView) rowView.findViewById(R.id.tv_id)).setText("#" + this.transactionSchema.getTopup().getStrId());
         ((TextView) rowView.findViewById(R.id.tv_price)).setText("Rp " + String.format(Locale.US, "%,d", new Object[]{Integer.valueOf(price)}).replace(',', '.'));
         ((TextView) rowView.findViewById(R.id.tv_coins)).setText("" + coins);
-        ((TextView) rowView.findViewById(R.id.tv_since)).setText(DateTimeConvertFromUTC.getShortDate());
+        ((TextView) rowView.findViewById(R.id.tv_since)).setText(DateTimeConvertFromUTC == null ? "" : DateTimeConvertFromUTC.getShortDate());
         rowView.findViewById(R.id.linearLayout_item).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Remember the clicked row so the dialog shows this transaction
-                TopupHistoryOnProcessAdapter.this.transactionSchema = TopupHistoryOnProcessAdapter.this.values.get(position);
+                TopupHistoryOnProcessAdapter.this.clickedTransactionSchema = TopupHistoryOnProcessAdapter.this.values.get(position);
                 Map<String, String> fields = new HashMap<>();
                 // The bank lookup is keyed by this row's destination bank. viewSuccessShowBank
                 // later opens the dialog with the account that setItems stored.
@@ -125,13 +126,15 @@ public class TopupHistoryOnProcessAdapter extends ArrayAdapter<TransactionSchema
     }
 
     public void setItems(Object object) {
-        // Only the first returned account is kept. get(0) on an empty list throws.
-        this.methodTopUpSchema = (MethodTopUpSchema) ((List) object).get(0);
+        // Only the first returned account is kept. An empty list leaves it null.
+        this.methodTopUpSchema = ((List) object).isEmpty() ? null : (MethodTopUpSchema) ((List) object).get(0);
     }
 
     public void viewSuccessShowBank() {
         // Shows the transaction stored by the most recent row click.
-        openDialog(this.transactionSchema);
+        if (this.methodTopUpSchema != null) {
+            openDialog(this.clickedTransactionSchema);
+        }
     }
 
     public void viewFailureShowBank() {
