@@ -170,7 +170,7 @@ public class TopupHistoryOnProcessTab extends Fragment implements IViewTopupHist
     private void showData(String title, String message) {
         // Title and message are used only on this empty path, which is why the non-empty success
         // path passes nulls.
-        if (this.transactionSchemas.isEmpty()) {
+        if (this.transactionSchemas == null || this.transactionSchemas.isEmpty()) {
             this.listView.setVisibility(View.GONE);
             this.progressActivity.setVisibility(View.VISIBLE);
             ProgressHandler.OnProgressHandlerEmptyOrError(getActivity(), this.progressActivity, getResources().getDrawable(R.mipmap.ic_launcher), title, message);
