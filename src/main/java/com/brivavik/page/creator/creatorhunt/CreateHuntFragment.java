@@ -10,8 +10,8 @@ import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFra
 import com.brivavik.extension.MyFragment;
 
 /**
- * Fragment variant of the hunt screen. A new helper is created on every onStart, replacing any
- * state held by the previous one.
+ * Fragment variant of the hunt screen. The helper is created on the first onStart and kept on
+ * later starts, so its state survives leaving and returning.
  */
 public abstract class CreateHuntFragment extends MyFragment {
     protected CreateHuntHelper huntHelper;
@@ -21,6 +21,8 @@ public abstract class CreateHuntFragment extends MyFragment {
     @Override
     public void onStart() {
         super.onStart();
+        boolean firstStart = huntHelper == null;
+        if (firstStart) {
         // This uses the host activity's fragment manager rather than this fragment's own.
         huntHelper = new CreateHuntHelper(this, getActivity().getSupportFragmentManager()) {
             @Override
@@ -32,11 +34,14 @@ public abstract class CreateHuntFragment extends MyFragment {
             public void refreshCountTrip() {
             }
         };
+        }
         // Here views are set up first, then defaults, then hunt data. This is the reverse of the
         // activity's order.
         initViews(huntHelper);
-        huntHelper.initDateTime();
-        initHuntData(huntHelper);
+        if (firstStart) {
+            huntHelper.initDateTime();
+            initHuntData(huntHelper);
+        }
         huntHelper.refreshData();
     }
 
