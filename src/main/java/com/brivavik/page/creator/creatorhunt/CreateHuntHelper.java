@@ -283,9 +283,9 @@ public abstract class CreateHuntHelper {
                 @Override
                 public void onClick(View v) {
                     // 0:00 counts as "not chosen yet", so the picker opens at the departure time
-                    // instead. That needs a departure time in hrs, because finalDt is null without
-                    // one. A chosen midnight also reopens at the departure time.
-                    if (cHour == 0 && cMinute == 0) {
+                    // instead. Without a departure time in hrs, finalDt is null and the picker
+                    // opens at 0:00. A chosen midnight also reopens at the departure time.
+                    if (cHour == 0 && cMinute == 0 && finalDt != null) {
                         cHour = finalDt.getHourOfDay();
                         cMinute = finalDt.getMinuteOfHour();
 
@@ -531,11 +531,13 @@ public abstract class CreateHuntHelper {
         if ((hrs.getFare() == null || AuthenticationPreference.getLoggedInUser(act).getCoins().intValue() <= hrs.getFare().intValue()) && (et_CustomFare == null || et_CustomFare.getText().toString().equals("")))
             formComplete = false;
 
-        // This only ever applies the enabled style. An incomplete form leaves the button as it
-        // was.
+        // A complete form gets the enabled style and an incomplete form gets the disabled style.
         if (formComplete && tv_IkutanTrip != null) {
             tv_IkutanTrip.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.button_all));
             tv_IkutanTrip.setTextColor(act.getResources().getColor(R.color.blueGrey900));
+        } else if (tv_IkutanTrip != null) {
+            tv_IkutanTrip.setBackgroundDrawable(act.getResources().getDrawable(R.drawable.button_all_grey_dark));
+            tv_IkutanTrip.setTextColor(act.getResources().getColor(R.color.white));
         }
     }
 
@@ -653,9 +655,9 @@ public abstract class CreateHuntHelper {
             if (!(hrs.getDeptTime().equals("")))
                 monthh = new DateTime(hrs.getDeptTime(), DateTimeZone.forOffsetHours(7)).getMonthOfYear();
             hrs.setDeptTime(String.format("%04d-%02d-%02dT%02d:%02d:00+07:00", cYear, monthh, cDayMonth, cHour, cMinute));
-            // In this branch CALENDAR_MONTHS is indexed with cMonth - 1, so cMonth must be at
-            // least 1 here.
-            s = CALENDAR_DAYS[cDayWeek - 1] + ", " + cDayMonth + " " + CALENDAR_MONTHS[cMonth - 1] + " " + cYear;
+            // In this branch CALENDAR_MONTHS is indexed with cMonth, which starts at 0 as the
+            // picker hands it over.
+            s = CALENDAR_DAYS[cDayWeek - 1] + ", " + cDayMonth + " " + CALENDAR_MONTHS[cMonth] + " " + cYear;
         }
 
         setText(tv_date, s);
@@ -737,6 +739,10 @@ public abstract class CreateHuntHelper {
 
                                             @Override
                                             public void onNext(ApiResponse<Integer> response) {
+                                                // A route cleared meanwhile (e.g. by cancel) is left as it is.
+                                                if (hrs.getFrom() == null || hrs.getTo() == null) {
+                                                    return;
+                                                }
                                                 // SET Fare
                                                 int fare = response.getResult().intValue();
                                                 hrs.setFare(fare);
