@@ -1025,6 +1025,7 @@ public abstract class CreateShareHelper {
         // The quota before the dialog opened, used to draw the filled seats and restored on
         // cancel.
         final int quotaBefore = srs.getQuota();
+        final int prefQuotaBefore = VehiclePreference.getQuota(act.getApplicationContext());
         MaterialDialog md = MyMaterialDialog.createConfirmation(act, formQuota,
 						act.getString(R.string.create_confirm_set),
 						act.getString(R.string.confirmation_cancel))
@@ -1066,6 +1067,7 @@ public abstract class CreateShareHelper {
                         // both while the dialog was open.
                         srs.setQuota(quotaBefore);
                         srs.setSeats(quotaBefore);
+                        VehiclePreference.setQuota(act.getApplicationContext(), prefQuotaBefore);
                         rShareRide.setQuota(srs.getQuota());
                         setEnableButton();
                         cancelInvite();
@@ -1424,12 +1426,14 @@ public abstract class CreateShareHelper {
 
                                         @Override
                                         public void onError(ApiError error) {
+                                            IS_REQUESTING = false;
                                             dialogInterface.dismiss();
                                             Toast.makeText(act.getApplicationContext(), error.getMessage(), Toast.LENGTH_LONG).show();
                                         }
 
                                         @Override
                                         public void onFailure(Throwable t) {
+                                            IS_REQUESTING = false;
                                             dialogInterface.dismiss();
                                             Toast.makeText(act.getApplicationContext(),R.string.failure_connection_empty_data,Toast.LENGTH_LONG).show();
                                         }
@@ -1447,6 +1451,7 @@ public abstract class CreateShareHelper {
 
                                                 @Override
                                                 public void onError(Throwable e) {
+                                                    IS_REQUESTING = false;
                                                     dialogInterface.dismiss();
                                                     Toast.makeText(act.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                                                 }
@@ -1529,6 +1534,7 @@ public abstract class CreateShareHelper {
 
                                                     @Override
                                                     public void onError(Throwable e) {
+                                                        IS_REQUESTING = false;
                                                         dialogInterface.dismiss();
                                                         Toast.makeText(act.getApplicationContext(), e.getMessage(), Toast
                                                                 .LENGTH_SHORT).show();
