@@ -301,7 +301,7 @@ public abstract class CreateWizardHelper {
 			act.getClass() == IkutanTripFragment.class) {
 			hrs.setDeptTime(
 				String.format("%04d-%02d-%02dT%02d:%02d:00+07:00",
-					cYear, cMonth, cDayMonth, cHour, cMinute));
+					cYear, cMonth +1, cDayMonth, cHour, cMinute));
 			hasSetTime = true;
 		}
 				// for display
