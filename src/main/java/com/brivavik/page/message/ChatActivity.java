@@ -68,7 +68,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
     private CompositeSubscription subscription;
     private ChatAdapter adapter;
     private List<ChatMessageSchema> messageSchemas = new ArrayList<>();
-    private static View footerView;
+    private View footerView;
     private UserSchema userSchema;
     public static int countAddEmbedRide = 0;
     public static Integer indexHideEmbedRide;
@@ -86,7 +86,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
         Intent intent = new Intent(activity, ChatActivity.class);
         intent.putExtra("messageSchema", buddyMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
@@ -95,7 +95,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
         intent.putExtra("messageSchema", buddyMessage);
         intent.putExtra("chatSchema", chatSchema);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
@@ -331,6 +331,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
     @Override
     public void viewErrorChatMessages(String errorMsg) {
         swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (messageSchemas.isEmpty()) {
             imageSendMessage.setEnabled(false);
         } else {
@@ -343,6 +344,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
     @Override
     public void viewFailureChatMessages() {
         swipeRefreshLayout.setRefreshing(false);
+        isLoading = false;
         if (messageSchemas.isEmpty()) {
             imageSendMessage.setEnabled(false);
         } else {
@@ -437,7 +439,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
         if(enableRetry){
             messageSchemas.set(positionRetry,chatMessageSchema);
         }else{
-            messageSchemas.set(messageSchemas.size()-1,chatMessageSchema);
+            messageSchemas.set(position,chatMessageSchema);
         }
         adapter.notifyDataSetChanged();
     }
@@ -500,6 +502,9 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
                 listDateTime.add(new DateTime(buddyMessageSchema.getUser().getLastAccess().getWeb()));
             }
 
+            if (listDateTime.isEmpty()) {
+                listDateTime.add(new DateTime(buddyMessageSchema.getUser().getCreatedAt()));
+            }
             Collections.sort(listDateTime);
 
             temp = listDateTime.get(listDateTime.size() - 1);
@@ -567,6 +572,7 @@ public class ChatActivity extends MyActivity implements IViewChatId,IViewChatMes
                 this.adapter.notifyDataSetChanged();
             }
             this.messageSchemas.add((ChatMessageSchema)item);
+            this.adapter.notifyDataSetChanged();
         }
 
     }
