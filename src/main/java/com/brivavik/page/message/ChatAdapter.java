@@ -218,6 +218,8 @@ public class ChatAdapter extends ArrayAdapter {
 			messageSchemas.get(position).getPending()
 		) {
 			holder.listitemSystemSelfChat.setOnClickListener(retrySendMessage);
+		} else {
+			holder.listitemSystemSelfChat.setOnClickListener(null);
 		}
 		
 		return convertView;
@@ -326,6 +328,8 @@ public class ChatAdapter extends ArrayAdapter {
 			messageSchemas.get(position).getPending()
 		) {
 			holder.listitemSelfChat.setOnClickListener(retrySendMessage);
+		} else {
+			holder.listitemSelfChat.setOnClickListener(null);
 		}
 		
 		return convertView;
