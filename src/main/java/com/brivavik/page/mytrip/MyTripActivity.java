@@ -160,7 +160,7 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
 
     /**
      * onError gets the parsed API message for HTTP error responses. onFailure gets the message of
-     * an IOException. Callbacks run on the main thread.
+     * any other error. Callbacks run on the main thread.
      */
     public interface IDeleteTrip {
         public void onSuccess(MyRideSchema tripModel, int position, String code);
@@ -189,14 +189,14 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
 
                                 @Override
                                 public void onError(Throwable e) {
-                                    // A throwable that is neither an HttpException nor an
-                                    // IOException reaches no callback.
+                                    // Any throwable other than an HttpException is passed to
+                                    // onFailure.
                                     if (e instanceof HttpException) {
                                         ApiError error = RxJavaError.requestApiError(e);
 
                                         iDeleteTrip.onError( error.getMessage() );
                                     }
-                                    if (e instanceof IOException) {
+                                    else {
                                         iDeleteTrip.onFailure(e.getMessage());
                                     }
                                 }
@@ -229,7 +229,7 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
 
                                         iDeleteTrip.onError( error.getMessage() );
                                     }
-                                    if (e instanceof IOException) {
+                                    else {
                                         iDeleteTrip.onFailure(e.getMessage());
                                     }
                                 }
@@ -275,7 +275,7 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
 
                                     iDeleteTrip.onError( error.getMessage() );
                                 }
-                                if (e instanceof IOException) {
+                                else {
                                     iDeleteTrip.onFailure(e.getMessage());
                                 }
                             }
@@ -368,6 +368,9 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
         super.onDestroy();
         // This is cleared unconditionally, even if another activity has since set it.
         MyStaticVar.CUR_ACTIVITY = null;
+        if( tabs == findViewById(R.id.tabs) )
+            tabs = null;
+        selectedFragment = null;
 
         if( broadcastReceiver != null && broadcastReceiver.getDebugUnregister() ){
             try {
@@ -382,7 +385,9 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
         @Override
         public void onReceive(Context context, Intent intent ) {
 
-            // getExtras() must be non-null. Only the action key decides which lists get refreshed.
+            // Intents without extras are ignored. Only the action key decides which lists get refreshed.
+            if( intent.getExtras() == null )
+                return;
             if( intent.getExtras().getString(TripReceiver.KEY_ACTION_RECEIVER, "").equals( TripReceiver.CREATE_TRIP )){
 
                 TripReceiver.createTripMyAktifFragment(context, null);
