@@ -45,7 +45,8 @@ public class MyTripAktifAdapter extends BaseAdapter {
 	private Activity act;
 	private LayoutInflater inflater;
 	/**
-	 * Captured once in the constructor. Day differences are counted from this date, while
+	 * Captured in the constructor and refreshed each time a ride row is bound. Day differences
+	 * are counted from this date, while
 	 * isAfterNow and isBeforeNow compare against the current instant.
 	 */
 	private DateTime dateTimeNow;
@@ -75,6 +76,16 @@ public class MyTripAktifAdapter extends BaseAdapter {
 
 	public void removeItem(int position) {
 		myRideSchemas.remove(position);
+		TreeSet<Integer> shifted = new TreeSet<Integer>();
+		for (Integer index : sectionHeader) {
+			if (index < position) {
+				shifted.add(index);
+			} else if (index > position) {
+				shifted.add(index - 1);
+			}
+		}
+		sectionHeader.clear();
+		sectionHeader.addAll(shifted);
 		notifyDataSetChanged();
 	}
 
@@ -165,6 +176,7 @@ public class MyTripAktifAdapter extends BaseAdapter {
 		} else if (type == TYPE_ITEM) {
 			((LinearLayout) elementView.findViewById(R.id.linearLayoutSection)).setVisibility(View.GONE);
 			((CardView) elementView.findViewById(R.id.cardViewItem)).setVisibility(View.VISIBLE);
+			dateTimeNow = new DateTime();
 			if (myRideSchemas.get(position) instanceof ShareRideSchema) {
 				elementView = getShareRideView(position, elementView, parent, (ShareRideSchema) myRideSchemas.get(position), flagClass);
 			} else {
@@ -228,13 +240,14 @@ public class MyTripAktifAdapter extends BaseAdapter {
 		}
 
 		if (typeTab == MyTripActivity.TAB_AKTIF) {
+			((LinearLayout) elementView.findViewById(R.id.linearLayoutStatus)).setVisibility(View.GONE);
 			// With no one on board, status 0 reads as still searching for passengers.
 			if (rideData.getStatus() == 0) {
 				((LinearLayout) elementView.findViewById(R.id.linearLayoutStatus)).setVisibility(View.VISIBLE);
 				((TextView) elementView.findViewById(R.id.button_aktif)).setText(act.getString(R.string.button_share_mencari_penumpang));
 			}
 			// Once anyone is on board, these labels override the searching text set above.
-			// Statuses outside 0 to 2 keep whatever label is already on the view.
+			// Statuses outside 0 to 2 leave the pane as set above.
 			if (rideData.getOnboard().size() > 0) {
 				switch (rideData.getStatus()) {
 				case 0:
@@ -317,6 +330,7 @@ public class MyTripAktifAdapter extends BaseAdapter {
 		}
 
 		if (typeTab == MyTripActivity.TAB_AKTIF) {
+			((LinearLayout) elementView.findViewById(R.id.linearLayoutStatus)).setVisibility(View.GONE);
 			// With no driver matched, status 0 reads as searching for a driver.
 			if (rideData.getStatus() == 0) {
 				((LinearLayout) elementView.findViewById(R.id.linearLayoutStatus)).setVisibility(View.VISIBLE);
