@@ -37,6 +37,7 @@ import com.brivavik.webservice.interfaceGlobal.IShowMyTripShareRide;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Iterator;
 import java.util.List;
 
 import org.joda.time.DateTime;
@@ -400,17 +401,24 @@ public class MyTripAktifFragment extends MyFragment implements MyTripActivity.ID
 
     @Override
     public void onErrorShowMyTripAktifHuntRide(String message) {
+        myRideSchemas.clear();
         ServiceGlobal.myTripAktif(act, MyTripAktifFragment.this, DashboardTab.compositeSubscription, act.apiClient, _id, AuthenticationPreference.getAccessToken(context));
     }
 
     @Override
     public void onFailureShowMyTripAktifHuntRide() {
+        myRideSchemas.clear();
         ServiceGlobal.myTripAktif(act, MyTripAktifFragment.this, DashboardTab.compositeSubscription, act.apiClient, _id, AuthenticationPreference.getAccessToken(context));
     }
 
     @Override
     public void onSuccesShowMyTripAktifShareRide(List<ShareRideSchema> shareRideSchemas) {
         swipeRefreshLayout.setRefreshing(false);
+        for (Iterator<MyRideSchema> it = myRideSchemas.iterator(); it.hasNext(); ) {
+            if (it.next() instanceof ShareRideSchema) {
+                it.remove();
+            }
+        }
 
         for (ShareRideSchema myRideSchema : shareRideSchemas) {
             myRideSchemas.add(myRideSchema);
