@@ -58,7 +58,7 @@ public class MyTripRutinActivity extends MyActivity implements MyTripActivity.ID
         Intent intent = new Intent(activity, MyTripRutinActivity.class);
         intent.putExtra("_id", _id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
