@@ -33,6 +33,7 @@ import com.brivavik.webservice.interfaceGlobal.IShowMyTripShareRide;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -218,6 +219,11 @@ public class MyTripSelesaiFragment extends MyFragment implements MyTripActivity.
     @Override
     public void onSuccesShowMyTripAktifShareRide(List<ShareRideSchema> shareRideSchemas) {
         swipeRefreshLayout.setRefreshing(false);
+        for (Iterator<MyRideSchema> it = myRideSchemas.iterator(); it.hasNext(); ) {
+            if (it.next() instanceof ShareRideSchema) {
+                it.remove();
+            }
+        }
         myRideSchemas.addAll(shareRideSchemas);
         showTrips();
     }
