@@ -291,6 +291,9 @@ public class PlaceChooserActivity extends AppCompatActivity implements GoogleApi
                             @Override
                             public void run() {
                                 super.run();
+                                if (!googleApiClient.isConnected()) {
+                                    return;
+                                }
                                 // May still be null right after enabling, in which case
                                 // dataLocation sends the fallback coordinates.
                                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
@@ -524,6 +527,18 @@ public class PlaceChooserActivity extends AppCompatActivity implements GoogleApi
 
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
+        // No location available; dataLocation sends the fallback coordinates.
+        mLastLocation = null;
+        dataLocation();
+    }
+
+    @Override
+    protected void onDestroy() {
+        googleApiClient.disconnect();
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+        }
+        super.onDestroy();
     }
 
     @Override
