@@ -195,13 +195,13 @@ public class PlaceChooserAreaTab extends MyFragment implements IPlacesArea {
                 if (recentLocations.get(i).getLocation().getLonLatAsString().equals(PlaceChooserPredefinedTab.listFavorite.get(j))) {
                     isFavorite = true;
                 }
-                LocationSchema locationSchema = recentLocations.get(i).getLocation();
-                locationSchema.setIsFavorite(isFavorite);
-
-                AreaSchema areaSchema = recentLocations.get(i);
-                areaSchema.setLocation(locationSchema);
-                recentLocations.set(i, areaSchema);
             }
+            LocationSchema locationSchema = recentLocations.get(i).getLocation();
+            locationSchema.setIsFavorite(isFavorite);
+
+            AreaSchema areaSchema = recentLocations.get(i);
+            areaSchema.setLocation(locationSchema);
+            recentLocations.set(i, areaSchema);
         }
         mAdapter = new PlaceChooserAreaAdapter(activity, recentLocations);
         listview.setAdapter(mAdapter);
@@ -305,20 +305,23 @@ public class PlaceChooserAreaTab extends MyFragment implements IPlacesArea {
     private void toggleFavorite(final LocationSchema tempLocationSchema, final int position){
         String userId = AuthenticationPreference.getLoggedInUser(context).getId();
         String accessToken = AuthenticationPreference.getAccessToken(context);
+        final List<AreaSchema> requestedLocations = recentLocations;
         ApiCallback apiCallback = new ApiCallback<ApiResponse<List<LocationSchema>>>() {
             @Override
             public void onSuccess(ApiResponse<List<LocationSchema>> response) {
-                LocationSchema locationSchema = recentLocations.get(position).getLocation();
-                if (tempLocationSchema.isFavorite()) {
-                    locationSchema.setIsFavorite(false);
+                if (requestedLocations == recentLocations) {
+                    LocationSchema locationSchema = recentLocations.get(position).getLocation();
+                    if (tempLocationSchema.isFavorite()) {
+                        locationSchema.setIsFavorite(false);
+                    }
+                    else {
+                        locationSchema.setIsFavorite(true);
+                    }
+                    AreaSchema areaSchema = recentLocations.get(position);
+                    areaSchema.setLocation(locationSchema);
+                    recentLocations.set(position, areaSchema);
+                    mAdapter.notifyDataSetChanged();
                 }
-                else {
-                    locationSchema.setIsFavorite(true);
-                }
-                AreaSchema areaSchema = recentLocations.get(position);
-                areaSchema.setLocation(locationSchema);
-                recentLocations.set(position, areaSchema);
-                mAdapter.notifyDataSetChanged();
 
                 Bundle bundle = new Bundle();
                 bundle.putString(PlaceReceiver.KEY_ACTION_PLACE, PlaceReceiver.SHOW_TJ_PLACE_API);
