@@ -63,7 +63,7 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
 
     public static final int FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE = 1;
 
-    private static GoogleMap googleMap;
+    private GoogleMap googleMap;
 
     private CameraPosition cameraPosition;
     private LatLng latLngUser;
@@ -360,7 +360,7 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
             }
         };
 
-        if (locationSchema.isFavorite()) {
+        if (locationSchema.isFavorite() || googleLocationAutoComplete.predictions.get(position).isFavorite()) {
             RestClient.api(activity.getApplicationContext()).removeFavoritePlace(userId, locationSchema, accessToken).enqueue(callback);
         } else {
             RestClient.api(activity.getApplicationContext()).addFavoritePlace(userId, locationSchema, accessToken).enqueue(callback);
@@ -372,6 +372,7 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
 
         double x, y;
         StringBuilder str;
+        List<Address> found = new ArrayList<Address>();
 
         public GetLocationAsync(double latitude, double longitude) {
             this.x = latitude;
@@ -386,10 +387,13 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
         protected String doInBackground(String... params) {
             try {
                 Geocoder geocoder = new Geocoder(activity, Locale.ENGLISH);
-                addresses = geocoder.getFromLocation(x, y, 1);
+                List<Address> result = geocoder.getFromLocation(x, y, 1);
+                if (result != null) {
+                    found = result;
+                }
                 str = new StringBuilder();
-                if (addresses.size() > 0 && Geocoder.isPresent()) {
-                    Address returnAddress = addresses.get(0);
+                if (found.size() > 0 && Geocoder.isPresent()) {
+                    Address returnAddress = found.get(0);
 
                     String localityString = returnAddress.getLocality();
                     String city = returnAddress.getCountryName();
@@ -414,6 +418,7 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
 
         @Override
         protected void onPostExecute(String addressText) {
+            addresses = found;
             if (addresses != null && !addresses.isEmpty()) {
                 PlaceChooserActivity.isEditable = true;
                 try {
