@@ -223,6 +223,7 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
             latLng.add(1, lat);
 
             LocationSchema locationSchema = new LocationSchema();
+            locationSchema.setIsFavorite(googleLocationAutoComplete.predictions.get(positionUpdateFavoriteGoogle).isFavorite());
             locationSchema.setAddress(googleLocationResult.result.formatted_address);
             locationSchema.setLonlat(latLng);
             locationSchema.setPlace(googleLocationResult.result.name);
@@ -391,11 +392,12 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
     private void toggleFavorite(final LocationSchema loc, final int position) {
         String userId = AuthenticationPreference.getLoggedInUser(context).getId();
         String accessToken = AuthenticationPreference.getAccessToken(context);
+        final int action = flagAction;
 
         ApiCallback<ApiResponse<List<LocationSchema>>> callback = new ApiCallback<ApiResponse<List<LocationSchema>>>() {
             @Override
             public void onSuccess(ApiResponse<List<LocationSchema>> response) {
-                if (flagAction == -1) {
+                if (action == -1) {
                     LocationSchema location = recentLocations.get(position);
                     if (loc.isFavorite()) {
                         location.setIsFavorite(false);
@@ -414,7 +416,7 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
                     Bundle config = new Bundle();
                     config.putString(PlaceReceiver.KEY_ACTION_PLACE, PlaceReceiver.CHECK_FAVORITE);
                     PlaceReceiver.checkFavoriteArea(activity.getApplicationContext(), config);
-                } else if (flagAction == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
+                } else if (action == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
                     googleLocationAutoComplete.predictions.get(position);
                     if (googleLocationAutoComplete.predictions.get(position).isFavorite()) {
                         googleLocationAutoComplete.predictions.get(position).setFavorite(false);
@@ -429,9 +431,9 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
 
             @Override
             public void onError(ApiError e) {
-                if (flagAction == -1) {
+                if (action == -1) {
                     mAdapter.notifyDataSetChanged();
-                } else if (flagAction == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
+                } else if (action == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
                     mAdapterGoogle.notifyDataSetChanged();
                 }
                 Toast.makeText(activity.getApplicationContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -439,9 +441,9 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
 
             @Override
             public void onFailure(Throwable t) {
-                if (flagAction == -1) {
+                if (action == -1) {
                     mAdapter.notifyDataSetChanged();
-                } else if (flagAction == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
+                } else if (action == FRAGMENT_LIST_ACTION_UPDATE_FAVORITE_GOOGLE) {
                     mAdapterGoogle.notifyDataSetChanged();
                 }
                 Toast.makeText(activity.getApplicationContext(), R.string.failure_connection_empty_data, Toast.LENGTH_SHORT).show();
