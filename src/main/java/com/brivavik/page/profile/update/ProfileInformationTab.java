@@ -222,7 +222,7 @@ public class ProfileInformationTab extends MyFragment implements IUpdateInstitut
         if(valid){
             if(user.getUsername().equals(tvUsername.getText())) {
                 // CREATE DIALOG
-                MaterialDialog md = MyMaterialDialog.createConfirmation(this.activity, getString(R.string.profile_update_confirmation), getString(R.string.confirmation_yes), getString(R.string.confirmation_cancel)).callback(new MaterialDialog.ButtonCallback() {
+                md = MyMaterialDialog.createConfirmation(this.activity, getString(R.string.profile_update_confirmation), getString(R.string.confirmation_yes), getString(R.string.confirmation_cancel)).callback(new MaterialDialog.ButtonCallback() {
                     @Override
                     public void onPositive(MaterialDialog dialog) {
                         doupdateProfile();
@@ -299,6 +299,7 @@ public class ProfileInformationTab extends MyFragment implements IUpdateInstitut
 
     @Override
     public void onSuccessUpdateInsitution(UserSchema user) {
+        md.dismiss();
 
         // call service update profile
         doupdateProfile();
