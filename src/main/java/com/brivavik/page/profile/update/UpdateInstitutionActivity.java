@@ -57,7 +57,8 @@ import java.util.Map;
 
 /**
  * The class keeps static state (selectedUserType, update, instance) that outlives any one
- * instance, so a new screen starts with the values left by the last one until they are changed.
+ * instance. onCreate sets selectedUserType to the student type that it checks, and update is
+ * reset on back and after a successful ID upload.
  */
 @SuppressWarnings("deprecation")
 
@@ -78,8 +79,8 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 	private RadioGroup radioGroup_typUser;
 
 	/**
-	 * Set to 1 only after a successful institution update, and reset to 0 in onBackPressed. It
-	 * tells back navigation that the profile changed.
+	 * Set to 1 only after a successful institution update, and reset to 0 in onBackPressed or
+	 * after a successful ID upload. It tells back navigation that the profile changed.
 	 */
 	public static int update = 0;
 	private Activity prevActivity;
@@ -135,7 +136,7 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 		Intent intent = new Intent(activity, UpdateInstitutionActivity.class);
 		intent.putExtra("previousActivity", activity.getClass().getCanonicalName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivityForResult(intent, 3);
 	}
 	
@@ -199,9 +200,10 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 		//radio button user type
 		radioGroup_typUser = (RadioGroup)findViewById(R.id.radioGroup_typeUser);
 		// The mahasiswa button is checked before the listener is attached. This initial check does
-		// not run the listener, so selectedUserType and the section visibility are not changed
-		// here.
+		// not run the listener, so selectedUserType is set here to match it, and the section
+		// visibility is not changed here.
 		radioGroup_typUser.check(R.id.radioButton_mahasiswa);
+		selectedUserType = USER_MAHASISWA;
 		radioGroup_typUser.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -1031,8 +1033,11 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 	public void onSuccessTandaPengenal(ApiResponse response) {
 		
 		// The picked file is deleted after every upload outcome: success, error or failure.
-		file.delete();
+		if (file != null) {
+			file.delete();
+		}
 		md.dismiss();
+		update = 0;
 		Toast.makeText(getApplicationContext(), response.getMessage(), Toast.LENGTH_LONG).show();
 		
 		// A caller of CoinsShareActivity is sent to the profile koin section. Any other caller
@@ -1054,7 +1059,9 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 	@Override
 	public void onErrorTandaPengenal(String message) {
 
-		file.delete();
+		if (file != null) {
+			file.delete();
+		}
 		md.dismiss();
 		Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 	}
@@ -1062,7 +1069,9 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 	@Override
 	public void onFailureTandaPengenal() {
 
-		file.delete();
+		if (file != null) {
+			file.delete();
+		}
 		md.dismiss();
 		Toast.makeText(getApplicationContext(), R.string.institution_ktm_failure, Toast.LENGTH_LONG).show();
 	}
