@@ -74,7 +74,7 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 		intent.putExtra("image_option", "upload_ktm");
 		intent.putExtra("previousActivity", activity.getClass().getCanonicalName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivityForResult(intent, 1);
 	}
 	
@@ -88,7 +88,7 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 		intent.putExtra("image_option", "upload_ktm");
 		intent.putExtra("previousActivity", accessedActivity.getClass().getCanonicalName());
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		openedActivity.startActivityForResult(intent, 1);
 	}
 	
@@ -101,7 +101,7 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 		intent.putExtra("_id", _id);
 		intent.putExtra("image_option", "upload_picture");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivityForResult(intent, 1);
 	}
 	
@@ -217,8 +217,7 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 			if (selectedImageUri != null) {
 				selectedImagePath = ImageFilePath.getPath(getApplicationContext(), selectedImageUri);
 				camera_gallery = GALLERY;
-				File file = new File(selectedImagePath);
-				boolean exists = file.exists();
+				boolean exists = selectedImagePath != null && new File(selectedImagePath).exists();
 				if (exists) {
 					updateImage();
 				}else{
@@ -309,7 +308,12 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 			// The rotation is baked into the pixels, so the recompressed file needs no orientation
 			// tag.
 			path_image = Environment.getExternalStorageDirectory() + "/BrivaVik/" + MyImageName.random_string() + ".jpg";
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, new FileOutputStream(path_image));
+			FileOutputStream out = new FileOutputStream(path_image);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+			} finally {
+				out.close();
+			}
 			// The camera original is deleted only after its EXIF was read and its pixels
 			// recompressed; gallery files are never deleted.
 			if (camera_gallery == CAMERA) {
@@ -331,8 +335,10 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 				Toast.makeText(getApplicationContext(), R.string.update_picture_not_exist, Toast.LENGTH_LONG).show();
 				md.dismiss();
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			 e.printStackTrace();
+			 md.dismiss();
+			 Toast.makeText(getApplicationContext(), R.string.update_picture_failure, Toast.LENGTH_LONG).show();
 		}
 	}
 	
