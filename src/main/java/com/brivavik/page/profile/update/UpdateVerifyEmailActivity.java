@@ -45,7 +45,7 @@ public class UpdateVerifyEmailActivity extends MyActivity implements IVerifyEmai
 		Intent appIntent = new Intent(activity, UpdateVerifyEmailActivity.class);
 		appIntent.putExtra("url", url);
 		appIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		appIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		appIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		activity.startActivity(appIntent);
 	}
 	
