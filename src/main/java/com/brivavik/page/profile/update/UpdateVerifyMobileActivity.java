@@ -67,7 +67,7 @@ public class UpdateVerifyMobileActivity extends MyActivity implements IGetChange
     public static void openVerifyMobile(Activity activity){
         Intent intent = new Intent(activity, UpdateVerifyMobileActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
@@ -76,6 +76,9 @@ public class UpdateVerifyMobileActivity extends MyActivity implements IGetChange
         super.onDestroy();
         if(md != null) {
             md.dismiss();
+        }
+        if(Count != null) {
+            Count.cancel();
         }
     }
 
@@ -166,7 +169,7 @@ public class UpdateVerifyMobileActivity extends MyActivity implements IGetChange
             public void onClick(View v) {
                 Intent intent = new Intent(UpdateVerifyMobileActivity.this, UpdateProfileActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 // Goes back to the profile editor to enter another number. This screen is closed
                 // at once.
                 startActivityForResult(intent, 2);
