@@ -301,7 +301,7 @@ public class ProfileActivity extends MyActivity implements GoogleApiClient.OnCon
                     if (user.getPhoneStatus() == 0) {
                         Intent profUpdate = new Intent(ProfileActivity.this, UpdateProfileActivity.class);
                         profUpdate.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                        profUpdate.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                        profUpdate.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                         startActivityForResult(profUpdate, 2);
                     } else if (user.getPhoneStatus() == 1) {
                         Answers.getInstance().logCustom(new CustomEvent("Phone verification").putCustomAttribute("Step", "1 - link"));
@@ -398,7 +398,7 @@ public class ProfileActivity extends MyActivity implements GoogleApiClient.OnCon
                     Intent profUpdate = new Intent(ProfileActivity.this, UpdateProfileActivity.class);
 
                     profUpdate.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                    profUpdate.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    profUpdate.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivityForResult(profUpdate, 2);
                 } else if (user.getPhoneStatus() == 1) {
                     Answers.getInstance().logCustom(new CustomEvent("Phone verification").putCustomAttribute("Step", "1 - link"));
@@ -487,9 +487,9 @@ public class ProfileActivity extends MyActivity implements GoogleApiClient.OnCon
                 e.printStackTrace();
             }
 
-            // Any previous class other than these three leaves the back press with no effect, and
-            // the activity stays open.
-            if (prevActivity.getClass() == ProfileActivity.class) {
+            // Any previous class other than these three, or one that could not be loaded, just
+            // finishes the activity.
+            if (prevActivity == null || prevActivity.getClass() == ProfileActivity.class) {
                 finish();
             } else if (prevActivity.getClass() == CoinsShareActivity.class) {
                 CoinsShareActivity.openShareCoin(this);
@@ -498,6 +498,8 @@ public class ProfileActivity extends MyActivity implements GoogleApiClient.OnCon
                 // Coming from registration, back goes to the dashboard for the stored logged-in
                 // user instead of returning.
                 DashboardTab.openDashboardTab(this, AuthenticationPreference.getLoggedInUser(context).getId());
+                finish();
+            } else {
                 finish();
             }
         }
