@@ -55,10 +55,10 @@ public class ProfileNotificationActivity extends MyActivity implements
     private ListView listviewNotification;
     private ProgressActivity progressActivity;
     /**
-     * These three fields are static, so every instance of this screen shares them. onCreate resets
+     * The two flags are static, so every instance of this screen shares them. onCreate resets
      * the two flags for each new screen.
      */
-    private static View footerView;
+    private View footerView;
     private static Boolean isLoading = false;
     private static Boolean isDone = false;
     private MaterialDialog md;
@@ -83,16 +83,16 @@ public class ProfileNotificationActivity extends MyActivity implements
         Intent intent = new Intent(activity, ProfileNotificationActivity.class);
         intent.putExtra("_id", _id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
     /**
      * Undoes a read mark when the read request fails. It only changes the item if the one at pos
-     * still has the same id. Nothing happens when the list is empty.
+     * still has the same id. Nothing happens when pos lies outside the list.
      */
     private void updateReadFail (String readId, int pos){
-        if(!dataNotification.isEmpty()){
+        if(pos >= 0 && pos < dataNotification.size()){
             NotificationSchema data = dataNotification.get(pos);
             if(data.get_id().equals(readId)) {
                 data.setIsRead(false);
@@ -208,14 +208,14 @@ public class ProfileNotificationActivity extends MyActivity implements
                 // total gives 21 >= 21.
                 boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 
-                // Once an adapter exists, the offset follows the loaded count, so the next page
-                // skips what is already shown.
-                if (adapter != null) size = dataNotification.size();
+                // Once an adapter exists and no request is in flight, the offset follows the
+                // loaded count, so the next page skips what is already shown.
+                if (adapter != null && !isLoading) size = dataNotification.size();
                 // Loads more only when no request is in flight, the last page has not been seen,
                 // and a first page is already loaded.
                 if (loadMore && !isLoading && !isDone && size > 0){
                     // The footer acts as a loading row. viewSuccessData removes it after appending
-                    // a page.
+                    // a page, and the error and failure callbacks remove it too.
                     listviewNotification.addFooterView(footerView);
                     loadNotification();
                 }
@@ -235,8 +235,8 @@ public class ProfileNotificationActivity extends MyActivity implements
     }
 
     /**
-     * Requests one page starting at offset size. isLoading stays true until viewSuccessData clears
-     * it.
+     * Requests one page starting at offset size. isLoading stays true until the request's
+     * success, error or failure callback clears it.
      */
     public void loadNotification(){
         final Map<String, String> param = new HashMap<>();
@@ -352,7 +352,7 @@ public class ProfileNotificationActivity extends MyActivity implements
         isLoading = false;
         swipeRefreshLayout.setRefreshing(false);
         // A page with fewer than 20 items is the last one, which stops further scroll loads.
-        if(notificationSchemas.size() < 20) isDone = true;
+        isDone = notificationSchemas.size() < 20;
         // Size 0 means a first load or a refresh, so the list is replaced. Otherwise the page is
         // appended.
         if(size == 0){
@@ -361,6 +361,8 @@ public class ProfileNotificationActivity extends MyActivity implements
                 dataNotification.addAll(notificationSchemas);
                 populateList(null, null);
             } else {
+                dataNotification.clear();
+                if (adapter != null) adapter.notifyDataSetChanged();
                 populateList(getResources().getString(R.string.notification_center_header_empty), getResources().getString(R.string.notification_center_message_empty));
             }
         } else {
@@ -373,6 +375,8 @@ public class ProfileNotificationActivity extends MyActivity implements
 
     @Override
     public void viewErrorData(String error) {
+        isLoading = false;
+        listviewNotification.removeFooterView(footerView);
         swipeRefreshLayout.setRefreshing(false);
         Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG).show();
         populateList(getResources().getString(R.string.notification_center_header_error), error);
@@ -380,6 +384,8 @@ public class ProfileNotificationActivity extends MyActivity implements
 
     @Override
     public void viewFailureData() {
+        isLoading = false;
+        listviewNotification.removeFooterView(footerView);
         swipeRefreshLayout.setRefreshing(false);
         populateList(getResources().getString(R.string.notification_center_empty_connection), getResources().getString(R.string.failure_connection_empty_data));
     }
