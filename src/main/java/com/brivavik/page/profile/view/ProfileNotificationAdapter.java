@@ -295,7 +295,7 @@ public class ProfileNotificationAdapter extends ArrayAdapter<NotificationSchema>
                 break;
             case 1:
                 // days
-                differenceDays = Days.daysBetween(dt.toLocalDate(), dateTimeNow.toLocalDate()).getDays();
+                differenceDays = Days.daysBetween(dt.withZone(dateTimeNow.getZone()).toLocalDate(), dateTimeNow.toLocalDate()).getDays();
                 switch (differenceDays) {
                     case 1:
                         holder.textDate.setText(activity.getResources().getString(R.string.dif_days_now));
