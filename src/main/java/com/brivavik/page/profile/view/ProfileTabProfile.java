@@ -28,13 +28,13 @@ public class ProfileTabProfile extends MyFragment {
     private View v;
 
     // parent
-    static ProfileActivity parentProfile;
+    ProfileActivity parentProfile;
 
     /**
-     * Both parent fields are static, so every instance of this tab shares them. The most recent
-     * factory call decides what any instance shows when its view is created.
+     * Each instance of this tab holds its own parent fields. The factory that created the instance
+     * decides what it shows when its view is created.
      */
-    static TripProfileActivity parentProfileTrip;
+    TripProfileActivity parentProfileTrip;
 
     /**
      * Replaces the parent's user with the logged-in user read from preferences, so this tab shows
@@ -63,8 +63,8 @@ public class ProfileTabProfile extends MyFragment {
     {
         ProfileTabProfile fragment = new ProfileTabProfile();
 
-        // Must be cleared because onCreateView checks parentProfile first. A ProfileActivity left
-        // over from an earlier newInstance call would otherwise win over this trip parent.
+        // Cleared because onCreateView checks parentProfile first, so only this trip parent is
+        // used.
         fragment.parentProfile =  null;
 
         fragment.parentProfileTrip = parentProfile;

@@ -20,8 +20,8 @@ import com.brivavik.schema.UserSchema;
 import java.util.Collections;
 
 /**
- * Tab listing a user's testimonials. It uses the same static parent scheme as the profile tab, so
- * the last factory call decides which parent every instance reads.
+ * Tab listing a user's testimonials. Like the profile tab, each instance holds the parent its
+ * factory set.
  */
 public class ProfileTabTestimoni extends MyFragment {
 
@@ -29,11 +29,11 @@ public class ProfileTabTestimoni extends MyFragment {
     private View v;
 
     // parent
-    static ProfileActivity parentProfile;
+    ProfileActivity parentProfile;
 
     private ProfileTabTestimoniAdapter adapter;
 
-    static TripProfileActivity parentProfileTrip;
+    TripProfileActivity parentProfileTrip;
 
     public static ProfileTabTestimoni newInstance(ProfileActivity parentProfile)
     {
