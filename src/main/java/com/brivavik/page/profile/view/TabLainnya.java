@@ -389,11 +389,13 @@ public class TabLainnya extends MyActivity implements GoogleApiClient.OnConnecti
 
     @Override
     public void viewErrorUpdateProfile(String message) {
+        userSchema = AuthenticationPreference.getLoggedInUser(context);
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void viewFailureUpdateProfile() {
+        userSchema = AuthenticationPreference.getLoggedInUser(context);
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.failure_connection_empty_data), Toast.LENGTH_LONG).show();
     }
 }
