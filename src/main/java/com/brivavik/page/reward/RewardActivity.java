@@ -80,7 +80,7 @@ public class RewardActivity extends MyActivity implements
         // onCreate reads this extra through getExtras(), so every caller must supply "_id".
         intent.putExtra("_id", _id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
