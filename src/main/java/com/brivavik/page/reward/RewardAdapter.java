@@ -25,6 +25,7 @@ import com.brivavik.schema.VoucherSchema;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -233,11 +234,11 @@ public class RewardAdapter extends ArrayAdapter {
 
         // With multiplier options, the price shows as a range from the base price to the base
         // price times the last option's multiplier. Example: price 100 and last multiplier 5 give
-        // "500.0", which is trimmed to "500" by removing ".0".
+        // "500.0", which is shown as "500" in plain notation without trailing zeros.
         if (rewardSchema.getMultiplierOptions() != null && rewardSchema.getMultiplierOptions().size() >= 1) {
             double price = rewardSchema.getPrice();
             String multiplier = String.valueOf(((RewardSchema.MultiplierOption) rewardSchema.getMultiplierOptions().get(rewardSchema.getMultiplierOptions().size() - 1)).getMultiplier() * price);
-            String price_multiplier = String.valueOf(rewardSchema.getPrice() + " - " + multiplier.replace(".0", ""));
+            String price_multiplier = String.valueOf(rewardSchema.getPrice() + " - " + new BigDecimal(multiplier).stripTrailingZeros().toPlainString());
             holder.textRewardPrice.setText(price_multiplier);
         } else {
             holder.textRewardPrice.setText(String.valueOf(rewardSchema.getPrice()));
