@@ -87,7 +87,7 @@ public class RewardDetailActivity extends MyActivity implements ICreateTransacti
         Intent intent = new Intent(activity, RewardDetailActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // Request code 1 is what the caller sees in its result callback.
         activity.startActivityForResult(intent, 1);
     }
@@ -197,7 +197,12 @@ public class RewardDetailActivity extends MyActivity implements ICreateTransacti
                     textViewTitle.setText(rewardSchema.getTitle().split("-")[0]);
                     priceReward = rewardSchema.getPrice() * rewardSchema.getMultiplierOptions().get(position).getMultiplier();
                     // intValue truncates, so 100 × 1.5 shows 150 and 33.9 shows 33.
-                    textViewRedeem.setText(context.getResources().getString(R.string.button_tukar, (new Double(priceReward).intValue())));
+                    if (rewardSchema.getDiscount() != null) {
+                        textViewRedeem.setText(String.valueOf(new Double(priceReward).intValue()));
+                        ((TextView) findViewById(R.id.button_discount)).setText(String.valueOf(new Double(priceReward * rewardSchema.getDiscount()).intValue()));
+                    } else {
+                        textViewRedeem.setText(context.getResources().getString(R.string.button_tukar, (new Double(priceReward).intValue())));
+                    }
                 }
 
                 @Override
