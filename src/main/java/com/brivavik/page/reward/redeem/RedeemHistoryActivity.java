@@ -55,7 +55,7 @@ public class RedeemHistoryActivity extends MyActivity implements IRedeemHistory 
     public static void openHistory(Activity activity){
         Intent intent = new Intent(activity, RedeemHistoryActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivity(intent);
     }
 
