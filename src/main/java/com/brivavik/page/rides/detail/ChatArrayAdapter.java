@@ -228,6 +228,8 @@ public class ChatArrayAdapter extends ArrayAdapter<TripMessageSchema> {
 		// Only pending messages get the retry listener.
 		if(message.isPending()){
 			holder.listitemSelfChat.setOnClickListener(retrySendMessage);
+		}else{
+			holder.listitemSelfChat.setOnClickListener(null);
 		}
 
 		return convertView;
