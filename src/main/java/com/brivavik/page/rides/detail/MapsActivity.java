@@ -187,12 +187,14 @@ public class MapsActivity extends MyActivity implements OnMapReadyCallback{
 		LatLng origin = from.getLatLng(); 
 		LatLng destination = to.getLatLng(); 
 		
-		// LatLngBounds needs the southwest corner first, so the point with the lower latitude goes
-		// first.
+		// LatLngBounds needs the southwest corner first, so the lower latitude and the lower
+		// longitude go first.
+		double westLng = Math.min(origin.longitude, destination.longitude);
+		double eastLng = Math.max(origin.longitude, destination.longitude);
 		if(from.getLatLng().latitude > to.getLatLng().latitude){
-			boundary = new LatLngBounds(destination, origin);
+			boundary = new LatLngBounds(new LatLng(destination.latitude, westLng), new LatLng(origin.latitude, eastLng));
 		}else{
-			boundary = new LatLngBounds(origin, destination);
+			boundary = new LatLngBounds(new LatLng(origin.latitude, westLng), new LatLng(destination.latitude, eastLng));
 		}
 		
 		LatLng newTarget = googleMap.getCameraPosition().target;
