@@ -104,7 +104,7 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         adapter.setRetrySendMessageBtnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Sends the next success callback to positionRetry instead of idx.
+                // The reply goes to the retried entry itself (deliveryTo), not to idx.
                 enableRetry = true;
                 // The retry button's tag must hold the message index as text.
                 positionRetry = Integer.parseInt(v.getTag().toString());
@@ -116,7 +116,7 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
                 tripMessageSchema.setSharerideId(theHrs.getOnboard().getSharerideId());
                 tripMessageSchema.setContent(messages.get(positionRetry).getContent());
                 tripMessageSchema.setType(messages.get(positionRetry).getType());
-                ServiceGlobal.sendMessageTrip(activity, DetailTripHuntDiskusiFragment.this, tripMessageSchema, accessToken);
+                ServiceGlobal.sendMessageTrip(activity, deliveryTo(messages.get(positionRetry)), tripMessageSchema, accessToken);
             }
         });
 
@@ -343,12 +343,13 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
                 tms.setUser(user);
                 tms.setSharerideId(theHrs.getOnboard().getSharerideId());
                 tms.setContent(strMessage);
+                tms.setType(theHrs.getStatus() == 0 ? 0: 1);
                 // The message is shown at once as pending. deliverMessage later updates the same
                 // entry in place with the server id.
                 tms.setIsPending(true);
                 pushMessage(tms);
 
-                // Index of the pending entry that the next non-retry send callback will use.
+                // Index of the pending entry; the send callbacks find the entry itself (deliveryTo).
                 idx = messages.size() - 1;
                 listview.setSelection(messages.size());
 
@@ -359,7 +360,7 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
                 // Type 0 while the ride status is 0, otherwise 1.
                 tripMessageSchema.setType(theHrs.getStatus() == 0 ? 0: 1);
                 try {
-                    ServiceGlobal.sendMessageTrip(activity, this, tripMessageSchema, accessToken);
+                    ServiceGlobal.sendMessageTrip(activity, deliveryTo(tms), tripMessageSchema, accessToken);
                 } catch (Exception i) {
                     Log.e("RETROFIT-ERROR", i.getStackTrace().toString());
                     i.printStackTrace();
@@ -375,6 +376,27 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         // Switches from the empty view back to the list now that there is at least one message.
         refreshAdapter(2, null, null);
         listview.setSelection(messages.size());
+    }
+
+    /** The reply marks the pending entry itself, wherever it is now; a reloaded list no longer has it. */
+    private ISendMessageTrip deliveryTo(final TripMessageSchema pending) {
+        return new ISendMessageTrip() {
+            @Override
+            public void onSuccessSendMessageTrip(TripMessageSchema tripMessageSchema) {
+                int pos = messages.indexOf(pending);
+                if (pos >= 0) deliverMessage(tripMessageSchema, pos);
+            }
+
+            @Override
+            public void onErrorSendMessageTrip(String content) {
+                DetailTripHuntDiskusiFragment.this.onErrorSendMessageTrip(content);
+            }
+
+            @Override
+            public void onFailureSendMessageTrip() {
+                DetailTripHuntDiskusiFragment.this.onFailureSendMessageTrip();
+            }
+        };
     }
 
     public void deliverMessage(TripMessageSchema tripMessageSchema, int idx) {
@@ -417,6 +439,7 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         String[] arrayMessage = getResources().getStringArray(R.array.array_message_diskusi_pengendara);
         String usernameDriver = getResources().getString(R.string.trip_label_teman);
 
+        listMessage.clear();
         for (int i = 0; i < arrayMessage.length; i++) {
             // Only the first string is a format. It gets the onboard user's username, or the
             // default label when there is no onboard value.
