@@ -45,7 +45,7 @@ public class DetailTripHuntLeaveActivity extends Activity implements ILeaveTrip 
         Intent goLeaveTrip = new Intent(activity, DetailTripHuntLeaveActivity.class);
         goLeaveTrip.putExtra("huntRide", new Gson().toJson(huntRideSchema));
         goLeaveTrip.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        goLeaveTrip.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        goLeaveTrip.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The result comes back to the caller's onActivityResult with request code 4.
         activity.startActivityForResult(goLeaveTrip, 4);
     }
@@ -130,7 +130,6 @@ public class DetailTripHuntLeaveActivity extends Activity implements ILeaveTrip 
                                                 // callbacks can rely on dialogInterface being
                                                 // non-null.
                                                 dialogInterface = dialog;
-                                                dialogInterface.dismiss();
 
                                                 Map<String, String> options = new HashMap<>();
                                                 // The leave request is keyed by the hunt ride id,
@@ -153,8 +152,7 @@ public class DetailTripHuntLeaveActivity extends Activity implements ILeaveTrip 
 
     @Override
     public void onSuccessLeaveTrip() {
-        // Dismissing an already dismissed dialog has no effect, so this is harmless after the
-        // dismiss in onShow.
+        // This closes the loading dialog that stayed open while the request ran.
         dialogInterface.dismiss();
 
         Bundle bundle = new Bundle();
