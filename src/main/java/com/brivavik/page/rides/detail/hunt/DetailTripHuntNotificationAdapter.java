@@ -169,6 +169,9 @@ public class DetailTripHuntNotificationAdapter extends ArrayAdapter<HuntRideSche
 
         if (shareUserSchema.getPhotoURL() != null) {
             Picasso.with(context).load(shareUserSchema.getPhotoURL()).into(holder.imageUser);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageUser);
+            holder.imageUser.setImageResource(R.drawable.ic_profpic);
         }
 
         // Text is set only for verified users of type USER_MAHASISWA or USER_PEKERJA. For any
