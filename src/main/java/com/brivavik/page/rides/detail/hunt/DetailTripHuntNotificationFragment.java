@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
 import com.brivavik.lib.preferences.AuthenticationPreference;
@@ -37,7 +39,7 @@ public class DetailTripHuntNotificationFragment extends MyFragment implements IH
     private Context context;
     private Activity activity;
     private View rootView;
-    private static HuntRideSchema huntRideSchema;
+    private HuntRideSchema huntRideSchema;
     private CompositeSubscription subscription;
     private static String accessToken;
     private int totalRequest;
@@ -64,6 +66,9 @@ public class DetailTripHuntNotificationFragment extends MyFragment implements IH
     public static DetailTripHuntNotificationFragment newInstance(List<MyRideSchema> huntRide){
         DetailTripHuntNotificationFragment fragment = new DetailTripHuntNotificationFragment();
         fragment.huntRideSchema = (HuntRideSchema)huntRide.get(0);
+        Bundle args = new Bundle();
+        args.putString("huntRideSchema", new Gson().toJson(fragment.huntRideSchema));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,7 +89,11 @@ public class DetailTripHuntNotificationFragment extends MyFragment implements IH
     public void onResume() {
         IntentFilter intent_filter= new IntentFilter("TJFragmentHuntNotifikasi");
         if(!broadcastReceiver.getDebugUnregister()){
-            activity.registerReceiver(broadcastReceiver,intent_filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(broadcastReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver,intent_filter);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
         super.onResume();
@@ -128,6 +137,9 @@ public class DetailTripHuntNotificationFragment extends MyFragment implements IH
         rootView = inflater.inflate(R.layout.rides_detail_notification_fragment, null, false);
 
         subscription = new CompositeSubscription();
+        if (huntRideSchema == null && getArguments() != null) {
+            huntRideSchema = new Gson().fromJson(getArguments().getString("huntRideSchema"), HuntRideSchema.class);
+        }
 
         accessToken = AuthenticationPreference.getAccessToken(context);
 
