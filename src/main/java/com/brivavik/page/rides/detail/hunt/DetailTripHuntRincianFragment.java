@@ -95,11 +95,11 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
         IRateDriver, IViewHuntRide {
 
     /**
-     * Static, so every instance of this fragment shares one schema. newInstance, setItemShareRide
-     * and the pickup and drop-off success callbacks all replace it, and every view method reads it
-     * from here.
+     * Each instance of this fragment holds its own schema. newInstance, setItemShareRide and the
+     * pickup and drop-off success callbacks all replace it, and every view method reads it from
+     * here.
      */
-    private static HuntRideSchema huntRideSchema;
+    private HuntRideSchema huntRideSchema;
     private String accessToken;
     private DialogInterface dialog;
     private DialogInterface dialogInterface;
@@ -149,7 +149,10 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
      */
     public static DetailTripHuntRincianFragment newInstance(List<MyRideSchema> schema) {
         DetailTripHuntRincianFragment fragment = new DetailTripHuntRincianFragment();
-        huntRideSchema = (HuntRideSchema) schema.get(0);
+        fragment.huntRideSchema = (HuntRideSchema) schema.get(0);
+        Bundle args = new Bundle();
+        args.putString("huntRideSchema", new Gson().toJson(fragment.huntRideSchema));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -173,6 +176,9 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.dataShareRide = new Bundle();
+        if (huntRideSchema == null && getArguments() != null) {
+            huntRideSchema = new Gson().fromJson(getArguments().getString("huntRideSchema"), HuntRideSchema.class);
+        }
 
     }
 
@@ -186,9 +192,8 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
             activity.registerReceiver(broadcastReceiver, intentFilter);
             broadcastReceiver.setDebugUnregister(true);
         }
-        // Assumes the MapView was created in loadView, which happens only when Play services
-        // report SUCCESS.
-        mapFragment.onResume();
+        // The MapView exists only when loadView saw Play services report SUCCESS.
+        if (mapFragment != null) mapFragment.onResume();
         super.onResume();
     }
 
@@ -209,13 +214,13 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapFragment.onDestroy();
+        if (mapFragment != null) mapFragment.onDestroy();
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null) mapFragment.onLowMemory();
     }
 
     @Override
@@ -310,7 +315,7 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
                 Toast.makeText(context, R.string.service_google_update_required, Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(context, GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, String.valueOf(GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity)), Toast.LENGTH_SHORT).show();
                 break;
         }
         return v;
@@ -395,7 +400,7 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
 
     @Override
     public void setItemShareRide(Object object) {
-        // Replaces the shared schema; viewSuccessShareRide then redraws the whole screen from it.
+        // Replaces the held schema; viewSuccessShareRide then redraws the whole screen from it.
         this.huntRideSchema = (HuntRideSchema) object;
     }
 
@@ -1076,10 +1081,11 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
     }
 
     /**
-     * Requires googleMap to be non-null and mapWidth and mapHeight to be measured; the layout
+     * Does nothing while googleMap is null. Requires mapWidth and mapHeight to be measured; the layout
      * listener in displayDataHuntRide guarantees the size. Every call adds two more markers.
      */
     public void fitMap() {
+        if (googleMap == null) return;
 
         from = huntRideSchema.getFrom();
         to = huntRideSchema.getTo();
@@ -1372,7 +1378,7 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
     }
 
     /**
-     * Replaces the shared schema with the server's copy and redraws only the step button, not the
+     * Replaces the held schema with the server's copy and redraws only the step button, not the
      * rest of the screen.
      */
     @Override
@@ -1396,7 +1402,7 @@ public class DetailTripHuntRincianFragment extends CreateHuntFragment implements
     }
 
     /**
-     * As with pickup, the server's schema replaces the shared one. The step button is then redrawn
+     * As with pickup, the server's schema replaces the held one. The step button is then redrawn
      * for the new status, which may be 4.
      */
     @Override
