@@ -96,11 +96,15 @@ public class DetailTripHuntSearahAdapter extends ArrayAdapter<MyRideSchema> {
 
         shareRideSchema = (ShareRideSchema) shareRideSchemas.get(position);
         if (shareRideSchema.getUser()!=null) {
+            holder.cardView.setVisibility(View.VISIBLE);
             DateTime dateTimeUTC = new DateTime(shareRideSchemas.get(position).getDeptTime(), DateTimeZone.forOffsetHours(7));
             MyDateTimeConverter myDate = new MyDateTimeConverter(dateTimeUTC);
 
             if (shareRideSchema.getUser().getPhotoURL() != null) {
                 Picasso.with(activity).load(shareRideSchema.getUser().getPhotoURL()).into(holder.imageUser);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.imageUser);
+                holder.imageUser.setImageResource(R.drawable.ic_profpic);
             }
 
             if (MyUserVerification.isInstitutionVerification(shareRideSchema.getUser()) &&
@@ -149,6 +153,8 @@ public class DetailTripHuntSearahAdapter extends ArrayAdapter<MyRideSchema> {
 
                 }
             });
+        } else {
+            holder.cardView.setVisibility(View.GONE);
         }
         return convertView;
     }
