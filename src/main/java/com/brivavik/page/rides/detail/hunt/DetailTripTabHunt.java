@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTransaction;
@@ -75,6 +76,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
 
     /* Subscription */
     public static CompositeSubscription subscription;
+    private CompositeSubscription ownSubscription;
 
     private ActionBar toolbar;
     private Toolbar theToolbar;
@@ -238,7 +240,11 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         /* Receiver, the debug-unregister flag tracks whether it is registered */
         IntentFilter filter = new IntentFilter("TJDetailHuntTrip");
         if (!broadcastReceiver.getDebugUnregister()) {
-            registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(broadcastReceiver, filter);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
 
@@ -265,7 +271,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
             }
         }
 
-        subscription.unsubscribe();
+        ownSubscription.unsubscribe();
         MyStaticVar.CUR_ACTIVITY = null;
     }
 
@@ -294,7 +300,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         theToolbar.setTitleTextColor(getResources().getColor(R.color.tjOrange));
 
         presenterHuntRide = new PresenterHuntRide(DetailTripTabHunt.this, DetailTripTabHunt.this, true);
-        subscription = new CompositeSubscription();
+        subscription = ownSubscription = new CompositeSubscription();
         MyStaticVar.CUR_ACTIVITY = this;
         instance = DetailTripTabHunt.this;
 
@@ -355,11 +361,11 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
     }
 
     private void loadData() {
-        presenterHuntRide.requestHuntRide(huntRideSchema.getId(), subscription);
+        presenterHuntRide.requestHuntRide(huntRideSchema.getId(), ownSubscription);
     }
 
     private void loadDataByUri(){
-        presenterHuntRide.requestHuntRideByURI(uriId, subscription);
+        presenterHuntRide.requestHuntRideByURI(uriId, ownSubscription);
     }
 
     @Override
@@ -752,6 +758,8 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
                 .showListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialog) {
+                        dialogInterfaceLoading = dialog;
+
                         MaterialDialog loading = MyMaterialDialog.createLoading(DetailTripTabHunt.this, getResources().getString(R.string.riderequest_accepting), true)
                                 .showListener(new DialogInterface.OnShowListener() {
                                     @Override
