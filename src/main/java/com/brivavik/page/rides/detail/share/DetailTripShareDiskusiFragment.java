@@ -163,6 +163,7 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
     public void onDestroyView() {
         // The subscription is recreated in onCreateView, so each view lifetime gets a fresh one.
         subscription.unsubscribe();
+        if (buttonSubscribe == rootView.findViewById(R.id.button_subscriber)) buttonSubscribe = null;
         super.onDestroyView();
     }
 
@@ -224,8 +225,8 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
             @Override
             public void onClick(View view) {
                 enableRetry = true;
-                // The retry button's tag holds the row position as text; the success callback uses
-                // it instead of idx while enableRetry is true.
+                // The retry button's tag holds the row position as text; the reply goes to that
+                // row itself (deliveryTo).
                 positionRetry = Integer.parseInt(view.getTag().toString());
 
                 UserSchema user = AuthenticationPreference.getLoggedInUser(context);
@@ -235,7 +236,7 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
                 mobj.setContent(messages.get(positionRetry).getContent());
                 mobj.setType(messages.get(positionRetry).getType());
 
-                ServiceGlobal.sendMessageTrip(activity, DetailTripShareDiskusiFragment.this, mobj, accessToken);
+                ServiceGlobal.sendMessageTrip(activity, deliveryTo(messages.get(positionRetry)), mobj, accessToken);
             }
         });
 
@@ -421,6 +422,7 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
         mobj.setUser(user);
         mobj.setSharerideId(srs.getId());
         mobj.setContent(content);
+        mobj.setType((srs.getStatus()==0) ? 0 : 1);
         mobj.setIsPending(true);
         // The row is shown at once as pending and updated in place when the server answers.
         pushMessage(mobj);
@@ -434,13 +436,34 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
         // Type is 0 while the ride status is 0 and 1 for any other status.
         submitData.setType((srs.getStatus()==0) ? 0 : 1);
         try {
-            ServiceGlobal.sendMessageTrip(activity, this, submitData, accessToken);
+            ServiceGlobal.sendMessageTrip(activity, deliveryTo(mobj), submitData, accessToken);
         }
         catch (Exception e) {
             Log.e("RETROFIT-ERROR", e.getStackTrace().toString());
             e.printStackTrace();
         }
 
+    }
+
+    /** The reply marks the pending row itself, wherever it is now; a reloaded list no longer has it. */
+    private ISendMessageTrip deliveryTo(final TripMessageSchema pending) {
+        return new ISendMessageTrip() {
+            @Override
+            public void onSuccessSendMessageTrip(TripMessageSchema schema) {
+                int pos = messages.indexOf(pending);
+                if (pos >= 0) deliverMessage(schema, pos);
+            }
+
+            @Override
+            public void onErrorSendMessageTrip(String messages) {
+                DetailTripShareDiskusiFragment.this.onErrorSendMessageTrip(messages);
+            }
+
+            @Override
+            public void onFailureSendMessageTrip() {
+                DetailTripShareDiskusiFragment.this.onFailureSendMessageTrip();
+            }
+        };
     }
 
     public void pushMessage(TripMessageSchema chat) {
