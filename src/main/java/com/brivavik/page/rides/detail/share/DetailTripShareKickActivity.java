@@ -75,7 +75,7 @@ public class DetailTripShareKickActivity extends Activity implements IKickHuntRi
         intent.putExtra("shareRide", new Gson().toJson(model));
         intent.putExtra("position", String.valueOf(pos));
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         activity.startActivityForResult(intent, 1);
     }
 
@@ -290,7 +290,6 @@ public class DetailTripShareKickActivity extends Activity implements IKickHuntRi
                             @Override
                             public void onShow(DialogInterface dialog) {
                                 dialogInterface = dialog;
-                                dialogInterface.dismiss();
                                 Map<String, String> mapParam = new HashMap<>();
                                 mapParam.put("sharerideId", shareRideSchema.getId());
                                 mapParam.put("huntrideId", huntrideId);
