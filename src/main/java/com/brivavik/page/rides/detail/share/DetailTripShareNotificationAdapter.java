@@ -152,6 +152,9 @@ public class DetailTripShareNotificationAdapter extends ArrayAdapter<ShareRideSc
 			Picasso.with(context).load(huntUserSchema.getPhotoURL())
 					.error(R.drawable.ic_profpic)
 					.into(holder.imageUser);
+		}else{
+			Picasso.with(context).cancelRequest(holder.imageUser);
+			holder.imageUser.setImageResource(R.drawable.ic_profpic);
 		}
 
 		// Institution text is set only for a verified user whose institution type is
