@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -73,7 +74,11 @@ public class DetailTripShareNotificationFragment extends MyFragment
         super.onResume();
         IntentFilter intentFilter=new IntentFilter("TJFragmentShareNotifikasi");
         if(!broadcastReceiver.getDebugUnregister()){
-            activity.registerReceiver(broadcastReceiver,intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver,intentFilter);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
     }
