@@ -112,13 +112,13 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
         implements OnMapReadyCallback, IRatePassanger, IViewShareRide, IViewHuntRide, IViewBaseFareTrip {
 
     /**
-     * These three fields are static, so every instance of this fragment shares them. The latest
-     * call to newInstance, setItemShareRide, onSuccessRatePassanger or setItemsBaseFareTrip
-     * replaces what every instance reads.
+     * These three fields belong to each instance. newInstance also stores them in the arguments,
+     * so a recreated fragment reads them back in onCreateView. setItemShareRide,
+     * onSuccessRatePassanger and setItemsBaseFareTrip replace them for this instance only.
      */
-    private static ShareRideSchema shareRideSchema;
-    private static HuntRideSchema huntRideSchemaSearch; //digunakan pada saat request ingin ngetem
-    private static int fare;
+    private ShareRideSchema shareRideSchema;
+    private HuntRideSchema huntRideSchemaSearch; //digunakan pada saat request ingin ngetem
+    private int fare;
 
     private View v;
     private Activity activity;
@@ -178,9 +178,14 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
         DetailTripShareRincianFragment fragment = new DetailTripShareRincianFragment();
         // Only the first list element is used, and it must be a ShareRideSchema. An empty list
         // throws IndexOutOfBoundsException, and any other element type throws ClassCastException.
-        shareRideSchema = (ShareRideSchema) myRideSchemas.get(0);
-        DetailTripShareRincianFragment.huntRideSchemaSearch = huntRideSchemaSearch;
-        DetailTripShareRincianFragment.fare = fare;
+        fragment.shareRideSchema = (ShareRideSchema) myRideSchemas.get(0);
+        fragment.huntRideSchemaSearch = huntRideSchemaSearch;
+        fragment.fare = fare;
+        Bundle args = new Bundle();
+        args.putString("shareRideSchema", new Gson().toJson(fragment.shareRideSchema));
+        args.putString("huntRideSchema", new Gson().toJson(huntRideSchemaSearch));
+        args.putInt("fare", fare);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -208,7 +213,9 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
         }
         // MapView needs the fragment's lifecycle calls forwarded to it, here and in onDestroy and
         // onLowMemory.
-        mapFragment.onResume();
+        if (mapFragment != null) {
+            mapFragment.onResume();
+        }
         super.onResume();
     }
 
@@ -232,13 +239,17 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapFragment.onDestroy();
+        if (mapFragment != null) {
+            mapFragment.onDestroy();
+        }
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null) {
+            mapFragment.onLowMemory();
+        }
     }
 
     @Override
@@ -285,6 +296,12 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
 
         v = inflater.inflate(R.layout.ridedetail_shareride_tab_rincian, container, false);
 
+        if (shareRideSchema == null && getArguments() != null) {
+            shareRideSchema = new Gson().fromJson(getArguments().getString("shareRideSchema"), ShareRideSchema.class);
+            huntRideSchemaSearch = new Gson().fromJson(getArguments().getString("huntRideSchema"), HuntRideSchema.class);
+            fare = getArguments().getInt("fare");
+        }
+
         MapsInitializer.initialize(context);
         presenterShareRide = new PresenterShareRide(activity, this, false);
         presenterHuntRide = new PresenterHuntRide(activity, this, false);
@@ -323,7 +340,7 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
                 Toast.makeText(context, getResources().getString(R.string.service_google_update_required), Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(context, GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, String.valueOf(GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity)), Toast.LENGTH_SHORT).show();
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -946,6 +963,9 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
      * places origin and destination markers and the route on the map
      */
     public void fitMap() {
+        if (googleMap == null) {
+            return;
+        }
         from = shareRideSchema.getFrom();
         to = shareRideSchema.getTo();
 
@@ -1003,13 +1023,15 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
         LatLng dpp = to.getLatLng();
 
         LatLngBounds bounds;
+        double westLng = Math.min(mpp.longitude, dpp.longitude);
+        double eastLng = Math.max(mpp.longitude, dpp.longitude);
         //slide origin north and dest south
         if (from.getLatLng().latitude > to.getLatLng().latitude) {
             // LatLngBounds takes southwest first and rejects a southwest latitude above the
-            // northeast one. So the point further south is passed first.
-            bounds = new LatLngBounds(dpp, mpp);
+            // northeast one. So the lower latitude and the lower longitude are passed first.
+            bounds = new LatLngBounds(new LatLng(dpp.latitude, westLng), new LatLng(mpp.latitude, eastLng));
         } else {
-            bounds = new LatLngBounds(mpp, dpp);
+            bounds = new LatLngBounds(new LatLng(mpp.latitude, westLng), new LatLng(dpp.latitude, eastLng));
         }
 
         LatLng target = googleMap.getCameraPosition().target;
@@ -1348,8 +1370,9 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
                         public void onClick(View view) {
                             try {
                                 // reviewHuntRide is the index of the next passenger to rate. It
-                                // only grows in onSuccessRatePassanger, so after a failure the
-                                // same passenger is offered again.
+                                // grows in onSuccessRatePassanger and skips passengers already
+                                // rated, so after a failure the same passenger is offered again.
+                                skipRatedHuntRide();
                                 openRateHunterDialog(huntRideSchemas.get(reviewHuntRide), huntRideUserSchemas.get(reviewHuntRide));
                             } catch (IndexOutOfBoundsException indexOutOfBoundException) {
                                 Toast.makeText(context,
@@ -1526,6 +1549,13 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
         ServiceOffer.ratePassanger(activity, this, param, AuthenticationPreference.getAccessToken(context));
     }
 
+    private void skipRatedHuntRide() {
+        while (reviewHuntRide < shareRideSchema.getOnboard().size()
+                && shareRideSchema.getOnboard().get(reviewHuntRide).getRating() >= 1) {
+            reviewHuntRide++;
+        }
+    }
+
     private void exitError() {
         Toast.makeText(context, R.string.trip_detail_rincian_error, Toast.LENGTH_SHORT).show();
         activity.finish();
@@ -1535,10 +1565,11 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
     public void onSuccessRatePassanger(ShareRideSchema shareRideSchema) {
         dialog.dismiss();
         if (dialogInterface != null) dialogInterface.dismiss();
-        // The returned ride replaces the shared static schema. huntRideSchemas is still the list
+        // The returned ride replaces this fragment's schema. huntRideSchemas is still the list
         // from the last display and is used for the next index.
-        DetailTripShareRincianFragment.shareRideSchema = shareRideSchema;
+        this.shareRideSchema = shareRideSchema;
         reviewHuntRide++;
+        skipRatedHuntRide();
         // With several passengers, the dialogs chain until each one is rated. For example, with 3
         // on board, successes move the index to 1 and then 2, and the third success reaches 3,
         // which reloads the ride and broadcasts finishTrip. With a single passenger, the first
@@ -1577,7 +1608,7 @@ public class DetailTripShareRincianFragment extends CreateShareFragment
 
     @Override
     public void setItemsBaseFareTrip(Object item) {
-        // Overwrites the static fare shared by all instances with the server's minimum fare.
+        // Overwrites this fragment's fare with the server's minimum fare.
         fare = ((BaseFareSchema) item).getMinimumFare();
     }
 
