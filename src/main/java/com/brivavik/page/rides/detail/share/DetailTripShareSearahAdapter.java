@@ -100,11 +100,15 @@ public class DetailTripShareSearahAdapter extends ArrayAdapter<MyRideSchema> {
 
         huntRide = (HuntRideSchema) huntRideSchemas.get(position);
         if (huntRide.getUser() != null) {
+            holder.cardView.setVisibility(View.VISIBLE);
             DateTime localTime = new DateTime(huntRideSchemas.get(position).getDeptTime(), DateTimeZone.forOffsetHours(7));
             MyDateTimeConverter dateTimeConverter=new MyDateTimeConverter(localTime);
 
             if (huntRide.getUser().getPhotoURL() != null) {
                 Picasso.with(activity).load(huntRide.getUser().getPhotoURL()).into(holder.imageUser);
+            } else {
+                Picasso.with(activity).cancelRequest(holder.imageUser);
+                holder.imageUser.setImageResource(R.drawable.ic_profpic);
             }
             if (MyUserVerification.isInstitutionVerification(huntRide.getUser()) && huntRide.getUser().getInstitution().getType().intValue() == UpdateInstitutionActivity.USER_MAHASISWA) {
                 holder.textInstitution.setText(huntRide.getUser().getInstitutionName() + " | " + huntRide.getUser().getInstitution().getDepartment());
@@ -156,6 +160,8 @@ public class DetailTripShareSearahAdapter extends ArrayAdapter<MyRideSchema> {
                     undangTrip(position);
                 }
             });
+        } else {
+            holder.cardView.setVisibility(View.GONE);
         }
 
         return view;
