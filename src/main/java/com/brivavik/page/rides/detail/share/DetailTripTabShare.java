@@ -123,9 +123,10 @@ ILastCheckTripDetailShare{
     private int URI_ARRAY_USER_ID = 3;
     /**
      * Static and recreated in each onCreate. Every presenter request of this screen is added to
-     * it, and onDestroy unsubscribes it.
+     * the one this instance created (ownSubscription), and onDestroy unsubscribes that one.
      */
     public static CompositeSubscription subscription;
+    private CompositeSubscription ownSubscription;
 
 
     private MyFragment selectedFragment;
@@ -332,8 +333,10 @@ ILastCheckTripDetailShare{
             else if(intent.getExtras().getString(TripDetailReceiver.KEY_ACTION_SHARE).equals(OFFER_MESSAGE) || intent.getExtras().getString(TripDetailReceiver.KEY_ACTION_SHARE).equals(OFFER_MATCH_MAKING)){
 
                 // A new message or match only refreshes the badge counts; the ride itself is not
-                // reloaded. It needs shareRideSchema to be loaded already.
-                ServiceOffer.getCheckShareRideNotif(DetailTripTabShare.this,DetailTripTabShare.this, shareRideSchema.getId(), AuthenticationPreference.getAccessToken(DetailTripTabShare.this));
+                // reloaded. It is skipped until shareRideSchema is loaded.
+                if (shareRideSchema != null) {
+                    ServiceOffer.getCheckShareRideNotif(DetailTripTabShare.this,DetailTripTabShare.this, shareRideSchema.getId(), AuthenticationPreference.getAccessToken(DetailTripTabShare.this));
+                }
 
             }
         }
@@ -383,7 +386,7 @@ ILastCheckTripDetailShare{
 
         // Unsubscribing the composite ends the pending presenter requests. With RxJava's
         // CompositeSubscription, anything added afterwards is unsubscribed at once.
-        subscription.unsubscribe();
+        ownSubscription.unsubscribe();
         MyStaticVar.CUR_ACTIVITY=null;
     }
 
@@ -410,7 +413,7 @@ ILastCheckTripDetailShare{
         theToolbar.setTitleTextColor(getResources().getColor(R.color.tjOrange));
         presenterShareRide  = new PresenterShareRide(DetailTripTabShare.this,DetailTripTabShare.this,true);
 
-        subscription = new CompositeSubscription();
+        subscription = ownSubscription = new CompositeSubscription();
         MyStaticVar.CUR_ACTIVITY=this;
 
         instance = this;
@@ -520,7 +523,7 @@ ILastCheckTripDetailShare{
 
         if (shareRideSchema != null) {
             if(shareRideSchema.getId() != null) {
-                presenterShareRide.requestShareRide(shareRideSchema.getId(),subscription);
+                presenterShareRide.requestShareRide(shareRideSchema.getId(),ownSubscription);
             }
         }
     }
@@ -528,7 +531,7 @@ ILastCheckTripDetailShare{
     private void loadDataByUri(){
 
         if (uriId != null) {
-            presenterShareRide.requestShareRideByURI(uriId,subscription);
+            presenterShareRide.requestShareRideByURI(uriId,ownSubscription);
         }
     }
 
