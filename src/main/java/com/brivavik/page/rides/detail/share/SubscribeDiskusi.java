@@ -129,9 +129,11 @@ public class SubscribeDiskusi extends DialogFragment implements IDisableSubscrib
     @Override
     public void onSuccessEnableSubscriber(ApiResponse<ShareRideSchema> data) {
         // Enabling shows the off icon and disabling shows the on icon. Both replace the shared
-        // ride in DetailTripShareDiskusiFragment with the server result. That fragment's static
-        // button must exist.
-        DetailTripShareDiskusiFragment.buttonSubscribe.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_icon_notif_off));
+        // ride in DetailTripShareDiskusiFragment with the server result. The static button is
+        // gone once the discussion's view is destroyed.
+        if (DetailTripShareDiskusiFragment.buttonSubscribe != null) {
+            DetailTripShareDiskusiFragment.buttonSubscribe.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_icon_notif_off));
+        }
         DetailTripShareDiskusiFragment.srs = data.getResult();
         Toast.makeText(context, data.getMessage(), Toast.LENGTH_LONG).show();
         dialog.dismiss();
@@ -145,12 +147,14 @@ public class SubscribeDiskusi extends DialogFragment implements IDisableSubscrib
 
     @Override
     public void onFailureEnableSubscriber() {
-        Toast.makeText(context, getActivity().getResources().getString(R.string.failure_connection_empty_data), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getResources().getString(R.string.failure_connection_empty_data), Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onSuccessDisableSubscriber(ApiResponse<ShareRideSchema> data) {
-        DetailTripShareDiskusiFragment.buttonSubscribe.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_icon_notif_on));
+        if (DetailTripShareDiskusiFragment.buttonSubscribe != null) {
+            DetailTripShareDiskusiFragment.buttonSubscribe.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_icon_notif_on));
+        }
         DetailTripShareDiskusiFragment.srs = data.getResult();
         Toast.makeText(context, data.getMessage(), Toast.LENGTH_LONG).show();
         dialog.dismiss();
@@ -163,6 +167,6 @@ public class SubscribeDiskusi extends DialogFragment implements IDisableSubscrib
 
     @Override
     public void onFailureDisableSubscriber() {
-        Toast.makeText(context, getActivity().getResources().getString(R.string.failure_connection_empty_data), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getResources().getString(R.string.failure_connection_empty_data), Toast.LENGTH_LONG).show();
     }
 }
