@@ -147,7 +147,7 @@ public class AvailableRideArrayAdapter extends ArrayAdapter<ShareRideSchema> {
         }
 
         shareRideSchema = shareRideSchemas.get(position);
-        // A schema with no user gets no binding at all.
+        // A schema with no user gets a blank row.
         if (shareRideSchemas.get(position).getUser() !=null) {
 
             // Departure time is shown in a fixed UTC+7 offset, whatever the device's time zone.
@@ -156,6 +156,9 @@ public class AvailableRideArrayAdapter extends ArrayAdapter<ShareRideSchema> {
 
             if (shareRideSchemas.get(position).getUser().getPhotoURL() != null) {
                 Picasso.with(context).load(shareRideSchemas.get(position).getUser().getPhotoURL()).into(holder.imageUser);
+            } else {
+                Picasso.with(context).cancelRequest(holder.imageUser);
+                holder.imageUser.setImageDrawable(null);
             }
 
             // Verified students show "institution | department". Verified workers show the
@@ -236,6 +239,20 @@ public class AvailableRideArrayAdapter extends ArrayAdapter<ShareRideSchema> {
             // the detail.
             holder.cardView.setOnClickListener(onClickListener);
             holder.linearLayoutItem.setOnClickListener(onClickListener);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageUser);
+            holder.imageUser.setImageDrawable(null);
+            holder.textName.setText(null);
+            holder.textInstitution.setVisibility(View.GONE);
+            holder.imageVerify.setVisibility(View.GONE);
+            holder.linearLayoutRating.setVisibility(View.GONE);
+            holder.textDateTime.setText(null);
+            holder.textVehicle.setText(null);
+            holder.textOrigin.setText(null);
+            holder.textDestination.setText(null);
+            holder.imageUser.setOnClickListener(null);
+            holder.cardView.setOnClickListener(null);
+            holder.linearLayoutItem.setOnClickListener(null);
         }
 
         return view;
