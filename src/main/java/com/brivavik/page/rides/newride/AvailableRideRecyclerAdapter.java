@@ -90,6 +90,7 @@ public class AvailableRideRecyclerAdapter extends RecyclerView.Adapter<Available
         String info = (shareRideSchema.getUser().getPhone() == null )
                 ? "" : shareRideSchema.getUser().getPhone() + " / ";
         info += shareRideSchema.getUser().getEmail();
+        holder.textViewUserInfo.setText(info);
 
         // Institution text is set only for verified users of the student or worker type.
         if (MyUserVerification.isInstitutionVerification(shareRideSchema.getUser())) {
@@ -127,6 +128,9 @@ public class AvailableRideRecyclerAdapter extends RecyclerView.Adapter<Available
 
         if (shareRideSchema.getUser().getPhotoURL() != null) {
             Picasso.with(context).load(shareRideSchema.getUser().getPhotoURL()).into(holder.imageViewUser);
+        } else {
+            Picasso.with(context).cancelRequest(holder.imageViewUser);
+            holder.imageViewUser.setImageDrawable(null);
         }
 
         holder.imageViewUserVerify.setVisibility(shareRideSchema.getUser().visibleVerifyBadge(shareRideSchema.getUser()));
