@@ -88,6 +88,7 @@ public class IkutanTripFragment extends CreateHuntActivity implements IFareTrip 
      * subscription was created last.
      */
     public static CompositeSubscription subscription;
+    private CompositeSubscription ownSubscription;
 
     @Override
     public void finish() {
@@ -101,7 +102,9 @@ public class IkutanTripFragment extends CreateHuntActivity implements IFareTrip 
     public void onDestroy() {
         // Unsubscribing before teardown stops the pending fare request from delivering callbacks
         // into destroyed views.
-        subscription.unsubscribe();
+        if (this.ownSubscription != null) {
+            this.ownSubscription.unsubscribe();
+        }
         super.onDestroy();
     }
 
@@ -134,7 +137,8 @@ public class IkutanTripFragment extends CreateHuntActivity implements IFareTrip 
     public void refreshData() {
         // Make a new composite on each refresh, because an RxJava CompositeSubscription that has
         // been unsubscribed cancels anything added to it later.
-        this.subscription = new CompositeSubscription();
+        this.ownSubscription = new CompositeSubscription();
+        this.subscription = this.ownSubscription;
         this.progressActivity.setVisibility(View.VISIBLE);
         ProgressHandler.OnProgressHandlerLoading(this.progressActivity);
 
