@@ -159,7 +159,10 @@ public class NewHuntRideActivity extends
         if (listAdapter == null)
             return;
 
-        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.UNSPECIFIED);
+        // Rows wrap at the list's width; before the list is first laid out its width is 0, and
+        // then they are measured unbounded.
+        int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(),
+                listView.getWidth() > 0 ? View.MeasureSpec.AT_MOST : View.MeasureSpec.UNSPECIFIED);
         int totalHeight = 0;
         View view = null;
         for (int i = 0; i < listAdapter.getCount(); i++) {
@@ -190,6 +193,7 @@ public class NewHuntRideActivity extends
     @Override
     public void onDestroy() {
         subscription.unsubscribe();
+        googleApiClient.disconnect();
         MyStaticVar.CUR_ACTIVITY = null;
         if(broadcastReceiver != null) {
             if (broadcastReceiver.getDebugUnregister()) {
@@ -421,7 +425,19 @@ public class NewHuntRideActivity extends
     public void viewErrorDiscoverTrip(String message) {
         this.firstTimeDiscoverTrip = false;
 
-        refreshDiscoverOffer();
+        if (huntHelper.goTodetailFindTrip == true)
+            retryDiscoverOffer();
+    }
+
+    /** Asks again for the suggested trips after a pause, unless the detail view or the screen was left meanwhile. */
+    private void retryDiscoverOffer() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (huntHelper.goTodetailFindTrip == true && !isFinishing())
+                    refreshDiscoverOffer();
+            }
+        }, 2000);
     }
 
     private void initViewCariTrip() {
@@ -581,14 +597,16 @@ public class NewHuntRideActivity extends
     public void viewFailureDiscoverTrip() {
         this.firstTimeDiscoverTrip = false;
 
-        refreshDiscoverOffer();
+        if (huntHelper.goTodetailFindTrip == true)
+            retryDiscoverOffer();
     }
 
     private void deepLinkSetData() {
         this.enableDeepLink = true;
         boolean fromEnable, toEnable, dateEnable, timeEnable;
 
-        if(getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from)).size() <= 0) {
+        if(getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from)) == null
+                || getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from)).size() <= 0) {
             fromEnable = false;
         } else {
             fromEnable = true;
@@ -602,7 +620,8 @@ public class NewHuntRideActivity extends
             fromEnable = false;
         }
 
-        if(getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to)).size() <= 0) {
+        if(getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to)) == null
+                || getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to)).size() <= 0) {
             toEnable = false;
         } else {
             toEnable = true;
@@ -1017,7 +1036,7 @@ public class NewHuntRideActivity extends
         }
 
 
-        if (rideCustomTrip > 0) {
+        if (rideCustomTrip != null && rideCustomTrip > 0) {
             if (huntHelper.hrs.getFrom() != null && huntHelper.hrs.getTo() != null) {
                 ((TextView) findViewById(R.id.text_trip_from_to_count)).setText(
                         getString(R.string.cari_trip_from_to_count_trip, rideCustomTrip, huntHelper.hrs.getFrom().getPlace(), huntHelper.hrs.getTo().getPlace()));
@@ -1148,9 +1167,9 @@ public class NewHuntRideActivity extends
             bundle.putDouble("latitude", mLastLocation.getLatitude());
             bundle.putDouble("longitude", mLastLocation.getLongitude());
 
-            // default value: Jakarta
-            defaultLatitude = -6.2076928;
-            defaultLongitude = 106.8451397;
+            // location used for discover requests
+            defaultLatitude = mLastLocation.getLatitude();
+            defaultLongitude = mLastLocation.getLongitude();
 
             Intent homeService = new Intent(this, LocationFromService.class);
             homeService.putExtras(bundle);
@@ -1169,6 +1188,8 @@ public class NewHuntRideActivity extends
             @Override
             public void run() {
                 super.run();
+                if (!googleApiClient.isConnected())
+                    return;
                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 dataLocation();
             }
