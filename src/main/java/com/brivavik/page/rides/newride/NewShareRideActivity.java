@@ -176,6 +176,8 @@ public class NewShareRideActivity extends CreateShareActivity implements GoogleA
         GPSTracker myLocation;
         myLocation = new GPSTracker(NewShareRideActivity.this);
         myLocation.stopUsingGPS();
+
+        googleApiClient.disconnect();
     }
 
     @Override
@@ -226,6 +228,7 @@ public class NewShareRideActivity extends CreateShareActivity implements GoogleA
 
         switchRecurring = (Switch) findViewById(R.id.switch_recurring);
         switchRecurring.setChecked(true);
+        selectedIdTripType = TRIP_TYPE_RUTIN;
         textViewDays.setText(getString(R.string.form_cari_trip_recurring_pilih_hari));
 
 
@@ -329,11 +332,13 @@ public class NewShareRideActivity extends CreateShareActivity implements GoogleA
         switchRecurring.setChecked(false);
         selectedIdTripType = TRIP_TYPE_SEKALIJALAN;
 
-        boolean isFromLatLng = getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from)).size()>0;
+        boolean isFromLatLng = getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from))!=null
+                && getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_from)).size()>0;
         boolean isFromAddress = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_fromAddr))!=null;
         boolean isFromPlace = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_fromPlace))!=null;
 
-        boolean isToLatLng = getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to)).size()>0;
+        boolean isToLatLng = getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to))!=null
+                && getIntent().getExtras().getStringArrayList(getResources().getString(R.string.trip_path_to)).size()>0;
         boolean isToAddress = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_toAddr))!=null;
         boolean isToPlace = getIntent().getExtras().getString(getResources().getString(R.string.trip_path_toPlace))!=null;
 
@@ -427,6 +432,9 @@ public class NewShareRideActivity extends CreateShareActivity implements GoogleA
             @Override
             public void run() {
                 super.run();
+                if (!googleApiClient.isConnected()) {
+                    return;
+                }
                 mLastLocation = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
                 dataLocation();
             }
