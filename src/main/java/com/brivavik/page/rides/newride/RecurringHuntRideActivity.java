@@ -199,7 +199,8 @@ public class RecurringHuntRideActivity extends DialogFragment implements Calenda
                     // Submitting is refused with a toast when no departure time is set.
                     if(rHunts.getDeptTime()!=null){
 
-                        rHunts.setEndDate(String.valueOf(dt_end));
+                        if(rHunts.getEndDate()==null)
+                            rHunts.setEndDate(String.valueOf(dt_end));
                         // md is kept so that the service callbacks below can dismiss the loading
                         // dialog.
                         md = MyMaterialDialog.createLoading(getActivity(), getActivity().getString(R.string.loading_text), false).build();
@@ -510,6 +511,7 @@ public class RecurringHuntRideActivity extends DialogFragment implements Calenda
                 arrayDay.set(i,false);
             }
 
+            countDayEnable = 0;
             displayDay(dt_start.getDayOfWeek()-1);
         }
         else if (dialog.getTag().equals(TAG_EDATEPICKER)){
