@@ -48,7 +48,7 @@ public class RecurringShareRideActivity extends Activity {
         Intent intent = new Intent(activity, RecurringShareRideActivity.class);
         intent.putExtras(bundle);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The result comes back with request code 1. Only the continue button sets RESULT_OK with
         // the "arrayDay" extra; the cancel button finishes without a result.
         activity.startActivityForResult(intent,1);
