@@ -58,7 +58,7 @@ public class TripProfileActivity extends MyActivity implements MyFragment.BackHa
         intent.putExtra("_id", userid);
         intent.putExtra("username", username);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         view.startActivity(intent);
 
 
