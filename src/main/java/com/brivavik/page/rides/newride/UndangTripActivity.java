@@ -107,6 +107,14 @@ public class UndangTripActivity extends CreateShareActivity {
         progressActivity.setVisibility(View.GONE);
         scrollViewIkutanTrip.setVisibility(View.VISIBLE);
 
+        // Date and time are pushed to the helper here, after its initDateTime, only when the ride
+        // has a departure time, and then they are that time in UTC+7.
+        if (huntRideSchema != null && huntRideSchema.getDeptTime() != null) {
+            DateTime deptTime = new DateTime(huntRideSchema.getDeptTime(), DateTimeZone.forOffsetHours(7));
+            shareHelper.setDate(deptTime.getYear(), deptTime.getMonthOfYear() - 1, deptTime.getDayOfMonth());
+            shareHelper.setTime(deptTime.getHourOfDay(), deptTime.getMinuteOfHour());
+        }
+
         // The helper takes over the from/to/date/time and vehicle/quota views, including the
         // continue button, and fills them from initShareData.
         shareHelper.initUndang((TextView) findViewById(R.id.textview_from),
@@ -173,19 +181,9 @@ public class UndangTripActivity extends CreateShareActivity {
             // line throws into the catch.
             huntRideSchema = new Gson().fromJson(getIntent().getExtras().getString(HUNTRIDE_SCHEMA, ""), HuntRideSchema.class);
 
-            // The departure time is read at a fixed UTC+7 offset. A null departure time makes Joda
-            // use the current instant.
-            DateTime deptTime = new DateTime(huntRideSchema.getDeptTime(), DateTimeZone.forOffsetHours(7));
-
             shareHelper.setFrom(huntRideSchema.getFrom());
             shareHelper.setTo(huntRideSchema.getTo());
             shareHelper.srs.setDeptTime(huntRideSchema.getDeptTime());
-            // Date and time are pushed to the helper only when the ride has no departure time, and
-            // then they are the current time in UTC+7.
-            if (huntRideSchema.getDeptTime() == null) {
-                shareHelper.setDate(deptTime.getYear(), deptTime.getMonthOfYear(), deptTime.getDayOfMonth());
-                shareHelper.setTime(deptTime.getHourOfDay(), deptTime.getMinuteOfHour());
-            }
 
         } catch (Exception ex) {
 
