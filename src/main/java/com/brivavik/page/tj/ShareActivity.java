@@ -141,13 +141,13 @@ public class ShareActivity extends MyActivity {
         String content = "";
 
         String[] months = new String[]{"Januari", "Februari", "Maret", "April", "Mei", "Juni", "Juli", "Agustus", "September", "Oktober", "November", "Desember"};
-        DateTime now = new DateTime();
-        // The departure is shown at a fixed UTC+7 offset, while "now" uses the device zone.
+        DateTime now = new DateTime(DateTimeZone.forOffsetHours(7));
+        // The departure and "now" both use a fixed UTC+7 offset.
         DateTime time = new DateTime(deptTime, DateTimeZone.forOffsetHours(7));
 
         if (time.dayOfYear().get() == now.dayOfYear().get() && time.year().get() == now.year().get()) {
             content = "Hari ini";
-        } else if (time.year().get() == now.year().get() && (time.dayOfYear().get() == now.dayOfYear().get() + 1)) {
+        } else if (time.year().get() == now.plusDays(1).year().get() && (time.dayOfYear().get() == now.plusDays(1).dayOfYear().get())) {
             content = "Besok";
         } else {
             // getMonthOfYear is 1 to 12, so minus one indexes the array (1 -> "Januari").
