@@ -23,8 +23,8 @@ import com.brivavik.page.wizard.kereta.PlaceKeretaActivity;
 
 public class RutePergiFragment extends MyFragment {
     /**
-     * Set only by newInstance and shared by every instance of this fragment, so all of them use
-     * the activity passed most recently.
+     * Set by newInstance and again from the hosting activity when the view is created, and shared
+     * by every instance of this fragment.
      */
     static WizardActivity parent;
     private TextView textViewRutePergiName;
@@ -70,6 +70,7 @@ public class RutePergiFragment extends MyFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        parent = (WizardActivity) getActivity();
         view = inflater.inflate(R.layout.wizard_rute_berangkat_fragment, container, false);
         // Broadcasts with this action re-run showDataView, so the fields pick up changes made
         // elsewhere in the wizard.
