@@ -256,6 +256,8 @@ public class RutePergiJadwalFragment extends MyFragment implements RadialTimePic
 
         if (parent.recurringSchema.getDeptTime() != null) { // check data deptTime in recurringSchema
             DateTime dateTimePergi = new DateTime(parent.recurringSchema.getDeptTime(), DateTimeZone.forOffsetHours(7));
+            cHour = dateTimePergi.getHourOfDay();
+            cMinute = dateTimePergi.getMinuteOfHour();
             MyDateTimeConverter myDateTimeConverter = new MyDateTimeConverter(dateTimePergi);
             String timePergi = myDateTimeConverter.getTimeFindTrip();
             textViewJamPergi.setText(timePergi);
@@ -341,7 +343,7 @@ public class RutePergiJadwalFragment extends MyFragment implements RadialTimePic
                             arrayDay.set(0, true);
                             crystalRangeSeekbars.get(0).getSelectedMinValue();
                             crystalRangeSeekbars.get(0).getSelectedMaxValue();
-                            setTime(0, 1, null, null, crystalRangeSeekbars.get(0).getSelectedMinValue(), crystalRangeSeekbars.get(0).getSelectedMaxValue());
+                            setTime(0, 1, null, null, crystalRangeSeekbars.get(j).getSelectedMinValue(), crystalRangeSeekbars.get(j).getSelectedMaxValue());
                         } else {
                             arrayDay.set(j+1, true);
                             crystalRangeSeekbars.get(j).getSelectedMinValue();
@@ -431,13 +433,14 @@ public class RutePergiJadwalFragment extends MyFragment implements RadialTimePic
             final TextView textViewMax = textViewMaxs.get(i);
 
             //if this day enabled, and DeptTime was set
-            if (i < llTimes.getChildCount()-1 && arrayDay.get(i + 1) && arrayTime.get(i + 1) != null) {
+            // Rows 0..5 are day index i + 1; the last row is day index 0.
+            int day = i == llTimes.getChildCount()-1 ? 0 : i + 1;
+            if (arrayDay.get(day) && arrayTime.get(day) != null) {
                 // The seekbar measures minutes after 06:00 on a 0 to 250 scale. Its thumbs start
                 // 30 minutes either side of the stored time. For example, a stored time of 07:30
-                // is minute 450 of the day, so min = 420 - 360 = 60 and max = 480 - 360 = 120. The
-                // last view row is left out of this setup.
+                // is minute 450 of the day, so min = 420 - 360 = 60 and max = 480 - 360 = 120.
                 DateTime datetimeChoose = new DateTime().withTime(6, 0, 0, 0);
-                DateTime datetimeSenin = new DateTime(parent.recurringSchema.getDaysDeptTime().get(i + 1));   //deptTime stored in recurringSchema
+                DateTime datetimeSenin = new DateTime(parent.recurringSchema.getDaysDeptTime().get(day));   //deptTime stored in recurringSchema
                 DateTime minTime = datetimeSenin.minusMinutes(30);  //30min before deptTime
                 DateTime maxTime = datetimeSenin.plusMinutes(30);   //30min after deptTime
 
@@ -455,7 +458,7 @@ public class RutePergiJadwalFragment extends MyFragment implements RadialTimePic
                         .setMaxStartValue(max.longValue())
                         .setDataType(CrystalRangeSeekbar.DataType.INTEGER)
                         .apply();
-                setTime(i+1, 1, textViewMin, textViewMax, min, max);
+                setTime(day, 1, textViewMin, textViewMax, min, max);
             }
             crystalRangeSeekbar.setTag(i);
             crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
