@@ -317,6 +317,8 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
             // The stored time is shown at a fixed UTC+7 offset, matching the +07:00 suffix that
             // setDeptTime writes.
             DateTime dateTimeLocation = new DateTime(parent.recurringSchemaRutePulang.getDeptTime(),  DateTimeZone.forOffsetHours(7));
+            cHour = dateTimeLocation.getHourOfDay();
+            cMinute = dateTimeLocation.getMinuteOfHour();
             MyDateTimeConverter converter = new MyDateTimeConverter(dateTimeLocation);
             String string = converter.getTimeFindTrip();
             textViewJamPulang.setText(string);
@@ -423,7 +425,7 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
 
                             crystalRangeSeekbars.get(0).getSelectedMinValue();
                             crystalRangeSeekbars.get(0).getSelectedMaxValue();
-                            setTime(0, 1, null, null, crystalRangeSeekbars.get(0).getSelectedMinValue(), crystalRangeSeekbars.get(0).getSelectedMaxValue());
+                            setTime(0, 1, null, null, crystalRangeSeekbars.get(j).getSelectedMinValue(), crystalRangeSeekbars.get(j).getSelectedMaxValue());
                         }else {
                             arrayDay.set(j+1, true);
                             crystalRangeSeekbars.get(j).getSelectedMinValue();
@@ -542,14 +544,14 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
             final TextView textViewMax = textViewMaxs.get(i);
             Number minimum, max;
 
-            // Only rows 0..5 are restored here, through list index i+1; the last row keeps its
-            // current values.
-            if(i < llTimes.getChildCount()-1 && arrayDay.get(i+1) && arrayTime.get(i+1) != null){
+            // Rows 0..5 are restored through list index i+1; the last row through list index 0.
+            int dayIndex = i == llTimes.getChildCount()-1 ? 0 : i+1;
+            if(arrayDay.get(dayIndex) && arrayTime.get(dayIndex) != null){
                 // awal seekbar di set di jam 15
                 DateTime dateTimePagi = new DateTime().withTime(15, 0, 0, 0);
 
                 // jadwal yang sudah tersimpan untuk hari ini
-                DateTime dateTimeJadwal = new DateTime(parent.recurringSchemaRutePulang.getDaysDeptTime().get(i+1));
+                DateTime dateTimeJadwal = new DateTime(parent.recurringSchemaRutePulang.getDaysDeptTime().get(dayIndex));
 
                 DateTime dateTimeJamMin = dateTimeJadwal.minusMinutes(30);
                 DateTime dateTimeJamPlus3 = dateTimeJadwal.plusMinutes(30);
@@ -569,7 +571,7 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
                         .setDataType(2)
                         .apply();
 
-                setTime(i+1, 1, textViewMin, textViewMax, minimum, max);
+                setTime(dayIndex, 1, textViewMin, textViewMax, minimum, max);
 
             }
 
