@@ -495,9 +495,9 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 break;
             case 3:
                 imageViewBack.setVisibility(View.VISIBLE);
-                // getType() is unboxed here; page 1 does not let the wizard advance without a
-                // type. Type 0 forces the outbound train off and drops its station data.
-                if (recurringSchema.getType() == 0) {
+                // getType() may still be null here, e.g. when the activity is recreated on this
+                // page. Type 0 forces the outbound train off and drops its station data.
+                if (Integer.valueOf(0).equals(recurringSchema.getType())) {
                     enableSwitchKeretaPergi = false;
                     recurringSchemaKeretaPergi.setFrom(null);
                     recurringSchemaKeretaPergi.setTo(null);
@@ -516,7 +516,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 break;
             case 5:
                 // The same rule applies to the return train.
-                if (recurringSchema.getType() == 0) {
+                if (Integer.valueOf(0).equals(recurringSchema.getType())) {
                     enableSwitchKeretaPulang = false;
                     recurringSchemaKeretaPulang.setFrom(null);
                     recurringSchemaKeretaPulang.setTo(null);
@@ -526,6 +526,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 checkEnableButtonRutePulang();
                 break;
             case 6:
+                updateMinimumHeight(minimumHeight3000);
                 if ((recurringSchemaRutePulang.getDeptTime() == null) &&
                         (recurringSchemaRutePulang.getEndDate() == null)
                         ) {
@@ -726,11 +727,10 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     //berangkat menuju intercity
                     RecurringSchema.To to = new RecurringSchema().new To();
                     // With the outbound train on, the outbound trip is submitted as two legs.
-                    // recurringSchema ends at the departure station, and
+                    // A copy of recurringSchema ends at the departure station, and a copy of
                     // recurringSchemaKeretaPergi runs from the arrival station to the original
-                    // destination. All places are read before the setters below overwrite them;
-                    // to1 must be copied before recurringSchema.setTo(to) replaces the original
-                    // destination.
+                    // destination. All places are read before the setters below are applied to
+                    // the copies.
                     to.setAddress(recurringSchemaKeretaPergi.getFrom().getAddress());
                     to.setPlace(recurringSchemaKeretaPergi.getFrom().getPlace());
                     to.setLonlat(recurringSchemaKeretaPergi.getFrom().getLonlat());
@@ -766,17 +766,19 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         }
                     }
 
-                    // From here on, the original destination survives only in
-                    // recurringSchemaKeretaPergi's To.
-                    recurringSchema.setTo(to);
-                    recurringSchemaKeretaPergi.setFrom(from);
-                    recurringSchemaKeretaPergi.setTo(to1);
-                    recurringSchemaKeretaPergi.setDaysDeptTime(daysDeptTimeList);
+                    // The legs are built on copies, so recurringSchema and
+                    // recurringSchemaKeretaPergi keep the entered route if the submit is repeated.
+                    RecurringSchema rutePergi = new Gson().fromJson(new Gson().toJson(recurringSchema), RecurringSchema.class);
+                    RecurringSchema keretaPergi = new Gson().fromJson(new Gson().toJson(recurringSchemaKeretaPergi), RecurringSchema.class);
+                    rutePergi.setTo(to);
+                    keretaPergi.setFrom(from);
+                    keretaPergi.setTo(to1);
+                    keretaPergi.setDaysDeptTime(daysDeptTimeList);
                     // The submitted list is ordered as road leg then train leg, outbound before
                     // return.
-                    listRecurring.add(countRecurring,recurringSchema);
+                    listRecurring.add(countRecurring,rutePergi);
                     countRecurring++;
-                    listRecurring.add(countRecurring,recurringSchemaKeretaPergi);
+                    listRecurring.add(countRecurring,keretaPergi);
                     countRecurring++;
 
                 }
@@ -789,10 +791,10 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 if((!enableSkipPulang) && (enableSwitchKeretaPulang)) {
                     //berangkat menuju intercity
                     RecurringSchema.To to = new RecurringSchema().new To();
-                    // The return trip is split the same way: recurringSchemaRutePulang ends at the
-                    // return departure station, and recurringSchemaKeretaPulang runs from the
-                    // arrival station to the original return destination. to1 must be read before
-                    // recurringSchemaRutePulang.setTo(to) below.
+                    // The return trip is split the same way: a copy of recurringSchemaRutePulang
+                    // ends at the return departure station, and a copy of
+                    // recurringSchemaKeretaPulang runs from the arrival station to the original
+                    // return destination.
                     to.setAddress(recurringSchemaKeretaPulang.getFrom().getAddress());
                     to.setPlace(recurringSchemaKeretaPulang.getFrom().getPlace());
                     to.setLonlat(recurringSchemaKeretaPulang.getFrom().getLonlat());
@@ -825,13 +827,15 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         }
                     }
 
-                    recurringSchemaRutePulang.setTo(to);
-                    recurringSchemaKeretaPulang.setFrom(from);
-                    recurringSchemaKeretaPulang.setTo(to1);
-                    recurringSchemaKeretaPulang.setDaysDeptTime(daysDeptTimeList);
-                    listRecurring.add(countRecurring,recurringSchemaRutePulang);
+                    RecurringSchema rutePulang = new Gson().fromJson(new Gson().toJson(recurringSchemaRutePulang), RecurringSchema.class);
+                    RecurringSchema keretaPulang = new Gson().fromJson(new Gson().toJson(recurringSchemaKeretaPulang), RecurringSchema.class);
+                    rutePulang.setTo(to);
+                    keretaPulang.setFrom(from);
+                    keretaPulang.setTo(to1);
+                    keretaPulang.setDaysDeptTime(daysDeptTimeList);
+                    listRecurring.add(countRecurring,rutePulang);
                     countRecurring++;
-                    listRecurring.add(countRecurring,recurringSchemaKeretaPulang);
+                    listRecurring.add(countRecurring,keretaPulang);
                     countRecurring++;
                 }
 
@@ -883,7 +887,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     indexStepView--;
                     // This mirrors nextPage case 1: type 1 never visited the vehicle page, so back
                     // from the outbound route returns to the role page.
-                    if (recurringSchema.getType() == 1) {
+                    if (Integer.valueOf(1).equals(recurringSchema.getType())) {
                         indexPagerView--;
                     }
 
