@@ -274,20 +274,22 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
     private void showDataView(){
         // Type 0 uses vehicle and quota, and type 1 uses the train stations. Other type values
         // leave these rows as they are.
-        if(parent.recurringSchema.getType()==0){
+        if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==0){
             linearLayoutVehicle.setVisibility(View.VISIBLE);
             linearLayoutQuota.setVisibility(View.VISIBLE);
             // The string array is offset by one from the vehicle id, so vehicle 0 reads entry 1.
             textViewVehicle.setText(parent.getResources().getStringArray(R.array.array_kendaraan)[parent.recurringSchema.getVehicle()+1]);
-            // This runs on every refresh, so the quota is reset to the vehicle's default each
-            // time: 4 for vehicle 0 and 1 for vehicle 1. Any other vehicle keeps its quota.
+            // Vehicle 0 gets a default quota of 4 when none is set, and vehicle 1 always has 1.
+            // Any other vehicle keeps its quota.
             if(parent.recurringSchema.getVehicle() == 0){
-                parent.recurringSchema.setQuota(4);
+                if(parent.recurringSchema.getQuota() == null){
+                    parent.recurringSchema.setQuota(4);
+                }
             }else if(parent.recurringSchema.getVehicle() == 1){
                 parent.recurringSchema.setQuota(1);
             }
             textViewQuota.setText(parent.recurringSchema.getQuota().toString());
-        }else if(parent.recurringSchema.getType()==1){
+        }else if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==1){
             linearLayoutVehicle.setVisibility(View.GONE);
             linearLayoutQuota.setVisibility(View.GONE);
         }
@@ -300,10 +302,10 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
             textViewTo.setText(parent.recurringSchema.getTo().getPlace());
         }
 
-        if(parent.recurringSchema.getType()==0){
+        if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==0){
             linearLayoutStasiun.setVisibility(View.GONE);
             linearLayoutSwitchKereta.setVisibility(View.GONE);
-        }else if(parent.recurringSchema.getType()==1){
+        }else if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==1){
             // Vehicle and quota do not apply to type 1, so they are cleared in both schemas.
             parent.recurringSchema.setVehicle(null);
             parent.recurringSchema.setQuota(null);
@@ -498,6 +500,7 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
      */
     private void updateVehicle(){
         formVehicle = (LinearLayout) LayoutInflater.from(parent.getApplicationContext()).inflate(R.layout.create_form_setvehicle, null, false);
+        final Integer vehicleBefore = parent.recurringSchema.getVehicle();
         updateVehicle(parent.recurringSchema.getVehicle());
         formVehicle.findViewById(R.id.form_setvehicle).setVisibility(View.VISIBLE);
 
@@ -514,8 +517,8 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
                             @Override
                             public void onClick(View view) {
                                 // The vehicle is written to the schema as soon as a button is
-                                // tapped. Cancelling does not undo it, and only the label waits
-                                // for the positive button.
+                                // tapped. Cancelling restores the earlier vehicle, and the label
+                                // waits for the positive button.
                                 updateVehicle(0);
                             }
                         });
@@ -532,6 +535,12 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
                     public void onPositive(MaterialDialog dialog) {
                         super.onPositive(dialog);
                         textViewVehicle.setText(parent.getResources().getStringArray(R.array.array_kendaraan)[parent.recurringSchema.getVehicle()+1]);
+                    }
+
+                    @Override
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
+                        parent.recurringSchema.setVehicle(vehicleBefore);
                     }
                 })
                 .build();
@@ -562,8 +571,8 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
             buttonsQuota[i].setVisibility(parent.recurringSchema.getVehicle() == 1 ? View.GONE : View.VISIBLE);
 
         // Unboxing needs a non-null quota. showDataView sets one for vehicles 0 and 1. quotaBefore
-        // only sets the initial fill, and cancelling does not restore it, because updateQuota
-        // writes each tap to the schema.
+        // sets the initial fill, and cancelling restores it, because updateQuota writes each tap
+        // to the schema.
         final int quotaBefore = parent.recurringSchema.getQuota();
         MaterialDialog dialog = MyMaterialDialog
                 .createConfirmation(
@@ -599,7 +608,7 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
-
+                        parent.recurringSchema.setQuota(quotaBefore);
                     }
                 })
                 .build();
@@ -661,7 +670,7 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
                             arrayDay.set(0,true);
                             crystalRangeSeekbars.get(0).getSelectedMinValue();
                             crystalRangeSeekbars.get(0).getSelectedMaxValue();
-                            setTime(0,1,null,null,crystalRangeSeekbars.get(0).getSelectedMinValue(),crystalRangeSeekbars.get(0).getSelectedMaxValue());
+                            setTime(0,1,null,null,crystalRangeSeekbars.get(i).getSelectedMinValue(),crystalRangeSeekbars.get(i).getSelectedMaxValue());
                         }else {
                             arrayDay.set(i+1,true);
                             crystalRangeSeekbars.get(i).getSelectedMinValue();
@@ -725,20 +734,19 @@ public class PergiFragment extends MyFragment implements RadialTimePickerDialogF
             final CrystalRangeSeekbar crystalRangeSeekbar = crystalRangeSeekbars.get(i);
             final TextView textViewMin  = textViewMins.get(i);
             final TextView textViewMax  = textViewMaxs.get(i);
-            if(i < llTimes.getChildCount()-1){
-                if(arrayDay.get(i+1)==true){
-                    if(arrayTime.get(i+1)!=null){
-                        // Both times are taken in the device's default zone, so minute-of-day
-                        // values are comparable.
-                        DateTime minNow = new DateTime().withTime(6, 0, 0, 0);
-                        DateTime dateTime = new DateTime(parent.recurringSchema.getDaysDeptTime().get(i+1));
-                        DateTime startDatetime = dateTime.minusMinutes(30);
-                        DateTime endDatetime = dateTime.plusMinutes(30);
-                        Number minus = startDatetime.getMinuteOfDay() - minNow.getMinuteOfDay();
-                        Number plus = endDatetime.getMinuteOfDay() - minNow.getMinuteOfDay();
-                        crystalRangeSeekbars.get(i).setCornerRadius(10).setFixGap(60).setMinValue(0).setMinStartValue(minus.longValue()).setMaxValue(250).setMaxStartValue(plus.longValue()).setDataType(2).apply();
-                        setTime(i+1,1,textViewMin,textViewMax,minus,plus);
-                    }
+            int day = i < llTimes.getChildCount()-1 ? i + 1 : 0;
+            if(arrayDay.get(day)==true){
+                if(arrayTime.get(day)!=null){
+                    // Both times are taken in the device's default zone, so minute-of-day
+                    // values are comparable.
+                    DateTime minNow = new DateTime().withTime(6, 0, 0, 0);
+                    DateTime dateTime = new DateTime(parent.recurringSchema.getDaysDeptTime().get(day));
+                    DateTime startDatetime = dateTime.minusMinutes(30);
+                    DateTime endDatetime = dateTime.plusMinutes(30);
+                    Number minus = startDatetime.getMinuteOfDay() - minNow.getMinuteOfDay();
+                    Number plus = endDatetime.getMinuteOfDay() - minNow.getMinuteOfDay();
+                    crystalRangeSeekbars.get(i).setCornerRadius(10).setFixGap(60).setMinValue(0).setMinStartValue(minus.longValue()).setMaxValue(250).setMaxStartValue(plus.longValue()).setDataType(2).apply();
+                    setTime(day,1,textViewMin,textViewMax,minus,plus);
                 }
             }
             // The tag maps the seekbar back to its day: the last column is day 0, and column n is
