@@ -133,7 +133,7 @@ public class CekKembali extends MyFragment implements MyFragment.BackHandlerInte
         int plusTab = MyDensity.densityHeight(parent, 50);
         int plusOptional = MyDensity.densityHeight(parent, 60);
         // type 0 is the pengendara role set in PersonalRoleFragment; it adds a row of height 60.
-        if (parent.recurringSchema.getType() == 0) {
+        if (Integer.valueOf(0).equals(parent.recurringSchema.getType())) {
             height = height + plusOptional;
         }
         if (tabs.getTabCount() == TAB_PERGI && hasEnableKeretaPergi) {

@@ -334,7 +334,7 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
 
     /**
      * Redraws the page from the parent's schemas and runs again on every broadcast. It also
-     * writes: it forces the quota from the vehicle, and for type 1 it clears vehicle and quota.
+     * writes: it fills in the quota from the vehicle, and for type 1 it clears vehicle and quota.
      */
     private void showDataView(){
         if(parent.recurringSchema.getType()!=null) {
@@ -344,10 +344,11 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
                 // The vehicle is offset by one into array_kendaraan, so vehicle 0 shows entry 1
                 // and vehicle 1 shows entry 2.
                 textViewVehicle.setText(parent.getResources().getStringArray(R.array.array_kendaraan)[parent.recurringSchemaRutePulang.getVehicle()+1]);
-                // This runs on every refresh, so the quota goes back to 4 for vehicle 0 and to 1
-                // for vehicle 1 each time, replacing an earlier dialog choice.
+                // Vehicle 0 gets a default quota of 4 when none is set, and vehicle 1 always has 1.
                 if(parent.recurringSchemaRutePulang.getVehicle()== 0){
-                    parent.recurringSchemaRutePulang.setQuota(4);
+                    if(parent.recurringSchemaRutePulang.getQuota() == null){
+                        parent.recurringSchemaRutePulang.setQuota(4);
+                    }
                 } else if(parent.recurringSchemaRutePulang.getVehicle()== 1){
                     parent.recurringSchemaRutePulang.setQuota(1);
                 }
@@ -364,10 +365,10 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
         if(parent.recurringSchemaRutePulang.getTo()!=null)
             textViewTo.setText(parent.recurringSchemaRutePulang.getTo().getPlace());
 
-        if(parent.recurringSchema.getType()==0){
+        if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==0){
             linearLayoutStasiun.setVisibility(View.GONE);
             linearLayoutSwitchKereta.setVisibility(View.GONE);
-        } else if(parent.recurringSchema.getType()==1){
+        } else if(parent.recurringSchema.getType()!=null && parent.recurringSchema.getType()==1){
             //kereta
             parent.recurringSchemaRutePulang.setVehicle(null);
             parent.recurringSchemaRutePulang.setQuota(null);
@@ -617,7 +618,7 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
                             crystalRangeSeekbars.get(0).getSelectedMaxValue();
                             // The views are null, so only arrayTime and the schema change here.
                             // updateViewTime redraws the labels at the end of this method.
-                            setTime(0,1,null,null,crystalRangeSeekbars.get(0).getSelectedMinValue(),crystalRangeSeekbars.get(0).getSelectedMaxValue());
+                            setTime(0,1,null,null,crystalRangeSeekbars.get(crystalRangeSeekbars.size()-1).getSelectedMinValue(),crystalRangeSeekbars.get(crystalRangeSeekbars.size()-1).getSelectedMaxValue());
                         }
                             else {
                             arrayDay.set(index + 1,true);
@@ -680,6 +681,7 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
     private void updateVehicle(){
         formVehicle = (LinearLayout) LayoutInflater.from(parent.getApplicationContext()).inflate(R.layout.create_form_setvehicle, null, false);
         // Paints the buttons for the current vehicle before the dialog opens.
+        final Integer vehicleBefore = parent.recurringSchemaRutePulang.getVehicle();
         updateVehicle(parent.recurringSchemaRutePulang.getVehicle());
 
         formVehicle.findViewById(R.id.form_setvehicle).setVisibility(View.VISIBLE);
@@ -708,13 +710,19 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
 
                         textViewVehicle.setText(parent.getResources().getStringArray(R.array.array_kendaraan)[parent.recurringSchemaRutePulang.getVehicle()+1]);
                     }
+
+                    @Override
+                    public void onNegative(MaterialDialog dialog) {
+                        super.onNegative(dialog);
+                        parent.recurringSchemaRutePulang.setVehicle(vehicleBefore);
+                    }
                 }).build();
         MyMaterialDialog.show(inGoingVehicle);
 
     }
 
     /**
-     * Stores the vehicle as soon as a button is tapped, and Cancel does not change it back.
+     * Stores the vehicle as soon as a button is tapped; Cancel changes it back.
      * formVehicle must already be inflated.
      */
     private void updateVehicle(int number){
@@ -776,8 +784,7 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
                     @Override
                     public void onNegative(MaterialDialog dialog) {
                         super.onNegative(dialog);
-
-
+                        parent.recurringSchemaRutePulang.setQuota(quotaBefore);
                     }
                 })
                 .build();
@@ -814,12 +821,12 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
             final CrystalRangeSeekbar crystalRangeSeekbar = crystalRangeSeekbars.get(m);
             final TextView textViewMin = textViewMins.get(m);
             final TextView textViewMax = textViewMaxs.get(m);
-            if(m< llTimes.getChildCount()-1 ) {
-                if (arrayDay.get(m + 1) && arrayTime.get(m + 1) != null) {
+            int day = m < llTimes.getChildCount()-1 ? m + 1 : 0;
+                if (arrayDay.get(day) && arrayTime.get(day) != null) {
                     // seekbar values are minutes after 15:00, spanning 30 minutes around the stored time
                     DateTime zeroMinus = new DateTime().withTime(15, 0, 0, 0);
 
-                    DateTime objTimeSetPlus1 = new DateTime(parent.recurringSchemaRutePulang.getDaysDeptTime().get(m + 1));
+                    DateTime objTimeSetPlus1 = new DateTime(parent.recurringSchemaRutePulang.getDaysDeptTime().get(day));
 
                     DateTime objTimeSetMin = objTimeSetPlus1.minusMinutes(30);
                     DateTime objTimeSetMax = objTimeSetPlus1.plusMinutes(30);
@@ -843,10 +850,9 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
                             .setMaxStartValue(valueMax.longValue())
                             .setDataType(CrystalRangeSeekbar.DataType.INTEGER)
                             .apply();
-                    setTime(m+1,1,textViewMin,textViewMax,valueMin,valueMax);
+                    setTime(day,1,textViewMin,textViewMax,valueMin,valueMax);
 
                 }
-            }
 
             crystalRangeSeekbar.setTag(m);
             crystalRangeSeekbar.setOnRangeSeekbarChangeListener(new OnRangeSeekbarChangeListener() {
