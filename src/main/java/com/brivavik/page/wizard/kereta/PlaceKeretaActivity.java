@@ -63,7 +63,7 @@ public class PlaceKeretaActivity extends MyActivity {
     public static void openPlaceStasiun(Activity act, int requestCode){
         Intent i = new Intent(act, PlaceKeretaActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        i.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The picked station comes back under the "stasiunSchema" extra, set by
         // PlaceKeretaAdapter.
         act.startActivityForResult(i, requestCode);
@@ -257,6 +257,14 @@ public class PlaceKeretaActivity extends MyActivity {
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (theToolbar != null && editTextSearchPlace == theToolbar.findViewById(R.id.edittext_search_place)) {
+            editTextSearchPlace = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
