@@ -119,9 +119,10 @@ public class PlaceKeretaAdapter extends ArrayAdapter<StasiunSchema> {
 
         @Override
         protected void publishResults(CharSequence constraint,  FilterResults results) {
-            // When nothing matches, the previous list is kept and the view is only invalidated.
+            // When nothing matches, the shown list is emptied.
             if (results.count == 0) {
-                notifyDataSetInvalidated();
+                StasiunSchemas = (List<StasiunSchema>) results.values;
+                notifyDataSetChanged();
             } else {
                 StasiunSchemas = (List<StasiunSchema>) results.values;
                 notifyDataSetChanged();
