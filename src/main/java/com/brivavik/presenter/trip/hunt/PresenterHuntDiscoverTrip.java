@@ -51,6 +51,7 @@ public class PresenterHuntDiscoverTrip implements IDiscoverOfferTrip {
     @Override
     public void onSuccessDiscoverOfferTrip(List<ShareRideSchema> shareRideSchemaList) {
         if (iView != null) {
+            iView.hideProgress();
             iView.setItemsDiscoverTrip(shareRideSchemaList);
             iView.viewSuccessDiscoverTrip();
         }
