@@ -145,8 +145,8 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
 
     @Override
     public String getDeptTime() {
-        // An unset deptTime becomes "". Joda's string parsing in isInactive and hasPast rejects
-        // that with an exception.
+        // An unset deptTime becomes "", which isInactive and hasPast treat as neither inactive
+        // nor past, without parsing it.
         return deptTime == null ? "" : deptTime;
     }
 
@@ -227,6 +227,8 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
 
     @Override
     public boolean isInactive() {
+        if (getDeptTime().equals(""))
+            return false;
         // A string without an offset is read as UTC+7; a string with its own offset keeps that
         // instant.
         DateTime t1 = new DateTime(getDeptTime(), DateTimeZone.forOffsetHours(7));
@@ -246,6 +248,8 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
     }
 
     public boolean hasPast() {
+        if (getDeptTime().equals(""))
+            return false;
         DateTime t1 = new DateTime(getDeptTime(), DateTimeZone.forOffsetHours(7));
         DateTime now = DateTime.now(DateTimeZone.forOffsetHours(7));
         // Strictly before: a departure equal to now has not passed.
@@ -374,9 +378,9 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
 
     /**
      * Static nested class, so it can be created on its own. The no-arg constructor leaves status
-     * and rating at 0. Not Serializable.
+     * and rating at 0.
      */
-    public static class RequestToSchema {
+    public static class RequestToSchema implements Serializable {
         public String  shareride_id;
         public String  user_id;
         public String  transaction_id;
@@ -494,11 +498,7 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
         }
     }
 
-    /**
-     * Not Serializable, so Java-serializing a HuntRideSchema whose onboard is set throws
-     * NotSerializableException.
-     */
-    public class OnboardSchema {
+    public class OnboardSchema implements Serializable {
         public String          sharerideId;
         public String          transactionId;
         public String          userId;
@@ -555,10 +555,7 @@ public class HuntRideSchema extends MyRideSchema implements Serializable {
         }
     }
 
-    /**
-     * Not Serializable either; the same applies when event is set.
-     */
-    public class EventTripSchema {
+    public class EventTripSchema implements Serializable {
         public static final int STATUS_CANNOT_CLAIM     = 0;
         public static final int STATUS_CAN_CLAIM        = 1;
         public static final int STATUS_CLAIMED          = 2;

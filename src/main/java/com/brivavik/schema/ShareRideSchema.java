@@ -183,6 +183,8 @@ public class ShareRideSchema extends MyRideSchema implements Serializable{
     @Override
     public boolean isInactive(){
         // Both the departure string and the current time are taken in a fixed UTC+7 offset.
+        if(getDeptTime().equals(""))
+            return false;
         DateTime shareridePostDate = new DateTime(getDeptTime(), DateTimeZone.forOffsetHours(7));
         Duration srPostAge = new Duration(shareridePostDate, new DateTime(DateTimeZone.forOffsetHours(7)));
 
@@ -327,7 +329,7 @@ public class ShareRideSchema extends MyRideSchema implements Serializable{
     /**
      * A passenger on the ride. rating stays 0 until set, which keeps isCompleted false.
      */
-    public static class OnboardSchema{
+    public static class OnboardSchema implements Serializable{
         public String huntrideId;
         public String userId;
         public HuntRideSchema huntride;
@@ -392,7 +394,7 @@ public class ShareRideSchema extends MyRideSchema implements Serializable{
         public UserSchema getUser() { return user; }
     }
 
-    public class EventTripSchema{
+    public class EventTripSchema implements Serializable{
         public static final int STATUS_CANNOT_CLAIM = 0;
         public static final int STATUS_CAN_CLAIM = 1;
         public static final int STATUS_CLAIMED = 2;
