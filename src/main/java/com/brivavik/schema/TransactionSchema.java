@@ -234,6 +234,6 @@ public class TransactionSchema implements Comparable<TransactionSchema>{
 
     @Override
     public int compareTo(TransactionSchema transaction){
-        return getDate().compareTo(transaction.getDate()) * -1;
+        return getcreatedAt().compareTo(transaction.getcreatedAt()) * -1;
     }
 }
