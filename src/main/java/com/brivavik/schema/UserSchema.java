@@ -495,7 +495,7 @@ public class UserSchema implements Serializable {
      * Non-static inner classes: each instance holds a reference to an enclosing UserSchema and can
      * only be created through one.
      */
-    public class LastAccess {
+    public class LastAccess implements Serializable {
 
         public String android, ios, web;
 
@@ -543,7 +543,7 @@ public class UserSchema implements Serializable {
 
     }
 
-    public class CredentialSchema {
+    public class CredentialSchema implements Serializable {
 
         public String fcmId;
         public String gcmId;
@@ -645,7 +645,7 @@ public class UserSchema implements Serializable {
     /**
      * Affiliate link; status 0 means still to be processed and setProcessed moves it to 1.
      */
-    public class AffiliatesSchema {
+    public class AffiliatesSchema implements Serializable {
         String event_id, shareride_id, huntride_id;
         Integer status;
 
@@ -795,9 +795,9 @@ public class UserSchema implements Serializable {
     }
 
     public void checkVerication(final Activity activity, final UserSchema user) {
-        // Unboxes verificationStatus, so null throws. The dialog cannot be cancelled; only the
+        // A null verificationStatus counts as unverified. The dialog cannot be cancelled; only the
         // positive button acts, opening the user's profile.
-        if (user.getVerificationStatus() <= 0) {
+        if (user.getVerificationStatus() == null || user.getVerificationStatus() <= 0) {
             MyMaterialDialog.createConfirmation(activity, activity.getString(
                     R.string.verify_info_message),
                     activity.getString(R.string.confirmation_yes), "")
