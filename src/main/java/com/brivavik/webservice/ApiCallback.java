@@ -30,6 +30,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
                 this.onError(apiError);
             } catch (IOException e) {
                 e.printStackTrace();
+                this.onFailure(e);
             } catch (JsonParseException j) {
                 j.printStackTrace();
                 // Body is not a JSON error; fall back to the HTTP status
