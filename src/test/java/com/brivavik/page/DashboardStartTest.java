@@ -18,6 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -104,6 +105,30 @@ public class DashboardStartTest extends SignedInTestCase {
         dashboard.getTabHost().setCurrentTab(DashboardTab.TAB_NOTIF);
         await(() -> notifBadge.getVisibility() == View.GONE);
         assertEquals(0, get("notification/check-user?user_id=" + rina, token(rina)).get("countNotif").getAsInt());
+    }
+
+    /** Opening the notification tab marks seen what came after the dashboard opened, too. */
+    @Test
+    public void notificationTabMarksSeenWhatCameAfterTheStart() throws Exception {
+        DashboardTab dashboard = dashboard().get();
+        Thread.sleep(5);
+        backend("POST", "admin/announcement", q("{'title':'Info','description':'Halo'}"), null);
+        assertEquals(1, get("notification/check-user?user_id=" + rina, token(rina)).get("countNotif").getAsInt());
+
+        dashboard.getTabHost().setCurrentTab(DashboardTab.TAB_NOTIF);
+        await(() -> get("notification/check-user?user_id=" + rina, token(rina)).get("countNotif").getAsInt() == 0);
+    }
+
+    /** A dashboard opened again keeps its server calls when the earlier one is destroyed. */
+    @Test
+    public void reopenedDashboardOutlivesTheEarlierOne() throws Exception {
+        backend("POST", "admin/announcement", q("{'title':'Info','description':'Halo'}"), null);
+        ActivityController<DashboardTab> earlier = dashboard();
+        DashboardTab dashboard = dashboard().get();
+        earlier.pause().stop().destroy();
+
+        dashboard.getTabHost().setCurrentTab(DashboardTab.TAB_NOTIF);
+        await(() -> get("notification/check-user?user_id=" + rina, token(rina)).get("countNotif").getAsInt() == 0);
     }
 
     /** The badge on a tab's indicator (Robolectric's TabHost keeps the indicators with the tabs' specs). */
