@@ -9,6 +9,7 @@ import android.widget.ListView;
 import com.brivavik.R;
 import com.brivavik.lib.service.ReadNotificationService;
 import com.brivavik.page.DashboardTab;
+import com.brivavik.page.announcement.AnnouncementActivity;
 import com.brivavik.page.SignedInTestCase;
 import com.brivavik.page.profile.view.ProfileNotificationActivity;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
@@ -59,6 +60,29 @@ public class PushTest extends SignedInTestCase {
                 + get("shareride/" + share, token(rina)).get("uri").getAsString(), tap.getDataString());
         runStarted(ReadNotificationService.class); // posting it marks it read
         await(() -> newest().get("isRead").getAsBoolean());
+    }
+
+    /** Two announcements pushed while the app is away: the one notice in the tray opens the later. */
+    @Test
+    public void theNoticeInTheTrayOpensTheLatestAnnouncement() throws Exception {
+        ShadowNotificationManager tray = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE));
+        backend("POST", "admin/announcement", q("{'title':'Libur kampus','description':'Halo'}"), null);
+        push(notice("Libur kampus"));
+        backend("POST", "admin/announcement", q("{'title':'Promo koin','description':'Halo'}"), null);
+        JsonObject promo = notice("Promo koin");
+        push(promo);
+
+        Intent tap = shadowOf(tray.getNotification(0).contentIntent).getSavedIntent();
+        assertEquals(AnnouncementActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(promo.get("announcementId").getAsString(), tap.getStringExtra(AnnouncementActivity.BUNDLE_KEY_ANNOUNCEMENT_ID));
+    }
+
+    private JsonObject notice(String title) throws Exception {
+        for (JsonElement n : get("notification?user_id=" + rina, token(rina)).getAsJsonArray("result")) {
+            if (title.equals(n.getAsJsonObject().get("title").getAsString())) return n.getAsJsonObject();
+        }
+        throw new AssertionError(title);
     }
 
     private JsonObject newest() throws Exception {
