@@ -29,4 +29,17 @@ public class ReferralReceiverTest extends AppTestCase {
         assertEquals("maba 2017", campaign.get("utm_campaign").getAsString());
         assertEquals(2, campaign.size());
     }
+
+    @Test
+    public void aParameterWithoutValueKeepsTheOnesAfterIt() {
+        Context context = RuntimeEnvironment.getApplication();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .putExtra("referrer", "utm_source=kampus&utm_term=&utm_campaign=maba%202017"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        JsonObject campaign = new JsonParser().parse(TrackerCampaignPreference.getTrackerCampaign(context)).getAsJsonObject();
+        assertEquals("", campaign.get("utm_term").getAsString());
+        assertEquals("maba 2017", campaign.get("utm_campaign").getAsString());
+        assertEquals(3, campaign.size());
+    }
 }
