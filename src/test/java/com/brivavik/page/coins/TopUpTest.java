@@ -10,9 +10,16 @@ import com.brivavik.page.coins.topup.TopUpInvoiceActivity;
 import com.brivavik.page.coins.topup.TopUpInvoiceConfirmActivity;
 import com.brivavik.page.coins.topup.TopUpProcessActivity;
 import com.brivavik.page.coins.topup.TopupActivity;
+import com.brivavik.schema.MethodTopUpSchema;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -54,6 +61,27 @@ public class TopUpTest extends SignedInTestCase {
         waiting.findViewById(R.id.img_close).performClick();
         final CoinsActivity again = open(CoinsActivity.class, awaitStarted(waiting));
         await(() -> text(again, R.id.coins_tv_coins).equals("110"));
+    }
+
+    @Test
+    public void turningTheConfirmScreenCreatesNoSecondTopUp() throws Exception {
+        String pack = seed("topup-package", "{'coins':100,'coinsIap':0,'price':50000}").get("_id").getAsString();
+        JsonObject bank = seed("bank", "{'accountBank':'BCA','accountName':'Kas Kampus','accountNumber':'1234567','type':0}");
+        Map<String, String> map = new HashMap<String, String>();
+        map.put("userId", rina);
+        map.put("topupPackageId", pack);
+        map.put("destinationBank", "BCA");
+        map.put("amountTransferred", "50001");
+        Activity banks = Robolectric.buildActivity(Activity.class).setup().get();
+        TopUpInvoiceConfirmActivity.openInvoice(banks, new Gson().fromJson(bank, MethodTopUpSchema.class), map);
+        final ActivityController<TopUpInvoiceConfirmActivity> confirm =
+                Robolectric.buildActivity(TopUpInvoiceConfirmActivity.class, awaitStarted(banks)).setup();
+        await(() -> text(confirm.get(), R.id.text_noPemilikRek).equals("1234567"));
+
+        confirm.recreate();
+        settle();
+        assertEquals("1234567", text(confirm.get(), R.id.text_noPemilikRek));
+        assertEquals(1, get("transaction/topup?user_id=" + rina + "&onprocess", token(rina)).getAsJsonArray("result").size());
     }
 
     private JsonObject onProcess() throws Exception {
