@@ -68,6 +68,23 @@ public class ChatTest extends SignedInTestCase {
         poll.destroy();
     }
 
+    @Test
+    public void tappingADeliveredMessageDoesNotSendItAgain() throws Exception {
+        dashboard();
+        call("chat/send", token(budi), "{'from':'" + budi + "','to':'" + rina + "','content':'Halo'}");
+        ChatActivity chat = open(ChatActivity.class, buddy());
+        final ListView list = (ListView) chat.findViewById(R.id.list_chat);
+        await(() -> list.getAdapter().getCount() == 1);
+        ((EditText) chat.findViewById(R.id.edittext_chat)).setText("Halo Budi");
+        chat.findViewById(R.id.button_chat).performClick();
+        await(() -> !message(list, 1).getPending());
+        settle();
+
+        list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.listitem_selfchat).performClick();
+        settle();
+        assertEquals(2, get("chat?user1=" + rina + "&user2=" + budi, token(rina)).getAsJsonArray("result").size());
+    }
+
     /** The Intent of the message tab's row of Budi. */
     private Intent buddy() throws Exception {
         String row = get("user/chat-buddies/" + rina, token(rina)).getAsJsonArray("result").get(0).toString();
