@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -184,6 +185,26 @@ public class ProfileTest extends SignedInTestCase {
         JsonObject user = get("user/" + rina, token(rina));
         assertEquals(1, user.get("verificationStatus").getAsInt());
         assertEquals((byte) 0xFF, download(user.getAsJsonObject("institution").get("idCardImg").getAsString())[0]);
+    }
+
+    @Test
+    public void studentInstitutionIsSavedAfterTheWorkerFormWasLeft() throws Exception {
+        seed("institution", "{'name':'Universitas Indonesia','codeName':'ui','departments':[{'name':'Fasilkom','subDepartments':['Ilmu Komputer']}]}");
+        Intent open = new Intent().putExtra("previousActivity", ProfileActivity.class.getCanonicalName());
+        UpdateInstitutionActivity left = open(UpdateInstitutionActivity.class, open);
+        ((RadioGroup) left.findViewById(R.id.radioGroup_typeUser)).getChildAt(1).performClick(); // worker
+        left.onBackPressed();
+
+        final UpdateInstitutionActivity institution = open(UpdateInstitutionActivity.class, open);
+        await(() -> choose(institution, R.id.text_kampus));
+        choose(institution, R.id.text_fakultas);
+        choose(institution, R.id.text_jurusan);
+        institution.findViewById(R.id.button_update_institution).performClick();
+        confirm();
+        await(() -> institution.findViewById(R.id.linearLayoutTandaPengenal).getVisibility() == View.VISIBLE);
+        JsonObject saved = get("user/" + rina, token(rina)).getAsJsonObject("institution");
+        assertEquals(UpdateInstitutionActivity.USER_MAHASISWA, saved.get("type").getAsInt());
+        assertEquals("Ilmu Komputer", saved.get("subDepartment").getAsString());
     }
 
     @Test
