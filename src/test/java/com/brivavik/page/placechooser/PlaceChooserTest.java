@@ -122,6 +122,17 @@ public class PlaceChooserTest extends SignedInTestCase {
     }
 
     @Test
+    public void starredSearchResultIsUnstarred() throws Exception {
+        final ListView list = list(search("kampus"), PlaceChooserActivity.FRAGMENT_LIST);
+        row(list, 0).findViewById(R.id.favoriteIndicator).performClick();
+        later(() -> get("user/places/" + rina, token(rina)).getAsJsonArray("result").size() == 1);
+        settle();
+
+        row(list, 0).findViewById(R.id.favoriteIndicator).performClick();
+        later(() -> get("user/places/" + rina, token(rina)).getAsJsonArray("result").size() == 0);
+    }
+
+    @Test
     public void mapTabPicksTheStreetUnderTheCamera() throws Exception {
         Address street = new Address(Locale.ENGLISH);
         street.setThoroughfare("Jalan Margonda Raya");
