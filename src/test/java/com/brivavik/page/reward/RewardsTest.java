@@ -1,7 +1,9 @@
 package com.brivavik.page.reward;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.brivavik.R;
 import com.brivavik.page.SignedInTestCase;
@@ -104,6 +106,18 @@ public class RewardsTest extends SignedInTestCase {
         await(() -> "Stok hadiah habis".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(detail.isFinishing());
         assertEquals(0, get("transaction/redeem?user_id=" + rina, token(rina)).getAsJsonArray("result").size());
+    }
+
+    @Test
+    public void aDiscountedRewardShowsThePayablePriceOfTheChosenOption() throws Exception {
+        JsonObject pulsa = seed("reward", "{'title':'Pulsa-10rb','price':20,'discount':0.5,'fields':[],"
+                + "'multiplierOptions':[{'option':'10rb','multiplier':1},{'option':'25rb','multiplier':2}]," + REWARD + "}");
+        RewardDetailActivity detail = open(RewardDetailActivity.class, detail(pulsa, MyRewardSchema.REWARD_GLOBAL));
+        Spinner options = (Spinner) ((ViewGroup) detail.findViewById(R.id.linearLayout_custom_form_global)).getChildAt(0);
+        options.setSelection(1);
+        settle();
+        assertEquals("20", text(detail, R.id.button_discount));
+        assertEquals("40", text(detail, R.id.button_redeem));
     }
 
     private static String redeemToast(JsonObject reward) {
