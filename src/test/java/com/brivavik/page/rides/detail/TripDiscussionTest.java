@@ -48,6 +48,21 @@ public class TripDiscussionTest extends RideTestCase {
         assertTrue(notifications(rina).contains("Siap, 5 menit lagi"));
     }
 
+    @Test
+    public void tappingADeliveredMessageSendsNothing() throws Exception {
+        String share = share(rina, "08:00", 2);
+        onboard(rina, budi, share);
+        DetailTripTabShare driverSide = openShare(share, rina);
+        driverSide.tabs.getTabAt(1).select();
+        settle();
+        ListView board = post(page(driverSide, DetailTripShareDiskusiFragment.class).getView(), "Jemput di gerbang ya");
+        assertFalse(((TripMessageSchema) board.getAdapter().getItem(0)).isPending());
+
+        board.getChildAt(0).findViewById(R.id.listitem_selfchat).performClick();
+        settle();
+        assertEquals(1, get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result").size());
+    }
+
     /** Writes the text in the board's box and sends it; returns the board's list. */
     private static ListView post(View board, String text) throws Exception {
         ((EditText) board.findViewById(R.id.edittext_chat)).setText(text);
