@@ -63,6 +63,40 @@ public class TripDiscussionTest extends RideTestCase {
         assertEquals(1, get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result").size());
     }
 
+    @Test
+    public void twoMessagesSentInARowAreBothDelivered() throws Exception {
+        String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
+        DetailTripTabShare driverSide = openShare(share, rina);
+        driverSide.tabs.getTabAt(1).select();
+        settle();
+        assertAllDelivered(sendTwo(page(driverSide, DetailTripShareDiskusiFragment.class).getView(), "Jemput di gerbang", "Jam 8 tepat"), 2);
+
+        signIn("budi");
+        DetailTripTabHunt passengerSide = openHunt(budiHunt, budi);
+        passengerSide.tabs.getTabAt(1).select();
+        settle();
+        assertAllDelivered(sendTwo(page(passengerSide, DetailTripHuntDiskusiFragment.class).getView(), "Siap", "Saya di lobi"), 4);
+        assertEquals(4, get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result").size());
+    }
+
+    /** Sends two texts before either answer is back; returns the board's list. */
+    private static ListView sendTwo(View board, String first, String second) throws Exception {
+        EditText box = (EditText) board.findViewById(R.id.edittext_chat);
+        box.setText(first);
+        board.findViewById(R.id.button_chat).performClick();
+        box.setText(second);
+        board.findViewById(R.id.button_chat).performClick();
+        settle();
+        return (ListView) board.findViewById(R.id.listview);
+    }
+
+    private static void assertAllDelivered(ListView list, int count) {
+        assertEquals(count, list.getAdapter().getCount());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            assertFalse(((TripMessageSchema) list.getAdapter().getItem(i)).isPending());
+        }
+    }
+
     /** Writes the text in the board's box and sends it; returns the board's list. */
     private static ListView post(View board, String text) throws Exception {
         ((EditText) board.findViewById(R.id.edittext_chat)).setText(text);
