@@ -106,6 +106,28 @@ public class ShareDetailTest extends RideTestCase {
     }
 
     @Test
+    public void driverRatesThePassengerNotYetRated() throws Exception {
+        String sari = signUp("sari");
+        verify(sari);
+        String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share), sariHunt = onboard(rina, sari, share);
+        call("shareride/onboard/start", token(rina), "{'sharerideId':'" + share + "'}");
+        call("huntride/onboard/confirm-pickup", token(budi), "{'huntrideId':'" + budiHunt + "'}");
+        call("huntride/onboard/confirm-pickup", token(sari), "{'huntrideId':'" + sariHunt + "'}");
+        call("shareride/onboard/finish", token(rina), "{'sharerideId':'" + share + "'}");
+        call("shareride/onboard/rate", token(rina), "{'sharerideId':'" + share + "','huntrideId':'" + budiHunt + "','rating':5,'comment':'Tepat waktu'}");
+        DetailTripTabShare detail = openShare(share, rina);
+
+        page(detail, DetailTripShareRincianFragment.class).getView().findViewById(R.id.textStepTrip).performClick();
+        dialog().getCustomView().findViewById(R.id.button_star4).performClick();
+        confirm();
+        settle();
+
+        JsonObject sariOnboard = get("shareride/" + share + "?populate", token(rina)).getAsJsonArray("onboard").get(1).getAsJsonObject();
+        assertEquals(sariHunt, sariOnboard.get("huntrideId").getAsString());
+        assertEquals(4, sariOnboard.get("rating").getAsInt());
+    }
+
+    @Test
     public void badgesMarkUnseenTabsUntilTheyAreOpened() throws Exception {
         String sari = signUp("sari");
         verify(sari);
