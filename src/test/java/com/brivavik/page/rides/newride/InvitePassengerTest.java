@@ -6,6 +6,8 @@ import com.brivavik.R;
 import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.codetroopers.betterpickers.calendardatepicker.CalendarDatePickerDialogFragment;
+import com.codetroopers.betterpickers.radialtimepicker.RadialPickerLayout;
+import com.codetroopers.betterpickers.radialtimepicker.RadialTimePickerDialogFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -48,6 +50,29 @@ public class InvitePassengerTest extends RideTestCase {
         settle();
         assertFalse(opened.isFinishing());
         assertEquals(3, opened.tabs.getTabCount());
+    }
+
+    @Test
+    public void aTimeChangedOnTheOfferKeepsThePassengersDay() throws Exception {
+        UndangTripActivity screen = invite(hunt(budi, "09:00"));
+        screen.findViewById(R.id.textview_vehicle).performClick();
+        dialog().getCustomView().findViewById(R.id.button_car).performClick();
+        confirm();
+        screen.findViewById(R.id.textview_seats).performClick();
+        confirm();
+
+        screen.findViewById(R.id.linearLayout_time).performClick();
+        settle();
+        RadialTimePickerDialogFragment time = (RadialTimePickerDialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("timepicker-tag-tv");
+        ((RadialPickerLayout) time.getView().findViewById(R.id.time_picker)).setTime(9, 30);
+        time.getView().findViewById(R.id.done_button).performClick();
+        screen.findViewById(R.id.button_lanjut_ikutan).performClick();
+
+        awaitStarted(DetailTripTabShare.class);
+        JsonObject share = get("shareride?user_id=" + rina + "&active&onprocess", token(rina)).getAsJsonArray("result")
+                .get(0).getAsJsonObject();
+        assertEquals(TOMORROW + "T09:30:00.000+07:00", share.get("deptTime").getAsString());
     }
 
     @Test
