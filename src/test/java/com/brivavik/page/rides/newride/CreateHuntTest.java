@@ -47,6 +47,23 @@ public class CreateHuntTest extends RideTestCase {
     }
 
     @Test
+    public void aRoutineRequestEndsOnTheDayIChose() throws Exception {
+        NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+        DateTime end = new DateTime().plusDays(40);
+
+        RecurringHuntRideActivity remind = searchWithoutOffers(search, TO);
+        remind.getView().findViewById(R.id.linearLayout_end_date).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        remind.onDateSet((CalendarDatePickerDialogFragment) search.getSupportFragmentManager().findFragmentByTag("edatepicker-tag"),
+                end.getYear(), end.getMonthOfYear() - 1, end.getDayOfMonth());
+        remind.getView().findViewById(R.id.button_lanjut_recurring).performClick();
+
+        await(() -> get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result").size() == 1);
+        JsonObject routine = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals(end.toString("yyyy-MM-dd") + "T23:59:59.000+07:00", routine.get("endDate").getAsString());
+    }
+
+    @Test
     public void oneOffRequestTooDearForMyCoinsGoesOutWithTheFareIOffer() throws Exception {
         NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
         DateTime tomorrow = new DateTime().plusDays(1);
