@@ -22,6 +22,7 @@ import org.joda.time.DateTime;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -108,6 +109,65 @@ public class WizardTest extends SignedInTestCase {
         assertEquals(new DateTime(toStation.get("deptTime").getAsString()).plusMinutes(30).getMillis(),
                 new DateTime(fromStation.get("deptTime").getAsString()).getMillis());
         assertEquals("Manggarai", rows.get(2).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+    }
+
+    @Test
+    public void trainLegsAreSentUnchangedWhenTheSaveIsRepeated() throws Exception {
+        WizardActivity wizard = open(WizardActivity.class, new Intent());
+        next(wizard);
+        click(wizard, R.id.linearLayout_penumpang);
+        next(wizard);
+        pickShown(wizard, R.id.linearLayout_from, HOME);
+        pickShown(wizard, R.id.linearLayout_to, OFFICE);
+        RutePergiFragment.swichKereta.setChecked(true);
+        station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
+        station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
+        for (int page = 3; page < 7; page++) {
+            next(wizard);
+        }
+        String endpoint = System.getProperty("tj.server.endpoint");
+        System.setProperty("tj.server.endpoint", endpoint + "gone/"); // the first save fails
+        try {
+            next(wizard);
+            await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("tj.server.endpoint", endpoint);
+        }
+        next(wizard);
+
+        awaitStarted(wizard);
+        JsonArray rows = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
+        assertEquals(4, rows.size());
+        assertEquals("Universitas Indonesia", rows.get(0).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+        assertEquals("Manggarai", rows.get(1).getAsJsonObject().getAsJsonObject("from").get("place").getAsString());
+        assertEquals("Kantor Salemba", rows.get(1).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+        assertEquals("Manggarai", rows.get(2).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+        assertEquals("Rumah", rows.get(3).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+    }
+
+    @Test
+    public void sundayKeepsItsTimeWhenThePageIsShownAgain() throws Exception {
+        WizardActivity wizard = open(WizardActivity.class, new Intent());
+        next(wizard);
+        click(wizard, R.id.linearLayout_penumpang);
+        next(wizard);
+        pickShown(wizard, R.id.linearLayout_from, HOME);
+        pickShown(wizard, R.id.linearLayout_to, OFFICE);
+        next(wizard);
+        ((ViewGroup) visible(wizard, R.id.ll_days)).getChildAt(SUNDAY).findViewById(R.id.relativeLayout).performClick();
+        idle();
+        drag((CrystalRangeSeekbar) ((ViewGroup) visible(wizard, R.id.ll_times)).getChildAt(SUNDAY).findViewById(R.id.rangeSeekbar), 65);
+        next(wizard);
+        next(wizard);
+        click(wizard, R.id.img_back);
+        click(wizard, R.id.img_back);
+        for (int page = 4; page < 8; page++) {
+            next(wizard);
+        }
+
+        awaitStarted(wizard);
+        JsonObject pergi = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result").get(0).getAsJsonObject();
+        assertEquals(7 * 60 + 30, new DateTime(pergi.getAsJsonArray("daysDeptTime").get(0).getAsString()).getMinuteOfDay());
     }
 
     @Test
