@@ -21,22 +21,19 @@ public class VehiclePreference {
     public static Integer getVehicle(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // -1 marks "not stored", which keeps it distinct from a stored 0.
-        Integer vehicle = sharedPreferences.getInt(KEY_VEHICLE, -1);
-        return vehicle;
+        return sharedPreferences.getInt(KEY_VEHICLE, -1);
     }
 
-    public static void setQuota(Context context, Integer vehicle) {
+    public static void setQuota(Context context, Integer quota) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        // Writes the quota key; the parameter name does not change what is stored.
-        editor.putInt(KEY_QUOTA, vehicle);
+        editor.putInt(KEY_QUOTA, quota);
         editor.commit();
     }
 
     public static Integer getQuota(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // -1 when no quota is stored.
-        Integer vehicle = sharedPreferences.getInt(KEY_QUOTA, -1);
-        return vehicle;
+        return sharedPreferences.getInt(KEY_QUOTA, -1);
     }
 }
