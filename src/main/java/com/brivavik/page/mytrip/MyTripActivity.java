@@ -113,7 +113,7 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
                 public void onClick(View v) {
                     // _id is read when the click happens, so the listener sees the value assigned
                     // below even though it is attached first.
-                    MyTripRutinActivity.openTripTurin(MyTripActivity.this, _id);
+                    MyTripRutinActivity.openTripRutin(MyTripActivity.this, _id);
                 }
             });
         }

@@ -54,7 +54,7 @@ public class MyTripRutinActivity extends MyActivity implements MyTripActivity.ID
 
     public static CompositeSubscription compositeSubscription;
 
-    public static void openTripTurin(Activity activity, String _id) {
+    public static void openTripRutin(Activity activity, String _id) {
         Intent intent = new Intent(activity, MyTripRutinActivity.class);
         intent.putExtra("_id", _id);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
