@@ -23,8 +23,7 @@ public class RxJavaError {
         }
         Gson gson = new Gson();
         // If the body could not be read, errorString is null and this returns null.
-        ApiError apiError = gson.fromJson(errorString, new TypeToken<ApiError>(){}.getType());
-        return apiError;
+        return gson.fromJson(errorString, new TypeToken<ApiError>(){}.getType());
     }
 
 }

@@ -35,8 +35,7 @@ public class AnnouncementPreference {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // Returns the raw array text, or "" when nothing is stored; callers must parse it as a
         // JSONArray.
-        String json = sharedPreferences.getString(KEY_ANNOUNCEMENT, "");
-        return json;
+        return sharedPreferences.getString(KEY_ANNOUNCEMENT, "");
     }
 
     public static void removeAnnouncementSchema(Context context) {

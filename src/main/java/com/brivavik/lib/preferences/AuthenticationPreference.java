@@ -42,7 +42,7 @@ public class AuthenticationPreference {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Stored as Gson JSON; getLoggedInUser reads it back with the same serializer, so the two
         // must stay symmetric.
-        editor.putString(KEY_USER, new Gson().toJson(user).toString());
+        editor.putString(KEY_USER, new Gson().toJson(user));
         editor.commit();
     }
 
@@ -59,8 +59,7 @@ public class AuthenticationPreference {
 
     public static String getAccessToken(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
-        String accessToken = sharedPreferences.getString(KEY_TOKEN, "");
-        return accessToken;
+        return sharedPreferences.getString(KEY_TOKEN, "");
     }
 
     public static void setloginRegisterByGoogle(Context context, boolean isGoogle){

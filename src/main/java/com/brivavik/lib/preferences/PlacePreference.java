@@ -25,8 +25,7 @@ public class PlacePreference {
     public static Boolean getArea(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // False when the flag has never been set.
-        Boolean area = sharedPreferences.getBoolean(KEY_AREA, false);
-        return area;
+        return sharedPreferences.getBoolean(KEY_AREA, false);
     }
 
     public static void setPlaceTab(Context context, int placeTab) {
@@ -39,7 +38,6 @@ public class PlacePreference {
     public static Integer getPlaceTab(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // Defaults to 0, the first tab, when unset or after logout.
-        Integer selectedTab = sharedPreferences.getInt(KEY_PLACE_TAB, 0);
-        return selectedTab;
+        return sharedPreferences.getInt(KEY_PLACE_TAB, 0);
     }
 }

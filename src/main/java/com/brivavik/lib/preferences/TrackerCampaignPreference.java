@@ -19,7 +19,6 @@ public class TrackerCampaignPreference {
     public static String getTrackerCampaign(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(AuthenticationPreference.PREF_NAME, 0);
         // Returns "" when no tracker has been stored.
-        String tracker = sharedPreferences.getString(KEY_TRACKER, "");
-        return tracker;
+        return sharedPreferences.getString(KEY_TRACKER, "");
     }
 }

@@ -65,9 +65,9 @@ public class UpdateInstitutionAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
 
-        institution = (Map<String, String>) listInstitutions.get(position);
+        institution = listInstitutions.get(position);
 
-        institutionName = (String) institution.get("institution");
+        institutionName = institution.get("institution");
         holder.textInstitutionName.setText(institutionName);
 
         Boolean selected = institution.get("selected").equals("true");
@@ -93,7 +93,7 @@ public class UpdateInstitutionAdapter extends BaseAdapter {
         for(int i=0;i<listInstitutions.size();i++){
             if(i == position){
                 indexSelected = position;
-                institution = (Map<String, String>) listInstitutions.get(position);
+                institution = listInstitutions.get(position);
                 if(!institution.get("selected").equals("true")){
                     // set item on map
                     Map<String, String> item = listInstitutions.get(position);
