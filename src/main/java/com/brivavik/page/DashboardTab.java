@@ -165,7 +165,7 @@ public class DashboardTab extends TabActivity implements
                 updateBadgeNotification();
             } else if (intent.getExtras().getString(DashboardReceiver.KEY_ACTION_DASHBOARD).equals("changeRole")) {
                 userSchema = AuthenticationPreference.getLoggedInUser(context);
-                CUR_TAB = 0;
+                CUR_TAB = TAB_CARI_TRIP;
                 updateTabRole();
             }
         }
@@ -195,7 +195,7 @@ public class DashboardTab extends TabActivity implements
 
         // Index 1 is the message tab. The service is stopped in onPause and restarted here only
         // while that tab is showing.
-        if (CUR_TAB == 1) {
+        if (CUR_TAB == TAB_MESSAGE) {
             startMessageService();
         }
 
@@ -248,9 +248,9 @@ public class DashboardTab extends TabActivity implements
      */
     public static void updateBadgeMessage(Context context) {
         if (AuthenticationPreference.getCountMessage(context) > 0) {
-            views.get(1).findViewById(R.id.img_tab_badge).setVisibility(View.VISIBLE);
+            views.get(TAB_MESSAGE).findViewById(R.id.img_tab_badge).setVisibility(View.VISIBLE);
         } else {
-            views.get(1).findViewById(R.id.img_tab_badge).setVisibility(View.GONE);
+            views.get(TAB_MESSAGE).findViewById(R.id.img_tab_badge).setVisibility(View.GONE);
         }
     }
 
@@ -319,23 +319,23 @@ public class DashboardTab extends TabActivity implements
             public void onTabChanged(String s) {
                 if (s.equals(getResources().getString(R.string.tab_trip_cari)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 0;
+                    CUR_TAB = TAB_CARI_TRIP;
                     stopMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_buat)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 0;
+                    CUR_TAB = TAB_BUAT_TRIP;
                     stopMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_message)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 1;
+                    CUR_TAB = TAB_MESSAGE;
                     startMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_trip_saya)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 2;
+                    CUR_TAB = TAB_TRIP_SAYA;
                     stopMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_notifikasi)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 3;
+                    CUR_TAB = TAB_NOTIF;
                     userSchema = AuthenticationPreference.getLoggedInUser(context);
                     // The check time sent is the moment the tab was tapped.
                     userSchema.setLastNotifCheck(new DateTime().toString());
@@ -343,7 +343,7 @@ public class DashboardTab extends TabActivity implements
                     stopMessageService();
                 } else if (s.equals(getResources().getString(R.string.tab_trip_lainnya)) && tabOnClick) {
                     tabIdCurrent = s;
-                    CUR_TAB = 4;
+                    CUR_TAB = TAB_LAINNYA;
                     stopMessageService();
                 }
             }
@@ -514,9 +514,9 @@ public class DashboardTab extends TabActivity implements
 
     private void updateBadgeNotification() {
         if (lastNotifCenter == true) {
-            views.get(3).findViewById(R.id.img_tab_badge).setVisibility(View.VISIBLE);
+            views.get(TAB_NOTIF).findViewById(R.id.img_tab_badge).setVisibility(View.VISIBLE);
         } else if (lastNotifCenter == false) {
-            views.get(3).findViewById(R.id.img_tab_badge).setVisibility(View.GONE);
+            views.get(TAB_NOTIF).findViewById(R.id.img_tab_badge).setVisibility(View.GONE);
         }
     }
 

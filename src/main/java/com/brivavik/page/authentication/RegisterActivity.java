@@ -708,7 +708,7 @@ public class RegisterActivity extends AppCompatActivity implements GoogleApiClie
             public void onClick(View view) {
                 initLogout();
                 Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(RegisterActivity.mGoogleApiClient);
-                startActivityForResult(signInIntent, 9002);
+                startActivityForResult(signInIntent, RC_GET_TOKEN);
             }
         });
 

@@ -441,7 +441,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
 
         // Each page sets its back arrow, minimum height and next-arrow image here.
         switch (indexPagerView) {
-            case 0:
+            case PAGE_PERSONAL_INSTITUTION:
                 imageViewBack.setVisibility(View.GONE);
                 updateMinimumHeight(minimumHeight550);
                 if (institutionType == null) {
@@ -460,7 +460,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     }
                 }
                 break;
-            case 1:
+            case PAGE_PERSONAL_ROLE:
                 if(MyUserVerification.isInstitutionVerification(userSchema)) {
                     if(userSchema.getInstitution().getType() != null) {
                         imageViewBack.setVisibility(View.GONE);
@@ -484,7 +484,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     }
                 }
                 break;
-            case 2:
+            case PAGE_PERSONAL_VEHICLE:
                 imageViewBack.setVisibility(View.VISIBLE);
                 updateMinimumHeight(minimumHeight500);
                 if (recurringSchema.getVehicle() == null) {
@@ -493,7 +493,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     enableButtonNext();
                 }
                 break;
-            case 3:
+            case PAGE_RUTE_BERANGKAT:
                 imageViewBack.setVisibility(View.VISIBLE);
                 // getType() may still be null here, e.g. when the activity is recreated on this
                 // page. Type 0 forces the outbound train off and drops its station data.
@@ -506,7 +506,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 //method enable button
                 checkEnableButtonRutePergi();
                 break;
-            case 4:
+            case PAGE_RUTE_BERANGKAT_JADWAL:
                 updateMinimumHeight(minimumHeight3000);
                 if ((recurringSchema.getDeptTime() == null) && (recurringSchema.getEndDate() == null)) {
                     disableButtonNext();
@@ -514,7 +514,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     enableButtonNext();
                 }
                 break;
-            case 5:
+            case PAGE_RUTE_PULANG:
                 // The same rule applies to the return train.
                 if (Integer.valueOf(0).equals(recurringSchema.getType())) {
                     enableSwitchKeretaPulang = false;
@@ -525,7 +525,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                 //method enable button
                 checkEnableButtonRutePulang();
                 break;
-            case 6:
+            case PAGE_RUTE_PULANG_JADWAL:
                 updateMinimumHeight(minimumHeight3000);
                 if ((recurringSchemaRutePulang.getDeptTime() == null) &&
                         (recurringSchemaRutePulang.getEndDate() == null)
@@ -535,8 +535,8 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     enableButtonNext();
                 }
                 break;
-            case 7:
-                updateMinimumHeight(500);
+            case PAGE_CEK_KEMBALI:
+                updateMinimumHeight(minimumHeight500);
                 enableButtonNext();
                 break;
         }
@@ -570,40 +570,40 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
     private boolean checkValidateButton() {
         boolean status = false;
         switch (indexPagerView) {
-            case 0:
+            case PAGE_PERSONAL_INSTITUTION:
                 if (institutionType == null) {
                     status = false;
                 } else {
                     status = true;
                 }
                 return status;
-            case 1:
+            case PAGE_PERSONAL_ROLE:
                 if (recurringSchema.getType() == null) {
                     status = false;
                 } else {
                     status = true;
                 }
                 return status;
-            case 2:
+            case PAGE_PERSONAL_VEHICLE:
                 if (recurringSchema.getVehicle() == null) {
                     status = false;
                 } else {
                     status = true;
                 }
                 return status;
-            case 3:
+            case PAGE_RUTE_BERANGKAT:
                 return checkEnableButtonRutePergi();
 
-            case 4:
+            case PAGE_RUTE_BERANGKAT_JADWAL:
                 if ((recurringSchema.getDeptTime() == null) && (recurringSchema.getEndDate() == null)) {
                     status = false;
                 } else {
                     status = true;
                 }
                 return status;
-            case 5:
+            case PAGE_RUTE_PULANG:
                 return checkEnableButtonRutePulang();
-            case 6:
+            case PAGE_RUTE_PULANG_JADWAL:
                 if ((recurringSchemaRutePulang.getDeptTime() == null) &&
                         (recurringSchemaRutePulang.getEndDate() == null)
                         ) {
@@ -612,7 +612,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                     status = true;
                 }
                 return status;
-            case 7:
+            case PAGE_CEK_KEMBALI:
                 if((enableSkipPergi) && (!enableSkipPulang)) {
                     return checkEnableButtonRutePulang();
                 }
@@ -639,7 +639,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
         if(checkValidateButton()) {
             if (indexPagerView <= 6) {
                 switch (indexPagerView) {
-                    case 0:
+                    case PAGE_PERSONAL_INSTITUTION:
                         UserSchema.InstitutionSchema institutionSchema;
                         if(MyUserVerification.isInstitutionVerification(userSchema)) {
                             institutionSchema = userSchema.getInstitution();
@@ -655,7 +655,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         userSchema.setInstitution(institutionSchema);
                         profile.updateProfile(subscription, userSchema);
                         break;
-                    case 1:
+                    case PAGE_PERSONAL_ROLE:
                         // Type 1 skips PAGE_PERSONAL_VEHICLE. This extra step plus the common
                         // increment lands on PAGE_RUTE_BERANGKAT, and the step bar moves to the
                         // route group.
@@ -664,11 +664,11 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                             indexPagerView++;
                         }
                         break;
-                    case 2:
+                    case PAGE_PERSONAL_VEHICLE:
                         // Leaving the personal group advances the step bar.
                         indexStepView++;
                         break;
-                    case 3:
+                    case PAGE_RUTE_BERANGKAT:
                         // The switch state lives on the route fragment. If that switch does not
                         // exist, the previous flag is kept. With the train off, outbound station
                         // data is dropped and redrawn without the "enableSwitch" extra.
@@ -679,10 +679,10 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                             removeDataStasiunPergi(true,false);
                         }
                         break;
-                    case 4:
+                    case PAGE_RUTE_BERANGKAT_JADWAL:
                         indexStepView++;
                         break;
-                    case 5:
+                    case PAGE_RUTE_PULANG:
                         if(RutePulangFragment.swichKereta != null) {
                             enableSwitchKeretaPulang = RutePulangFragment.swichKereta.isChecked();
                         }
@@ -691,10 +691,10 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                             removeDataStasiunPulang(true,false);
                         }
                         break;
-                    case 6:
+                    case PAGE_RUTE_PULANG_JADWAL:
                         indexStepView++;
                         break;
-                    case 7:
+                    case PAGE_CEK_KEMBALI:
                         indexStepView++;
                         break;
                 }
@@ -866,7 +866,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
     public void onBackPressed() {
         if(indexPagerView > 0) {
             switch(indexPagerView) {
-                case 1:
+                case PAGE_PERSONAL_ROLE:
                     // A verified institution that already has a type starts on page 1, so back
                     // here closes the dashboard and this activity and ends the process.
                     // System.exit means nothing after the switch runs in that case.
@@ -883,9 +883,9 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         }
                     }
                     break;
-                case 3:
+                case PAGE_RUTE_BERANGKAT:
                     indexStepView--;
-                    // This mirrors nextPage case 1: type 1 never visited the vehicle page, so back
+                    // This mirrors nextPage case PAGE_PERSONAL_ROLE: type 1 never visited the vehicle page, so back
                     // from the outbound route returns to the role page.
                     if (Integer.valueOf(1).equals(recurringSchema.getType())) {
                         indexPagerView--;
@@ -898,7 +898,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         removeDataStasiunPergi(true,true);
                     }
                     break;
-                case 5:
+                case PAGE_RUTE_PULANG:
                     indexStepView--;
 
                     if(RutePulangFragment.swichKereta != null) {
@@ -918,7 +918,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         enableSkipPergi = false;
                     }
                     break;
-                case 7:
+                case PAGE_CEK_KEMBALI:
                     // On the review page the switch state comes from the review fragments, not the
                     // route fragments.
                     if(PergiFragment.swichKereta != null) {
@@ -948,7 +948,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
             indexPagerView--;
             addStepView(BACK_PAGE);
         }
-        else if(indexPagerView == 0) {
+        else if(indexPagerView == PAGE_PERSONAL_INSTITUTION) {
             if(DashboardTab.instance != null) {
                 try {
                     DashboardTab.instance.finish();
@@ -959,7 +959,7 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
             finish();
             System.exit(0);
         }
-        else if(indexPagerView == 1) {
+        else if(indexPagerView == PAGE_PERSONAL_ROLE) {
             if(MyUserVerification.isInstitutionVerification(userSchema)) {
                 if (userSchema.getInstitution().getType() != null) {
                     if (DashboardTab.instance != null) {
@@ -1368,11 +1368,11 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
     }
 
     /**
-     * The content's minimum height is the larger of the screen height and maxDimension, both in
+     * The content's minimum height is the larger of the screen height and minimumHeight, both in
      * pixels. A 480-pixel screen with 550 gives 550; a 1920-pixel screen gives 1920. Every page
      * case applies the same rule, and pages outside 0 to 7 leave it unchanged.
      */
-    public void updateMinimumHeight(int maxDimension) {
+    public void updateMinimumHeight(int minimumHeight) {
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
@@ -1380,65 +1380,65 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
         int height = size.y;
 
         switch(indexPagerView) {
-            case 0:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_PERSONAL_INSTITUTION:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 1:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_PERSONAL_ROLE:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 2:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_PERSONAL_VEHICLE:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 3:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_RUTE_BERANGKAT:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 4:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_RUTE_BERANGKAT_JADWAL:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 5:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_RUTE_PULANG:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 6:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_RUTE_PULANG_JADWAL:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);
                 }
                 break;
-            case 7:
-                if(height < maxDimension) {
-                    linearLayoutContent.setMinimumHeight(maxDimension);
+            case PAGE_CEK_KEMBALI:
+                if(height < minimumHeight) {
+                    linearLayoutContent.setMinimumHeight(minimumHeight);
                 }
                 else {
                     linearLayoutContent.setMinimumHeight(height);

@@ -814,7 +814,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         dialogInterface.dismiss();
 
         /* Reload Search => Rides Request Fragment */
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(TAB_POSITION_TWO);
 
         TripDetailReceiver.huntSearah(getApplicationContext(), null);
 
@@ -848,7 +848,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
             dialogInterfaceLoading.dismiss();
 
         /* Refresh Data dari tab notifikasi saya dan mengikuti => shareride */
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(TAB_POSITION_ONE);
 
         Bundle bundle = new Bundle();
         bundle.putString("huntride_id", huntRideId);

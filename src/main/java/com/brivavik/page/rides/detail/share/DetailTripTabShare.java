@@ -1098,9 +1098,9 @@ ILastCheckTripDetailShare{
         dialogInterface.dismiss();
 
         if (tabs.getTabCount()==4){
-            pager.setCurrentItem(3);
+            pager.setCurrentItem(TAB_POSITION_THREE);
         }else
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(TAB_POSITION_TWO);
 
         TripDetailReceiver.shareSearah(getApplicationContext(), null);
 
@@ -1282,9 +1282,9 @@ ILastCheckTripDetailShare{
 
         dialogInterface.dismiss();
         if (tabs.getTabCount()==4){
-            pager.setCurrentItem(2);
+            pager.setCurrentItem(TAB_POSITION_TWO);
         }else {
-            pager.setCurrentItem(1);
+            pager.setCurrentItem(TAB_POSITION_ONE);
         }
 
 
