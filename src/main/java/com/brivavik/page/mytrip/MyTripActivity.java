@@ -308,17 +308,17 @@ public class MyTripActivity extends MyActivity implements MyFragment.BackHandler
 
     /**
      * The broadcast action depends on the runtime type of the activity passed. For MyTripActivity,
-     * intent_in 0 targets the active list and 1 the finished list. Any other value sends an intent
-     * with no action. A null intent_in throws on unboxing.
+     * tabPosition 0 targets the active list and 1 the finished list. Any other value sends an intent
+     * with no action. A null tabPosition throws on unboxing.
      */
-    public void BroadcastReceiverDeleteTrip(Activity fragment, Integer intent_in, int position) {
+    public void BroadcastReceiverDeleteTrip(Activity fragment, Integer tabPosition, int position) {
         Bundle bd = new Bundle();
         bd.putString("position", String.valueOf(position));
         if( fragment instanceof MyTripActivity ){
             Intent i = new Intent();
-            if( intent_in.intValue() == 0 )
+            if( tabPosition.intValue() == TAB_AKTIF )
                 i.setAction("TJFragmentMyTripAktif");
-            else if( intent_in.intValue() == 1 )
+            else if( tabPosition.intValue() == TAB_SELESAI )
                 i.setAction("TJFragmentMyTripSelesai");
             // Limiting the broadcast to this app's package keeps other apps from receiving it.
             i.setPackage(fragment.getPackageName());

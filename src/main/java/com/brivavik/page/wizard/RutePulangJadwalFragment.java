@@ -548,7 +548,7 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
             int dayIndex = i == llTimes.getChildCount()-1 ? 0 : i+1;
             if(arrayDay.get(dayIndex) && arrayTime.get(dayIndex) != null){
                 // awal seekbar di set di jam 15
-                DateTime dateTimePagi = new DateTime().withTime(15, 0, 0, 0);
+                DateTime dateTimeSore = new DateTime().withTime(15, 0, 0, 0);
 
                 // jadwal yang sudah tersimpan untuk hari ini
                 DateTime dateTimeJadwal = new DateTime(parent.recurringSchemaRutePulang.getDaysDeptTime().get(dayIndex));
@@ -558,8 +558,8 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
 
                 // Example: a stored 17:00 is 120 minutes after 15:00, giving minimum 90 and max
                 // 150. The 60-minute fixed gap keeps the thumbs one hour apart.
-                minimum = dateTimeJamMin.getMinuteOfDay() - dateTimePagi.getMinuteOfDay();
-                max = dateTimeJamPlus3.getMinuteOfDay() - dateTimePagi.getMinuteOfDay();
+                minimum = dateTimeJamMin.getMinuteOfDay() - dateTimeSore.getMinuteOfDay();
+                max = dateTimeJamPlus3.getMinuteOfDay() - dateTimeSore.getMinuteOfDay();
 
                 crystalRangeSeekbars.get(i)
                         .setCornerRadius(10f)
@@ -610,16 +610,16 @@ public class RutePulangJadwalFragment extends MyFragment implements RadialTimePi
         // Integer division floors to 15-minute steps. Minimum 100 gives 6 steps, so 16:30–17:30,
         // stored as 17:00. A minimum of 0 or below leaves 15:00–16:00, stored as 15:30.
         Integer minusMinus = (int) (minimum.longValue() / 15);
-        DateTime dateTimePagi = new DateTime().withTime(15, 0, 0, 0);
-        DateTime dateTimeMin = dateTimePagi, dateTimeMax = dateTimePagi.plusMinutes(limitTime*60);
+        DateTime dateTimeSore = new DateTime().withTime(15, 0, 0, 0);
+        DateTime dateTimeMin = dateTimeSore, dateTimeMax = dateTimeSore.plusMinutes(limitTime*60);
         MyDateTimeConverter myDateTimeConverterMin = new MyDateTimeConverter(dateTimeMin);
         MyDateTimeConverter myDateTimeConverterMax = new MyDateTimeConverter(dateTimeMax);
         String string1 = myDateTimeConverterMin.getTimeWithoutRegion();
         String string2 = myDateTimeConverterMax.getTimeWithoutRegion();
 
         if(minusMinus > 0){
-            dateTimeMax = dateTimePagi.plusMinutes(((minusMinus)*15)).plusMinutes(limitTime*60);
-            myDateTimeConverterMin = new MyDateTimeConverter(dateTimePagi.plusMinutes(((minusMinus)*15)));
+            dateTimeMax = dateTimeSore.plusMinutes(((minusMinus)*15)).plusMinutes(limitTime*60);
+            myDateTimeConverterMin = new MyDateTimeConverter(dateTimeSore.plusMinutes(((minusMinus)*15)));
             myDateTimeConverterMax = new MyDateTimeConverter(dateTimeMax);
             string1 = myDateTimeConverterMin.getTimeWithoutRegion();
             string2 = myDateTimeConverterMax.getTimeWithoutRegion();

@@ -888,17 +888,17 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
         // snap the selected start to 15-minute steps after 15:00
         Integer min = (int)(valueMin.longValue() / 15);
         DateTime zeroMinus = new DateTime().withTime(15,0,0,0);
-        DateTime objTimeMin = zeroMinus.plusMinutes(60);
+        DateTime objTimeMax = zeroMinus.plusMinutes(60);
         MyDateTimeConverter objTimeSetMin= new MyDateTimeConverter(zeroMinus);
-        MyDateTimeConverter objTimeConvMin= new MyDateTimeConverter(objTimeMin);
+        MyDateTimeConverter objTimeConvMax= new MyDateTimeConverter(objTimeMax);
         String timeMin= objTimeSetMin.getTimeWithoutRegion();
-        String timeMax= objTimeConvMin.getTimeWithoutRegion();
+        String timeMax= objTimeConvMax.getTimeWithoutRegion();
         if (min.intValue() > 0){
-            objTimeMin = zeroMinus.plusMinutes(min.intValue()*15).plusMinutes(60);
+            objTimeMax = zeroMinus.plusMinutes(min.intValue()*15).plusMinutes(60);
             objTimeSetMin= new MyDateTimeConverter(zeroMinus.plusMinutes(min.intValue()*15));
-            objTimeConvMin= new MyDateTimeConverter(objTimeMin);
+            objTimeConvMax= new MyDateTimeConverter(objTimeMax);
             timeMin= objTimeSetMin.getTimeWithoutRegion();
-            timeMax= objTimeConvMin.getTimeWithoutRegion();
+            timeMax= objTimeConvMax.getTimeWithoutRegion();
 
 
         }
@@ -910,10 +910,10 @@ public class PulangFragment extends MyFragment implements RadialTimePickerDialog
         if(maxView!=null){
             maxView.setText(String.valueOf(timeMax));
         }
-        // objTimeMin is the window end, so subtracting 30 minutes lands on the midpoint. The
+        // objTimeMax is the window end, so subtracting 30 minutes lands on the midpoint. The
         // stored string carries today's date and the device zone, not the +07:00 form used for
         // deptTime.
-        arrayTime.set(index, new DateTime(objTimeMin).minusMinutes(30).toString());
+        arrayTime.set(index, new DateTime(objTimeMax).minusMinutes(30).toString());
         parent.recurringSchemaRutePulang.setDaysDeptTime(arrayTime);
         WizardReceiver.updateDisplayDataJadwalPulang(getContext(), null);
 
