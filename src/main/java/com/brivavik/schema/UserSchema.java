@@ -424,8 +424,7 @@ public class UserSchema implements Serializable {
         } else {
             // Plain mean with no rounding: 4.0 and 4.5 give 4.25, since multiplying and dividing
             // by 100 cancel out.
-            double d = (rideRating.doubleValue() + huntRating.doubleValue()) / 2 * 100 / 100;
-            return d;
+            return (rideRating.doubleValue() + huntRating.doubleValue()) / 2 * 100 / 100;
         }
     }
 

@@ -412,7 +412,7 @@ public class UpdateInstitutionActivity extends MyActivity implements IShowInstit
 		LinearLayout linearLayout_item 		= (LinearLayout) itemView.findViewById(R.id.linearLayout_item);
 		ImageView img_institution 			= (ImageView) itemView.findViewById(R.id.img_institution);
 		TypefacedTextView text_content_item = (TypefacedTextView) itemView.findViewById(R.id.text_content_item);
-		View view_item 						= (View) itemView.findViewById(R.id.view_item);
+		View view_item 						= itemView.findViewById(R.id.view_item);
 
 		if (selectedUserType == USER_MAHASISWA) {
 			img_institution.setImageDrawable(getResources().getDrawable(R.drawable.ic_icon_univ_blue));

@@ -238,8 +238,7 @@ public class UpdatePictureActivity extends Activity implements IUpdateProfilePic
 		if (cursor != null) {
 			int index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			cursor.moveToFirst();
-			String result = cursor.getString(index);
-			return result;
+			return cursor.getString(index);
 		}
 		return null;
 	}

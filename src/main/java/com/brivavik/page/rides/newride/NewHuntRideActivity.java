@@ -1096,7 +1096,7 @@ public class NewHuntRideActivity extends
                     if (adapter != null)
                         sizeDiscover = adapter.getCount();
 
-                    View view = (View) v.getChildAt(v.getChildCount() - 1);
+                    View view = v.getChildAt(v.getChildCount() - 1);
                     int diff = (view.getBottom() - (v.getHeight() + v.getScrollY()));
 
                     // Reached the bottom: load the next page of suggested trips
