@@ -768,8 +768,8 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
 
                     // The legs are built on copies, so recurringSchema and
                     // recurringSchemaKeretaPergi keep the entered route if the submit is repeated.
-                    RecurringSchema rutePergi = new Gson().fromJson(new Gson().toJson(recurringSchema), RecurringSchema.class);
-                    RecurringSchema keretaPergi = new Gson().fromJson(new Gson().toJson(recurringSchemaKeretaPergi), RecurringSchema.class);
+                    RecurringSchema rutePergi = copyOf(recurringSchema);
+                    RecurringSchema keretaPergi = copyOf(recurringSchemaKeretaPergi);
                     rutePergi.setTo(to);
                     keretaPergi.setFrom(from);
                     keretaPergi.setTo(to1);
@@ -827,8 +827,8 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
                         }
                     }
 
-                    RecurringSchema rutePulang = new Gson().fromJson(new Gson().toJson(recurringSchemaRutePulang), RecurringSchema.class);
-                    RecurringSchema keretaPulang = new Gson().fromJson(new Gson().toJson(recurringSchemaKeretaPulang), RecurringSchema.class);
+                    RecurringSchema rutePulang = copyOf(recurringSchemaRutePulang);
+                    RecurringSchema keretaPulang = copyOf(recurringSchemaKeretaPulang);
                     rutePulang.setTo(to);
                     keretaPulang.setFrom(from);
                     keretaPulang.setTo(to1);
@@ -1365,6 +1365,11 @@ public class WizardActivity extends CreateWizardActivity implements MyFragment.B
         }
 
         return status;
+    }
+
+    /** A deep copy, so a submit's legs leave the entered schema as it was. */
+    private static RecurringSchema copyOf(RecurringSchema schema) {
+        return new Gson().fromJson(new Gson().toJson(schema), RecurringSchema.class);
     }
 
     /**
