@@ -163,12 +163,7 @@ public class ProfileTest extends SignedInTestCase {
         assertEquals(3, open.requestCode);
         final UpdateInstitutionActivity institution = open(UpdateInstitutionActivity.class, open.intent);
 
-        await(() -> choose(institution, R.id.text_kampus));
-        choose(institution, R.id.text_fakultas);
-        choose(institution, R.id.text_jurusan);
-        institution.findViewById(R.id.button_update_institution).performClick();
-        confirm();
-        await(() -> institution.findViewById(R.id.linearLayoutTandaPengenal).getVisibility() == View.VISIBLE);
+        saveStudentInstitution(institution);
         JsonObject saved = get("user/" + rina, token(rina)).getAsJsonObject("institution");
         assertEquals("ui", saved.get("codeName").getAsString());
         assertEquals("Ilmu Komputer", saved.get("subDepartment").getAsString());
@@ -196,12 +191,7 @@ public class ProfileTest extends SignedInTestCase {
         left.onBackPressed();
 
         final UpdateInstitutionActivity institution = open(UpdateInstitutionActivity.class, open);
-        await(() -> choose(institution, R.id.text_kampus));
-        choose(institution, R.id.text_fakultas);
-        choose(institution, R.id.text_jurusan);
-        institution.findViewById(R.id.button_update_institution).performClick();
-        confirm();
-        await(() -> institution.findViewById(R.id.linearLayoutTandaPengenal).getVisibility() == View.VISIBLE);
+        saveStudentInstitution(institution);
         JsonObject saved = get("user/" + rina, token(rina)).getAsJsonObject("institution");
         assertEquals(UpdateInstitutionActivity.USER_MAHASISWA, saved.get("type").getAsInt());
         assertEquals("Ilmu Komputer", saved.get("subDepartment").getAsString());
@@ -222,6 +212,16 @@ public class ProfileTest extends SignedInTestCase {
         UpdateVerifyEmailActivity forged = open(UpdateVerifyEmailActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link + "0")));
         await(() -> "Link verifikasi tidak valid".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(forged.isFinishing());
+    }
+
+    /** Picks the first campus, faculty and major, saves and confirms; waits for the ID card step. */
+    private static void saveStudentInstitution(UpdateInstitutionActivity institution) throws Exception {
+        await(() -> choose(institution, R.id.text_kampus));
+        choose(institution, R.id.text_fakultas);
+        choose(institution, R.id.text_jurusan);
+        institution.findViewById(R.id.button_update_institution).performClick();
+        confirm();
+        await(() -> institution.findViewById(R.id.linearLayoutTandaPengenal).getVisibility() == View.VISIBLE);
     }
 
     /** Opens the list dialog behind the field and takes its first item; false while the list is empty. */

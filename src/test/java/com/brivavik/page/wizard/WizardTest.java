@@ -85,15 +85,7 @@ public class WizardTest extends SignedInTestCase {
 
     @Test
     public void trainStationsSplitTheCommuteIntoLegs() throws Exception {
-        WizardActivity wizard = open(WizardActivity.class, new Intent());
-        next(wizard);
-        click(wizard, R.id.linearLayout_penumpang);
-        next(wizard);
-        pickShown(wizard, R.id.linearLayout_from, HOME);
-        pickShown(wizard, R.id.linearLayout_to, OFFICE);
-        RutePergiFragment.swichKereta.setChecked(true);
-        station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
-        station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
+        WizardActivity wizard = trainCommute();
         for (int page = 3; page < 8; page++) {
             next(wizard);
         }
@@ -113,15 +105,7 @@ public class WizardTest extends SignedInTestCase {
 
     @Test
     public void trainLegsAreSentUnchangedWhenTheSaveIsRepeated() throws Exception {
-        WizardActivity wizard = open(WizardActivity.class, new Intent());
-        next(wizard);
-        click(wizard, R.id.linearLayout_penumpang);
-        next(wizard);
-        pickShown(wizard, R.id.linearLayout_from, HOME);
-        pickShown(wizard, R.id.linearLayout_to, OFFICE);
-        RutePergiFragment.swichKereta.setChecked(true);
-        station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
-        station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
+        WizardActivity wizard = trainCommute();
         for (int page = 3; page < 7; page++) {
             next(wizard);
         }
@@ -147,12 +131,7 @@ public class WizardTest extends SignedInTestCase {
 
     @Test
     public void sundayKeepsItsTimeWhenThePageIsShownAgain() throws Exception {
-        WizardActivity wizard = open(WizardActivity.class, new Intent());
-        next(wizard);
-        click(wizard, R.id.linearLayout_penumpang);
-        next(wizard);
-        pickShown(wizard, R.id.linearLayout_from, HOME);
-        pickShown(wizard, R.id.linearLayout_to, OFFICE);
+        WizardActivity wizard = passengerCommute();
         next(wizard);
         ((ViewGroup) visible(wizard, R.id.ll_days)).getChildAt(SUNDAY).findViewById(R.id.relativeLayout).performClick();
         idle();
@@ -189,6 +168,26 @@ public class WizardTest extends SignedInTestCase {
         JsonArray rows = get("recurring?user_id=" + rina, token(rina)).getAsJsonArray("result");
         assertEquals(1, rows.size());
         assertEquals("Rumah", rows.get(0).getAsJsonObject().getAsJsonObject("to").get("place").getAsString());
+    }
+
+    /** A passenger's commute from home to the office, on the outbound route page. */
+    private WizardActivity passengerCommute() throws Exception {
+        WizardActivity wizard = open(WizardActivity.class, new Intent());
+        next(wizard);
+        click(wizard, R.id.linearLayout_penumpang);
+        next(wizard);
+        pickShown(wizard, R.id.linearLayout_from, HOME);
+        pickShown(wizard, R.id.linearLayout_to, OFFICE);
+        return wizard;
+    }
+
+    /** The same commute by train from UI station to Manggarai. */
+    private WizardActivity trainCommute() throws Exception {
+        WizardActivity wizard = passengerCommute();
+        RutePergiFragment.swichKereta.setChecked(true);
+        station(wizard, R.id.linearLayout_stasiun_berangkat, "univ");
+        station(wizard, R.id.linearLayout_stasiun_tujuan, "manggarai");
+        return wizard;
     }
 
     private static void idle() throws Exception {
