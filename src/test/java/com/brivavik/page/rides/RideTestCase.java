@@ -43,11 +43,16 @@ public abstract class RideTestCase extends SignedInTestCase {
 
     private static <T extends Activity> T openDetail(Class<T> type, String typeUser, String table, String id, String viewer)
             throws Exception {
-        T detail = open(type, new Intent().putExtra("_typeUser", typeUser).putExtra("_id", id)
-                .putExtra("viewed_data", get(table + id + "?populate", token(viewer)).toString())
-                .putExtra("prev_act", MyTripActivity.class.getCanonicalName()));
+        T detail = open(type, detailIntent(typeUser, table, id, viewer));
         settle();
         return detail;
+    }
+
+    /** The Intent with which the viewer's My trips list opens the detail of a request (0) or offer (1). */
+    protected static Intent detailIntent(String typeUser, String table, String id, String viewer) throws Exception {
+        return new Intent().putExtra("_typeUser", typeUser).putExtra("_id", id)
+                .putExtra("viewed_data", get(table + id + "?populate", token(viewer)).toString())
+                .putExtra("prev_act", MyTripActivity.class.getCanonicalName());
     }
 
     /** The user's notifications, as JSON text. */

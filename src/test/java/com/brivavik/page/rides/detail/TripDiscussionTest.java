@@ -14,6 +14,8 @@ import com.brivavik.schema.TripMessageSchema;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +79,28 @@ public class TripDiscussionTest extends RideTestCase {
         settle();
         assertAllDelivered(sendTwo(page(passengerSide, DetailTripHuntDiskusiFragment.class).getView(), "Siap", "Saya di lobi"), 4);
         assertEquals(4, get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result").size());
+    }
+
+    /** Both sides' boards open again when the system brings a detail back after the app's process was gone. */
+    @Test
+    public void boardsComeBackAfterTheAppWasGone() throws Exception {
+        String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
+        ActivityController<DetailTripTabShare> driverSide = Robolectric.buildActivity(DetailTripTabShare.class,
+                detailIntent("1", "shareride/", share, rina)).setup();
+        settle();
+        DetailTripShareDiskusiFragment.srs = null; // as in a new process
+        driverSide.recreate();
+        settle();
+
+        signIn("budi");
+        ActivityController<DetailTripTabHunt> passengerSide = Robolectric.buildActivity(DetailTripTabHunt.class,
+                detailIntent("0", "huntride/", budiHunt, budi)).setup();
+        settle();
+        DetailTripHuntDiskusiFragment.theHrs = null;
+        passengerSide.recreate();
+        settle();
+        post(page(passengerSide.get(), DetailTripHuntDiskusiFragment.class).getView(), "Siap");
+        assertEquals(1, get("message?shareride_id=" + share, token(rina)).getAsJsonArray("result").size());
     }
 
     /** Sends two texts before either answer is back; returns the board's list. */

@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.progress.ProgressActivity;
@@ -50,7 +51,8 @@ import rx.subscriptions.CompositeSubscription;
 public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMessageTrip, IShowMessageTrip {
 
     /**
-     * Static, so every instance reads the ride passed to the most recent newInstance call.
+     * Static, so every instance reads the ride passed to the most recent newInstance call. A
+     * fragment restored after the process was gone takes it back from its arguments.
      */
     public static HuntRideSchema theHrs;
     private ProgressActivity progressActivity;
@@ -175,6 +177,9 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         // rides must be non-empty, and its first element must be a HuntRideSchema.
         theHrs = (HuntRideSchema) rides.get(0);
         _id = theHrs.getId();
+        Bundle args = new Bundle();
+        args.putString("huntRideSchema", new Gson().toJson(theHrs));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -208,6 +213,10 @@ public class DetailTripHuntDiskusiFragment extends Fragment implements ISendMess
         // A new CompositeSubscription is made for each view. Once unsubscribed, an RxJava 1
         // CompositeSubscription unsubscribes anything added to it right away.
         subscription = new CompositeSubscription();
+        if (theHrs == null && getArguments() != null) {
+            theHrs = new Gson().fromJson(getArguments().getString("huntRideSchema"), HuntRideSchema.class);
+            _id = theHrs.getId();
+        }
 
         accessToken = AuthenticationPreference.getAccessToken(context);
 

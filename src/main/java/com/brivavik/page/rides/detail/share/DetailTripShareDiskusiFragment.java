@@ -65,8 +65,8 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
 
     public boolean isOwner;
     /**
-     * Static, so every instance shares the ride set by the latest newInstance call; the fragment
-     * reads it directly and it is not restored from arguments.
+     * Static, so every instance shares the ride set by the latest newInstance call. A fragment
+     * restored after the process was gone takes it back from its arguments.
      */
     public static ShareRideSchema srs;
     public static ImageButton buttonSubscribe;
@@ -97,6 +97,9 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
         // here.
         srs = (ShareRideSchema) result.get(0);
         _id = srs.getId();
+        Bundle args = new Bundle();
+        args.putString("shareRideSchema", new Gson().toJson(srs));
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -172,6 +175,10 @@ public class DetailTripShareDiskusiFragment extends Fragment implements ISendMes
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.rides_detail_diskusi_fragment, null, false);
         subscription = new CompositeSubscription();
+        if (srs == null && getArguments() != null) {
+            srs = new Gson().fromJson(getArguments().getString("shareRideSchema"), ShareRideSchema.class);
+            _id = srs.getId();
+        }
 
         accessToken = AuthenticationPreference.getAccessToken(context);
         messages = new ArrayList<>();
