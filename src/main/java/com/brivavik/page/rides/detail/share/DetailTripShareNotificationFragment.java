@@ -16,6 +16,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
 import com.brivavik.lib.progress.ProgressActivity;
@@ -36,7 +37,7 @@ public class DetailTripShareNotificationFragment extends MyFragment
         implements IProfileShareRide, IViewShareRide {
     private Activity activity;
     private Context context;
-    public static ShareRideSchema shareRideSchema = null;
+    private ShareRideSchema shareRideSchema = null;
     public ArrayList<ShareRideSchema.LoungeSchema> loungeSchemas;
 
     private PresenterShareRide presenterShareRide;
@@ -100,7 +101,10 @@ public class DetailTripShareNotificationFragment extends MyFragment
 
     public static DetailTripShareNotificationFragment newInstance(List<MyRideSchema> shareRideSchemas) {
         DetailTripShareNotificationFragment fragment = new DetailTripShareNotificationFragment();
-        shareRideSchema = (ShareRideSchema) shareRideSchemas.get(0);
+        fragment.shareRideSchema = (ShareRideSchema) shareRideSchemas.get(0);
+        Bundle args = new Bundle();
+        args.putString("shareRideSchema", new Gson().toJson(fragment.shareRideSchema));
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,6 +129,9 @@ public class DetailTripShareNotificationFragment extends MyFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.rides_detail_notification_fragment, null, false);
         subscription = new CompositeSubscription();
+        if (shareRideSchema == null && getArguments() != null) {
+            shareRideSchema = new Gson().fromJson(getArguments().getString("shareRideSchema"), ShareRideSchema.class);
+        }
         presenterShareRide = new PresenterShareRide(activity, this, false);
         loadData();
 

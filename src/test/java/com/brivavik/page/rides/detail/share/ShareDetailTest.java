@@ -11,6 +11,8 @@ import com.brivavik.page.rides.RideTestCase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 
@@ -151,6 +153,22 @@ public class ShareDetailTest extends RideTestCase {
 
     private static ViewGroup badge(DetailTripTabShare detail, int tab) {
         return (ViewGroup) detail.tabs.getTabAt(tab).getCustomView();
+    }
+
+    /** The requests page, built again (as on turning the phone) after another offer was opened, shows its own offer's requests. */
+    @Test
+    public void requestsPageBuiltAgainAfterAnotherOfferWasOpenedShowsItsOwn() throws Exception {
+        String share = share(rina, "08:00", 2);
+        request(budi, hunt(budi, "08:00"), share);
+        ActivityController<DetailTripTabShare> first = Robolectric.buildActivity(DetailTripTabShare.class,
+                detailIntent("1", "shareride/", share, rina)).setup();
+        settle();
+        openShare(share(rina, "17:00", 2), rina);
+
+        first.recreate();
+        settle();
+        ListView requests = (ListView) page(first.get(), DetailTripShareNotificationFragment.class).getView().findViewById(R.id.listview);
+        assertEquals(1, requests.getAdapter().getCount());
     }
 
     private static void request(String passenger, String hunt, String share) throws Exception {
