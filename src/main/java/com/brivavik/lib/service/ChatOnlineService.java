@@ -47,7 +47,7 @@ public class ChatOnlineService extends MyService implements IViewOnlineUser {
         super.onStart(intent, startId);
         try {
             // This throws when the intent has no extras, and the catch then ends onStart before
-            // any timer is made.
+            // any timer is made, so onDestroy may find neither timer nor subscription.
             username = intent.getExtras().getString("username", "");
             presenter = new PresenterOnlineUser(
                     getApplicationContext(),
@@ -77,12 +77,14 @@ public class ChatOnlineService extends MyService implements IViewOnlineUser {
     @Override
     public void onDestroy() {
         hasStarted = false;
-        mTimer.cancel();
+        if (mTimer != null)
+            mTimer.cancel();
         // The unsubscribe is posted, so it runs on the main looper after onDestroy has returned.
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                subscription.unsubscribe();
+                if (subscription != null)
+                    subscription.unsubscribe();
             }
         });
         super.onDestroy();

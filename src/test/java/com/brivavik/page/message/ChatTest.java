@@ -85,6 +85,13 @@ public class ChatTest extends SignedInTestCase {
         assertEquals(2, get("chat?user1=" + rina + "&user2=" + budi, token(rina)).getAsJsonArray("result").size());
     }
 
+    /** The online poll, started again by the system without its chat (after the process was gone), stops cleanly. */
+    @Test
+    public void onlinePollRestartedWithoutItsChatStops() throws Exception {
+        Robolectric.buildService(ChatOnlineService.class, null).create().startCommand(0, 1).destroy();
+        settle();
+    }
+
     /** The Intent of the message tab's row of Budi. */
     private Intent buddy() throws Exception {
         String row = get("user/chat-buddies/" + rina, token(rina)).getAsJsonArray("result").get(0).toString();
