@@ -609,11 +609,10 @@ public class DashboardTab extends TabActivity implements
             public void onNegative(MaterialDialog dialog) {
                 super.onNegative(dialog);
                 // Dismissing stores the dismiss time and skips the announcement step, going
-                // straight to recurring trips and the active trip.
+                // straight to recurring trips, which look up the active trip themselves.
                 VersionPreference.setExpiredDismissDateVersion(getApplicationContext(), dateTimeNow.toString());
 
                 checkRecurringTrip();
-                ServiceGlobal.showActiveTrip(DashboardTab.this, DashboardTab.this, compositeSubscription, userSchema.getId(), accessToken);
             }
         }).cancelable(isCancelable).build();
         MyMaterialDialog.show(md);

@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,10 +75,40 @@ public class DashboardStartTest extends SignedInTestCase {
     /** With routine trips an unverified user is sent to the profile, a verified one to the active trip. */
     @Test
     public void routineUserGoesToProfileOrActiveTrip() throws Exception {
-        call("huntride/create/recurring", token(rina), "{'userId':'" + rina + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
-                + TOMORROW + "T07:00:00+07:00','days':[true,true,true,true,true,true,true]}");
+        routine();
         assertEquals(ProfileActivity.class.getName(), awaitStarted(dashboard().get()).getComponent().getClassName());
 
+        String hunt = verifiedOnTheWay();
+        Intent detail = awaitStarted(dashboard().get());
+        assertEquals(DetailTripTabHunt.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.getData().toString().contains(get("huntride/" + hunt, token(rina)).get("uri").getAsString()));
+    }
+
+    /** Putting off an optional update opens the active trip of a routine user once. */
+    @Test
+    public void updatePutOffOpensTheActiveTripOnce() throws Exception {
+        routine();
+        verifiedOnTheWay();
+        backend("POST", "admin/app-version", q("{'latest':5,'minimum':0}"), null);
+        dashboard();
+        dialog().getActionButton(DialogAction.NEGATIVE).performClick();
+
+        settle();
+        int opened = 0;
+        for (ShadowActivity.IntentForResult next; (next = nextStarted()) != null; ) {
+            opened += next.intent.getComponent().getClassName().equals(DetailTripTabHunt.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, opened);
+    }
+
+    /** Rina's routine request at 07:00, every day. */
+    private void routine() throws Exception {
+        call("huntride/create/recurring", token(rina), "{'userId':'" + rina + "','from':" + FROM + ",'to':" + TO + ",'deptTime':'"
+                + TOMORROW + "T07:00:00+07:00','days':[true,true,true,true,true,true,true]}");
+    }
+
+    /** Rina verified, signed in again, and riding with Budi on her request at 06:00: returns the request. */
+    private String verifiedOnTheWay() throws Exception {
         verify(rina);
         signIn("rina");
         String hunt = hunt(rina, "06:00"), share = share(budi, "06:00", 3);
@@ -85,10 +116,7 @@ public class DashboardStartTest extends SignedInTestCase {
         call("huntride/lounge/request-seat", token(rina), pair);
         call("shareride/lounge/accept-request", token(budi), pair);
         call("shareride/onboard/start", token(budi), "{'sharerideId':'" + share + "'}");
-
-        Intent detail = awaitStarted(dashboard().get());
-        assertEquals(DetailTripTabHunt.class.getName(), detail.getComponent().getClassName());
-        assertTrue(detail.getData().toString().contains(get("huntride/" + hunt, token(rina)).get("uri").getAsString()));
+        return hunt;
     }
 
     /** Unseen notifications and unread chats raise the badges; opening the notification tab clears its badge. */
