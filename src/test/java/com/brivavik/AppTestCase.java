@@ -33,6 +33,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -68,6 +69,15 @@ public abstract class AppTestCase {
         }
         backend("POST", "admin/reset", null, null);
         TOKENS.clear();
+    }
+
+    /** Points the app at a port where nothing listens; returns the endpoint to set back afterwards. */
+    protected static String unreachableBackend() throws Exception {
+        String endpoint = System.getProperty("tj.server.endpoint");
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("tj.server.endpoint", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+        return endpoint;
     }
 
     /** Calls the stand-in backend directly and returns its JSON reply (whatever the status). */

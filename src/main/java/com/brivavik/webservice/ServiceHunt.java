@@ -2,6 +2,7 @@ package com.brivavik.webservice;
 
 import android.app.Activity;
 
+import com.brivavik.R;
 import com.brivavik.page.rides.newride.RecurringHuntRideActivity;
 import com.brivavik.schema.BaseFareSchema;
 import com.brivavik.schema.HuntRideSchema;
@@ -174,16 +175,21 @@ public class ServiceHunt {
 
                     }
 
+                    // Only the custom fare waits for this check, behind a loading dialog, so only
+                    // it hears of a failure.
                     @Override
                     public void onError(Throwable e) {
-
+                        if (fixedPrice) {
+                            iLCTDH.onErrorLastCheckTripDetail(e instanceof HttpException
+                                    ? RxJavaError.requestApiError(e).getMessage()
+                                    : act.getString(R.string.failure_connection_empty_data));
+                        }
                     }
 
                     @Override
                     public void onNext(ApiResponse response) {
                         // The response body is ignored. The callback only receives the fixedPrice
-                        // flag that the caller passed in, echoed back unchanged. Errors are
-                        // swallowed, as in getCheckHuntRideNotif.
+                        // flag that the caller passed in, echoed back unchanged.
                         iLCTDH.onSucessLashCheckTripDetail(fixedPrice);
                     }
                 });

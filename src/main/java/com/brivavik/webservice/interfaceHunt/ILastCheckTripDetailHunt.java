@@ -6,4 +6,6 @@ public interface ILastCheckTripDetailHunt {
      * parameter, so one class can implement them all as overloads.
      */
     void onSucessLashCheckTripDetail(boolean match);
+
+    void onErrorLastCheckTripDetail(String message);
 }

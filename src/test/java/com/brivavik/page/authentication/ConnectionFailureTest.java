@@ -14,8 +14,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -24,10 +22,7 @@ public class ConnectionFailureTest extends AppTestCase {
     /** With the backend unreachable a request fails with the connection dialog, shown once per screen. */
     @Test
     public void unreachableBackendShowsTheConnectionDialogOnce() throws Exception {
-        String endpoint = System.getProperty("tj.server.endpoint");
-        ServerSocket closed = new ServerSocket(0);
-        closed.close();
-        System.setProperty("tj.server.endpoint", "http://127.0.0.1:" + closed.getLocalPort() + "/api/");
+        String endpoint = unreachableBackend();
         try {
             DashboardTab.isForeground = true; // as at the start; the dialog shows only then
             LoginActivity login = open(LoginActivity.class, new Intent());

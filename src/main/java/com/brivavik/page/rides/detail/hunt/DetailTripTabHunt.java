@@ -1007,6 +1007,14 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         }
     }
 
+    @Override
+    public void onErrorLastCheckTripDetail(String message) {
+        if(md != null)
+            md.dismiss();
+
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+    }
+
     private void showCustomFare() {
         userSchema = AuthenticationPreference.getLoggedInUser(getApplicationContext());
         SpannableString styledText = new SpannableString(Html.fromHtml(getResources().getString(

@@ -16,8 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 public class HuntDetailTest extends RideTestCase {
 
@@ -45,6 +48,34 @@ public class HuntDetailTest extends RideTestCase {
 
     @Test
     public void tooFewCoinsLeftForASearahRequestAsksForTheFareIOffer() throws Exception {
+        String hunt = askedForTheFareIOffer();
+        assertEquals(0, lounge(hunt).size());
+        MaterialDialog offer = dialog();
+        offer.getInputEditText().setText("5");
+        confirm();
+
+        await(() -> lounge(hunt).size() == 1);
+        assertEquals("5", ride(hunt).get("customFare").getAsString());
+    }
+
+    /** A fare offer that cannot reach the backend ends its loading and says so. */
+    @Test
+    public void aFareOfferThatCannotBeSentStopsLoading() throws Exception {
+        askedForTheFareIOffer();
+        dialog().getInputEditText().setText("5");
+        ShadowToast.reset();
+        String endpoint = unreachableBackend();
+        try {
+            confirm();
+            await(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            System.setProperty("tj.server.endpoint", endpoint);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Rina's request further than the searah offer, for which her coins are too few: returns it, the fare asked. */
+    private String askedForTheFareIOffer() throws Exception {
         String further = "'to':{'place':'Pasar Minggu','address':'Jakarta Selatan','lonlat':[106.8443,-6.2844]},'deptTime':'"
                 + TOMORROW + "T08:00:00+07:00'";
         String hunt = call("huntride/create", token(rina), "{'userId':'" + rina + "','from':" + FROM + "," + further + "}")
@@ -58,13 +89,7 @@ public class HuntDetailTest extends RideTestCase {
         searah.getChildAt(0).findViewById(R.id.text_ikutan).performClick();
         confirm();
         await(() -> dialog().getInputEditText() != null);
-        assertEquals(0, lounge(hunt).size());
-        MaterialDialog offer = dialog();
-        offer.getInputEditText().setText("5");
-        confirm();
-
-        await(() -> lounge(hunt).size() == 1);
-        assertEquals("5", ride(hunt).get("customFare").getAsString());
+        return hunt;
     }
 
     @Test
