@@ -314,7 +314,7 @@ public class NewHuntRideActivity extends
     public void viewErrorCountAvailableTrip(String message) {
         this.firstTimeCountAvailableTrip = false;
         if (huntHelper.goTodetailFindTrip == true)
-            loadCountAvailableTrip();
+            retryAfterPause(countAgain);
     }
 
 
@@ -362,14 +362,14 @@ public class NewHuntRideActivity extends
     @Override
     public void viewErrorFareAvailableTrip(String message) {
         if (huntHelper.goTodetailFindTrip == true) {
-            loadGetFareTrip();
+            retryAfterPause(fareAgain);
         }
     }
 
     @Override
     public void viewFailureFareAvailableTrip() {
         if (huntHelper.goTodetailFindTrip == true) {
-            loadGetFareTrip();
+            retryAfterPause(fareAgain);
         }
     }
 
@@ -410,14 +410,14 @@ public class NewHuntRideActivity extends
     @Override
     public void viewErrorSearchTrip(String message) {
         if (huntHelper.goTodetailFindTrip == true) {
-            loadSearchOfferTrip();
+            retryAfterPause(searchAgain);
         }
     }
 
     @Override
     public void viewFailureSearchTrip() {
         if (huntHelper.goTodetailFindTrip == true) {
-            loadSearchOfferTrip();
+            retryAfterPause(searchAgain);
         }
     }
 
@@ -426,19 +426,48 @@ public class NewHuntRideActivity extends
         this.firstTimeDiscoverTrip = false;
 
         if (huntHelper.goTodetailFindTrip == true)
-            retryDiscoverOffer();
+            retryAfterPause(discoverAgain);
     }
 
-    /** Asks again for the suggested trips after a pause, unless the detail view or the screen was left meanwhile. */
-    private void retryDiscoverOffer() {
+    /** Asks again after a pause, unless the detail view or the screen was left meanwhile. */
+    private void retryAfterPause(final Runnable request) {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (huntHelper.goTodetailFindTrip == true && !isFinishing())
-                    refreshDiscoverOffer();
+                    request.run();
             }
         }, 2000);
     }
+
+    /* The requests that retryAfterPause asks again */
+    private final Runnable countAgain = new Runnable() {
+        @Override
+        public void run() {
+            loadCountAvailableTrip();
+        }
+    };
+
+    private final Runnable fareAgain = new Runnable() {
+        @Override
+        public void run() {
+            loadGetFareTrip();
+        }
+    };
+
+    private final Runnable searchAgain = new Runnable() {
+        @Override
+        public void run() {
+            loadSearchOfferTrip();
+        }
+    };
+
+    private final Runnable discoverAgain = new Runnable() {
+        @Override
+        public void run() {
+            refreshDiscoverOffer();
+        }
+    };
 
     private void initViewCariTrip() {
         // Cari Trip
@@ -598,7 +627,7 @@ public class NewHuntRideActivity extends
         this.firstTimeDiscoverTrip = false;
 
         if (huntHelper.goTodetailFindTrip == true)
-            retryDiscoverOffer();
+            retryAfterPause(discoverAgain);
     }
 
     private void deepLinkSetData() {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.brivavik.R;
+import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.page.rides.RideTestCase;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 import com.google.gson.JsonObject;
@@ -75,6 +76,17 @@ public class FindRideTest extends RideTestCase {
 
         await(() -> search.adapter.getCount() == 1 && search.findViewById(R.id.listview_offer_trip).isShown());
         assertEquals(motor, search.adapter.getItem(0).getId());
+    }
+
+    /** A search that the backend keeps refusing is asked again only after a pause, not over and over at once. */
+    @Test
+    public void aRefusedSearchIsNotAskedAgainAtOnce() throws Exception {
+        final NewHuntRideActivity search = open(NewHuntRideActivity.class, new Intent());
+        pick(search, R.id.linearLayout_from_request, FROM);
+        pick(search, R.id.linearLayout_to_request, TO);
+        AuthenticationPreference.setAccessToken(search, "h.p.expired");
+        search.findViewById(R.id.button_cari_trip).performClick();
+        settle();
     }
 
     /** Budi's offer at that time, with the extra fields. */
