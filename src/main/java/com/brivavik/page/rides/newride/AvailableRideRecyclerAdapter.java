@@ -55,7 +55,18 @@ public class AvailableRideRecyclerAdapter extends RecyclerView.Adapter<Available
 
         public MyViewHolder(View view) {
             super(view);
-
+            textViewUserInfo = (TextView) view.findViewById(R.id.text_institution);
+            textViewUserName = (TextView) view.findViewById(R.id.text_name);
+            textViewUserRating = (TextView) view.findViewById(R.id.text_rating);
+            textViewUserCountRide = (TextView) view.findViewById(R.id.text_trip);
+            textViewPlaceOrigin = (TextView) view.findViewById(R.id.text_origin);
+            textViewPlaceDestination = (TextView) view.findViewById(R.id.text_destination);
+            textViewJadwal = (TextView) view.findViewById(R.id.text_jadwal);
+            textViewQuota = (TextView) view.findViewById(R.id.text_quota);
+            imageViewUser = (CircleImageView) view.findViewById(R.id.img_profpic);
+            imageViewUserVerify = (ImageView) view.findViewById(R.id.img_verification);
+            imageViewVehicle = (ImageView) view.findViewById(R.id.img_vehicle);
+            linearLayoutTripItem = (LinearLayout) view.findViewById(R.id.linearLayout_item);
         }
     }
 
