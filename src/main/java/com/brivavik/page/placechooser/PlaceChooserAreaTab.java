@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -276,7 +277,11 @@ public class PlaceChooserAreaTab extends MyFragment implements IPlacesArea {
         // The receiver's debug-unregister flag serves as a "registered" marker. It prevents a
         // second registration on repeated resumes.
         if(!broadcastReceiver.getDebugUnregister()) {
-            activity.registerReceiver(broadcastReceiver, intentFilterBrivavik);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(broadcastReceiver, intentFilterBrivavik, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver, intentFilterBrivavik);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
     }

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -224,7 +225,11 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
         super.onResume();
         IntentFilter filter = new IntentFilter(PlaceReceiver.FRAGMENT_PLACE_MAP);
         if (!broadcastReceiver.getDebugUnregister()) {
-            activity.registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver, filter);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
     }

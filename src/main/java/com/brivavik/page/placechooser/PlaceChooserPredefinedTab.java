@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -329,7 +330,11 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
         IntentFilter filter = new IntentFilter(PlaceReceiver.FRAGMENT_PLACE_PREDEFINED);
 
         if (!broadcastReceiver.getDebugUnregister()) {
-            activity.registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                activity.registerReceiver(broadcastReceiver, filter);
+            }
             broadcastReceiver.setDebugUnregister(true);
         }
     }
