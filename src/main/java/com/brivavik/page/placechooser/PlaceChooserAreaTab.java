@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -19,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.helper.MyUserVerification;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.progress.ProgressActivity;
@@ -277,11 +277,7 @@ public class PlaceChooserAreaTab extends MyFragment implements IPlacesArea {
         // The receiver's debug-unregister flag serves as a "registered" marker. It prevents a
         // second registration on repeated resumes.
         if(!broadcastReceiver.getDebugUnregister()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, intentFilterBrivavik, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver, intentFilterBrivavik);
-            }
+            MyReceiver.registerNotExported(activity, broadcastReceiver, intentFilterBrivavik);
             broadcastReceiver.setDebugUnregister(true);
         }
     }

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.util.Log;
@@ -32,6 +31,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.receiver.PlaceReceiver;
 import com.brivavik.schema.GoogleLocation;
@@ -225,11 +225,7 @@ public class PlaceChooserMapsTab extends MyFragment implements OnMapReadyCallbac
         super.onResume();
         IntentFilter filter = new IntentFilter(PlaceReceiver.FRAGMENT_PLACE_MAP);
         if (!broadcastReceiver.getDebugUnregister()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver, filter);
-            }
+            MyReceiver.registerNotExported(activity, broadcastReceiver, filter);
             broadcastReceiver.setDebugUnregister(true);
         }
     }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -20,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.progress.ProgressActivity;
 import com.brivavik.lib.progress.ProgressHandler;
@@ -330,11 +330,7 @@ public class PlaceChooserPredefinedTab extends MyFragment implements IGoogleLoca
         IntentFilter filter = new IntentFilter(PlaceReceiver.FRAGMENT_PLACE_PREDEFINED);
 
         if (!broadcastReceiver.getDebugUnregister()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver, filter);
-            }
+            MyReceiver.registerNotExported(activity, broadcastReceiver, filter);
             broadcastReceiver.setDebugUnregister(true);
         }
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.lib.preferences.AuthenticationPreference;
 import com.brivavik.lib.progress.ProgressActivity;
 import com.brivavik.lib.progress.ProgressHandler;
@@ -89,11 +89,7 @@ public class DetailTripHuntNotificationFragment extends MyFragment implements IH
     public void onResume() {
         IntentFilter intent_filter= new IntentFilter("TJFragmentHuntNotifikasi");
         if(!broadcastReceiver.getDebugUnregister()){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, intent_filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver,intent_filter);
-            }
+            MyReceiver.registerNotExported(activity, broadcastReceiver, intent_filter);
             broadcastReceiver.setDebugUnregister(true);
         }
         super.onResume();

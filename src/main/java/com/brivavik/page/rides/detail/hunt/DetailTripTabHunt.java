@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTransaction;
@@ -33,6 +32,7 @@ import com.brivavik.R;
 import com.brivavik.extension.MyActivity;
 import com.brivavik.extension.MyFragment;
 import com.brivavik.helper.MyMaterialDialog;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.helper.MyStaticVar;
 import com.brivavik.lib.layout.TypefacedTextView;
 import com.brivavik.lib.preferences.AuthenticationPreference;
@@ -240,11 +240,7 @@ public class DetailTripTabHunt extends MyActivity implements MyFragment.BackHand
         /* Receiver, the debug-unregister flag tracks whether it is registered */
         IntentFilter filter = new IntentFilter("TJDetailHuntTrip");
         if (!broadcastReceiver.getDebugUnregister()) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                registerReceiver(broadcastReceiver, filter);
-            }
+            MyReceiver.registerNotExported(this, broadcastReceiver, filter);
             broadcastReceiver.setDebugUnregister(true);
         }
 

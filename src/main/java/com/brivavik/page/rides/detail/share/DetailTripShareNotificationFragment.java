@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +18,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.brivavik.R;
 import com.brivavik.extension.MyFragment;
+import com.brivavik.helper.MyReceiver;
 import com.brivavik.lib.progress.ProgressActivity;
 import com.brivavik.lib.progress.ProgressHandler;
 import com.brivavik.presenter.rides.detail.share.PresenterShareRide;
@@ -75,11 +75,7 @@ public class DetailTripShareNotificationFragment extends MyFragment
         super.onResume();
         IntentFilter intentFilter=new IntentFilter("TJFragmentShareNotifikasi");
         if(!broadcastReceiver.getDebugUnregister()){
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                activity.registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                activity.registerReceiver(broadcastReceiver,intentFilter);
-            }
+            MyReceiver.registerNotExported(activity, broadcastReceiver, intentFilter);
             broadcastReceiver.setDebugUnregister(true);
         }
     }
