@@ -11,6 +11,8 @@ import com.brivavik.page.rides.detail.hunt.DetailTripTabHunt;
 import com.brivavik.page.rides.detail.share.DetailTripTabShare;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Rina and Budi verified, Rina signed in as such: the ride screens ask a user who is not to verify first. */
 public abstract class RideTestCase extends SignedInTestCase {
@@ -33,26 +35,31 @@ public abstract class RideTestCase extends SignedInTestCase {
 
     /** The ride request's detail as the viewer's My trips list opens it (ControllerDetail.open). */
     protected static DetailTripTabHunt openHunt(String hunt, String viewer) throws Exception {
-        return openDetail(DetailTripTabHunt.class, "0", "huntride/", hunt, viewer);
+        return huntDetail(hunt, viewer).get();
     }
 
     /** The offer's detail as the viewer's My trips list opens it (ControllerDetail.open). */
     protected static DetailTripTabShare openShare(String share, String viewer) throws Exception {
+        return shareDetail(share, viewer).get();
+    }
+
+    /** As openHunt, with the controller, to take the screen through its lifecycle. */
+    protected static ActivityController<DetailTripTabHunt> huntDetail(String hunt, String viewer) throws Exception {
+        return openDetail(DetailTripTabHunt.class, "0", "huntride/", hunt, viewer);
+    }
+
+    /** As openShare, with the controller. */
+    protected static ActivityController<DetailTripTabShare> shareDetail(String share, String viewer) throws Exception {
         return openDetail(DetailTripTabShare.class, "1", "shareride/", share, viewer);
     }
 
-    private static <T extends Activity> T openDetail(Class<T> type, String typeUser, String table, String id, String viewer)
-            throws Exception {
-        T detail = open(type, detailIntent(typeUser, table, id, viewer));
+    private static <T extends Activity> ActivityController<T> openDetail(Class<T> type, String typeUser, String table, String id,
+            String viewer) throws Exception {
+        ActivityController<T> detail = Robolectric.buildActivity(type, new Intent().putExtra("_typeUser", typeUser).putExtra("_id", id)
+                .putExtra("viewed_data", get(table + id + "?populate", token(viewer)).toString())
+                .putExtra("prev_act", MyTripActivity.class.getCanonicalName())).setup();
         settle();
         return detail;
-    }
-
-    /** The Intent with which the viewer's My trips list opens the detail of a request (0) or offer (1). */
-    protected static Intent detailIntent(String typeUser, String table, String id, String viewer) throws Exception {
-        return new Intent().putExtra("_typeUser", typeUser).putExtra("_id", id)
-                .putExtra("viewed_data", get(table + id + "?populate", token(viewer)).toString())
-                .putExtra("prev_act", MyTripActivity.class.getCanonicalName());
     }
 
     /** The user's notifications, as JSON text. */

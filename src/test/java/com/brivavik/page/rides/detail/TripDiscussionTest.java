@@ -14,7 +14,6 @@ import com.brivavik.schema.TripMessageSchema;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -85,17 +84,13 @@ public class TripDiscussionTest extends RideTestCase {
     @Test
     public void boardsComeBackAfterTheAppWasGone() throws Exception {
         String share = share(rina, "08:00", 2), budiHunt = onboard(rina, budi, share);
-        ActivityController<DetailTripTabShare> driverSide = Robolectric.buildActivity(DetailTripTabShare.class,
-                detailIntent("1", "shareride/", share, rina)).setup();
-        settle();
+        ActivityController<DetailTripTabShare> driverSide = shareDetail(share, rina);
         DetailTripShareDiskusiFragment.srs = null; // as in a new process
         driverSide.recreate();
         settle();
 
         signIn("budi");
-        ActivityController<DetailTripTabHunt> passengerSide = Robolectric.buildActivity(DetailTripTabHunt.class,
-                detailIntent("0", "huntride/", budiHunt, budi)).setup();
-        settle();
+        ActivityController<DetailTripTabHunt> passengerSide = huntDetail(budiHunt, budi);
         DetailTripHuntDiskusiFragment.theHrs = null;
         passengerSide.recreate();
         settle();

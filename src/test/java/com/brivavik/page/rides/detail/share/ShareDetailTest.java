@@ -11,7 +11,6 @@ import com.brivavik.page.rides.RideTestCase;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -160,9 +159,7 @@ public class ShareDetailTest extends RideTestCase {
     public void requestsPageBuiltAgainAfterAnotherOfferWasOpenedShowsItsOwn() throws Exception {
         String share = share(rina, "08:00", 2);
         request(budi, hunt(budi, "08:00"), share);
-        ActivityController<DetailTripTabShare> first = Robolectric.buildActivity(DetailTripTabShare.class,
-                detailIntent("1", "shareride/", share, rina)).setup();
-        settle();
+        ActivityController<DetailTripTabShare> first = shareDetail(share, rina);
         openShare(share(rina, "17:00", 2), rina);
 
         first.recreate();
